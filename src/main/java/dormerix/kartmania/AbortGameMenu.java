@@ -1,0 +1,28 @@
+package dormerix.kartmania;
+
+public final class AbortGameMenu extends ScrollingTextList {
+    public AbortGameMenu() {
+        super(false);
+        build();
+        setPanel(new MainMenuScreen3(5, this));
+        setText(Application.texts.getText(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"), "+");
+        setTexts(Application.texts.getText(OptionsScreen.languageIndex, "ID_YES"), Application.texts.getText(OptionsScreen.languageIndex, "ID_NO"));
+        setImages(GameAssets.sbOk, GameAssets.sbCancel);
+    }
+
+    protected final void onConfirm() {
+        Application.getScreenStack().show(new MainMenu());
+    }
+
+    protected final void onCancel() {
+        Application.stopRunning();
+    }
+
+    public final void onSelect(int index) {
+        if (index == 5) {
+            Application.getScreenStack().show(new MainMenu());
+        } else if (index == 2) {
+            Application.getScreenStack().show(new TitleScreen());
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package dormerix.kartmania;
+
+/**
+ * Bluetooth joining game screen
+ */
+public final class BluetoothJoinScreen extends ScrollingTextList implements Updatable {
+
+  public BluetoothJoinScreen(boolean wrap)
+  {
+    super(false);
+
+    build();
+
+    setPanel(new TextStrip(Application.texts.getText(Language.languageIndex,"ID_JOIN_GAME_SCREEN")));
+
+    setText(Application.texts.getText(Language.languageIndex,"BLUETOOTH_JOINING_GAME"),"+");
+    
+    setImages(null,GameAssets.sbBack);
+    setTexts("",Application.texts.getText(Language.languageIndex,"SOFT_BUTTON_BACK"));
+
+    Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008",false));
+    GameManager.firstRun=true;
+    Application.getInstance().getDialog().startServer(this);      
+  }
+  
+  protected final void onConfirm()
+  {
+    GameManager.firstRun=false;
+    Application.getInstance().getDialog().stopServer();
+    Application.getInstance().setDialog(null);
+    Application.getScreenStack().setScreen(new MainMenu());
+  }
+
+  public final void onFailed()
+  {
+    setText(Application.texts.getText(Language.languageIndex,"BLUETOOTH_UNAVAILABLE"),"+");
+  }
+  
+  public final void update()
+  {
+    Application.getInstance().resetGame();
+  }
+ 
+}

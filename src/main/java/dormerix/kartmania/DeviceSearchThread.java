@@ -1,0 +1,47 @@
+package dormerix.kartmania;
+
+import java.io.IOException;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
+
+final class DeviceSearchThread extends Thread {
+    private final BluetoothDiscovery discovery;
+
+    DeviceSearchThread(BluetoothDiscovery discovery) {
+        this.discovery = discovery;
+    }
+
+    public final void run() {
+        UUID[] uuidSet = {new UUID(BluetoothDiscovery.getUuid(), false)};
+        int deviceIndex = 0;
+        while (deviceIndex < BluetoothDiscovery.getDiscoveredDevices(discovery).size() && deviceIndex < BluetoothDiscovery.getMaxDevices(discovery)) {
+            try {
+                BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices((int[]) null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
+                // Wait until the service search for this device has finished
+                synchronized (BluetoothDiscovery.getSearchLock()) {
+                    try {
+                        BluetoothDiscovery.getSearchLock().wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            } catch (BluetoothStateException e) {
+            }
+            if (BluetoothDiscovery.getServiceRecord(discovery) != null) {
+                break;
+            }
+            deviceIndex++;
+        }
+        if (BluetoothDiscovery.getServiceRecord(discovery) != null) {
+            try {
+                BluetoothDiscovery.setConnectionName(discovery, BluetoothDiscovery.getServiceRecord(discovery).getHostDevice().getFriendlyName(false));
+                BluetoothDiscovery.getListener(discovery).onSearchCompleted(Application.fontSmall.toGlyphIndices(new StringBuffer().append(BluetoothDiscovery.getConnectionName(discovery)).append("+").toString()));
+            } catch (IOException e) {
+                BluetoothDiscovery.getListener(discovery).onSearchCompleted(new StringBuffer().append(Application.texts.getString(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME")).append(Application.fontSmall.toGlyphIndices("+")).toString());
+            }
+        } else {
+            BluetoothDiscovery.getListener(discovery).onSearchCompleted((String) null);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package dormerix.kartmania;
+
+public final class GameScreenState implements GameEventListener {
+    private RankingScreen gameScene;
+
+    public GameScreenState() {
+        gameScene = null;
+    }
+
+    public final void onShow() {
+        GameManager.updateObjects();
+        gameScene = new RankingScreen();
+        gameScene.initialize();
+    }
+
+    public final void onHide() {
+    }
+
+    public final void onMessage(GameMessage message) {
+    }
+
+    public final void onScale(float n) {
+    }
+
+    public final void onDraw(RenderContext g) {
+        if (!Application.getGameState().isPending()) {
+            CornerLayout.drawCornerImages(g, SoftButtonImages.sbOk, SoftButtonImages.sbCancel);
+            if (gameScene != null) {
+                gameScene.draw(g);
+            }
+        }
+    }
+
+    public final void onKeyPressed(int keyCode) {
+        final int SoftBtnOk = Application.softButton1Code;
+        final int SoftBtnOk2 = Application.softButton1aCode;
+        final int SoftBtnCancel = Application.softButton2Code;
+        final int SoftBtnCancel2 = Application.softButton2aCode;
+
+        if (!Application.getGameState().isPending()) {
+            if (keyCode == SoftBtnOk || keyCode == SoftBtnOk2) {
+                if (gameScene != null) {
+                    gameScene = null;
+
+                    GameProgress.addItem(GameManager.indexInObjects(GameManager.getPlayer()));
+                    BestResultsStore.unlockTrack(GameProgress.offset++);
+
+                    Application.openMainMenu();
+                }
+
+                return;
+            }
+
+            if (keyCode == SoftBtnCancel || keyCode == SoftBtnCancel2) {
+                GameManager.startGame();
+            }
+        }
+    }
+
+    public final boolean onPointer(int x, int y) {
+        switch (CornerLayout.hitTestCorner(x, y, SoftButtonImages.sbPauseIcon, SoftButtonImages.sbPauseIcon)) {
+            case 0:
+                onKeyPressed(Application.softButton2Code);
+                return true;
+
+            case 1:
+                onKeyPressed(Application.softButton1Code);
+                return true;
+        }
+
+        return false;
+    }
+}

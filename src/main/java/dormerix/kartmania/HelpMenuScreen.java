@@ -1,0 +1,125 @@
+package dormerix.kartmania;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class HelpMenuScreen
+    extends MenuScreen
+{
+  public void onSelect(int i)
+  {
+    if (Application.display.mode == 3)
+    {
+      if (i == 5)
+      {
+        Application.getScreenStack().push(new PauseMenu());
+      }
+      else if (i == 2)
+      {
+        Application.getScreenStack().push(new OptionsScreen());
+      }
+    }
+  }
+
+  public HelpMenuScreen()
+  {
+    addTitle(Application.texts.getText(OptionsScreen.languageIndex,
+                                       "HELP_MENU_CONTROLS"));
+    addTitle(Application.texts.getText(OptionsScreen.languageIndex,
+                                       "HELP_MENU_GAME_MODES"));
+    addTitle(Application.texts.getText(OptionsScreen.languageIndex,
+                                       "HELP_MENU_OTHERS"));
+
+    if (Application.display.mode == 3)
+    {
+      setSoftKeyImages(GameAssets.sbOk, null);
+    }
+    else
+    {
+      setSoftKeyImages(GameAssets.sbOk, GameAssets.sbBack);
+    }
+
+    setSoftKeyLabel(Application.texts.getText(OptionsScreen.languageIndex,
+                                              "SOFT_BUTTON_SELECT"), null);
+
+    if (Application.display.mode == 3)
+    {
+      addItem(new MainMenuScreen3(3, this));
+    }
+    else
+    {
+      addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+          languageIndex, "ID_HELP")));
+    }
+  }
+
+  public void onItemSelected(int index)
+  {
+    if (index == 1)
+    {
+      Application.getScreenStack().push(new HelpScreen());
+    }
+    else
+    {
+      ScrollingTextList tlist = new ScrollingTextList(true, this);
+
+      String text = "";
+
+      switch (index)
+      {
+        case 0:
+          tlist.addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+              languageIndex, "HELP_MENU_CONTROLS")));
+          break;
+
+        case 2:
+          tlist.addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+              languageIndex, "HELP_MENU_OTHERS")));
+          break;
+      }
+
+      switch (index)
+      {
+        case 0:
+
+          if (!((Canvas) Application.display).hasPointerEvents())
+          {
+            text = Application.texts.getText(OptionsScreen.languageIndex,
+                                             "HELP_CONTROLS");
+          }
+          else
+          {
+            text = Application.texts.getText(OptionsScreen.languageIndex,
+                                             "HELP_CONTROLS_TS");
+          }
+
+          break;
+
+        case 2:
+          text = Application.texts.getText(OptionsScreen.languageIndex,
+                                           "HELP_OTHERS");
+          break;
+      }
+
+      tlist.setSoftKeyImages(null, GameAssets.sbBack);
+      tlist.setSoftKeys("",
+                        Application.texts.getText(OptionsScreen.languageIndex,
+          "SOFT_BUTTON_BACK"));
+      tlist.build();
+      tlist.setText(text, "+");
+      Application.getScreenStack().push(tlist);
+    }
+  }
+
+  protected final void onConfirm()
+  {
+    if (Application.display.mode != 3)
+    {
+      Application.getScreenStack().push(new ReturnMenu());
+    }
+  }
+
+  protected final void onCancel()
+  {
+    onItemSelected(selectedIndex);
+  }
+}

@@ -1,0 +1,104 @@
+package dormerix.kartmania;
+
+public final class HostGameScreen extends ScrollingTextList implements Updatable
+{
+	private boolean searching = false;
+	private String clientList;
+	private boolean unavailable = false;
+
+	public HostGameScreen()
+	{
+		super(false);
+		build();
+
+		setPanel(new TextStrip(Application.texts.getString(OptionsScreen.languageIndex, "ID_HOST_GAME_SCREEN")));
+		setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
+
+		setImages(null, GameAssets.sbBack);
+		setTexts(null, Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+
+		Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008", true));
+		Application.getInstance().getDialog().startDiscovery(this);
+
+		searching = true;
+	}
+
+	public final void onClientsFound(String clientsFound)
+	{
+		searching = false;
+		clientList = clientsFound;
+		if(clientList == null)
+		{
+			setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_NO_CLIENTS"), "+");
+			setImages(GameAssets.sbOk, GameAssets.sbBack);
+			setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"),
+				Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+		}
+		else
+		{
+			setText(clientList, "+");
+			setImages(GameAssets.sbOk, GameAssets.sbBack);
+			setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"),
+				Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+		}
+	}
+
+	public final void onFailed()
+	{
+		GameManager.firstRun = false;
+		unavailable = true;
+
+		setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_UNAVAILABLE_SERVER"), "+");
+		setImages(GameAssets.sbOk, GameAssets.sbBack);
+		setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"),
+			Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"));
+	}
+
+	public final void update()
+	{
+	}
+
+	protected final void onConfirm()
+	{
+		Application.getInstance().getDialog().cancelInquiry();
+		Application.getInstance().setDialog(null);
+		Application.getScreenStack().setScreen(new MainMenu());
+	}
+
+	protected final void onCancel()
+	{
+		if(!searching)
+		{
+			if(clientList == null)
+			{
+				setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
+				setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"), null);
+				setImages(GameAssets.sbOk, GameAssets.sbBack);
+				Application.getInstance().getDialog().startDiscovery(this);
+			}
+			else
+			{
+				GameManager.firstRun = true;
+				Application.getInstance().getDialog().connect((Updatable)this);
+
+				while(Application.getInstance().getDialog().getConnection() == null)
+				{
+					if(unavailable)
+					{
+						return;
+					}
+					try
+					{
+						Thread.sleep(50);
+					}
+					catch(Exception ex)
+					{
+						ex.printStackTrace();
+					}
+				}
+
+				Application.getInstance().loadGame();
+			}
+		}
+	}
+}

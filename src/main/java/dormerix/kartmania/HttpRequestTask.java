@@ -1,0 +1,38 @@
+package dormerix.kartmania;
+
+import java.util.Vector;
+
+public final class HttpRequestTask implements Runnable {
+    private String name;
+    private Vector keys;
+    private Vector values;
+    private String method;
+    private String endpoint;
+    private RequestListener listener;
+
+    public HttpRequestTask(String name, String method, String endpoint) {
+        this.name = name;
+        this.keys = new Vector();
+        this.values = new Vector();
+        this.method = method;
+        this.endpoint = endpoint;
+    }
+
+    public final void addParam(String key, String value) {
+        this.keys.addElement(key);
+        this.values.addElement(value);
+    }
+
+    public final void start(RequestListener listener) {
+        this.listener = listener;
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        try {
+            HttpPoster.post(this.name, this.keys, this.values, this.method, this.endpoint, this.listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package dormerix.kartmania;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class InputDispatcher
+{
+
+    // instance data
+
+    private Canvas canvas;
+
+    private GameScreen screen = null;
+
+    // setters
+
+    public final void setCanvas(Canvas canvas)
+    {
+        this.canvas = canvas;
+    }
+
+    // getters / setters
+
+    /**
+     * Sets the current screen to navigate to.
+     */
+    public final void setScreen(GameScreen screen)
+    {
+        this.screen = screen;
+        if (this.screen != null)
+        {
+            this.screen.setCanvas(canvas);
+            this.screen.build();
+        }
+    }
+
+    // frame
+
+    public final void paint(GraphicsPainter painter)
+    {
+        if (screen != null)
+        {
+            screen.render(painter);
+            screen.drawTitles(painter);
+        }
+    }
+
+    /**
+     * Updates the screen and processes queued input events.
+     *
+     * @param elapsedMs elapsed time in milliseconds
+     */
+    public final void update(float elapsedMs)
+    {
+        if (screen != null)
+        {
+            screen.build();
+            screen.update(elapsedMs);
+
+            // process all pending key events from the queue
+            KeyEvent event;
+            while ((event = MainCanvas.pollCommand()) != null && screen != null)
+            {
+                if (event._isActionSet)
+                {
+                    screen.onKeyPressed(event._flag);
+                }
+                else if (event._flag == Application.softButton1Code
+                    || event._flag == Application.softButton1aCode)
+                {
+                    // soft button 1 (Cancel)
+                    screen.onCancel();
+                    Application.audioPlayer.playSound(12, null);
+                }
+                else if (event._flag == Application.softButton2Code
+                    || event._flag == Application.softButton2aCode)
+                {
+                    // soft button 2 (Confirm)
+                    screen.onConfirm();
+                    Application.audioPlayer.playSound(12, null);
+                }
+                else
+                {
+                    // regular key - play click sound
+                    Application.audioPlayer.playSound(11, null);
+                    screen.onKeyReleased(event._flag);
+                    if (canvas != null && screen != null)
+                    {
+                        System.out.println((new StringBuffer()).append("Pressed: ").append(event._flag).toString());
+                        screen.onSelect(Application.toGameAction(event._flag));
+                    }
+                }
+            }
+
+            drainEvents();
+        }
+    }
+
+    // pointer dispatch
+
+    private void drainEvents()
+    {
+        PointerEvent event;
+        while ((event = MainCanvas.pollPointerEvent()) != null && screen != null)
+        {
+            screen.handlePointer(event);
+        }
+    }
+}

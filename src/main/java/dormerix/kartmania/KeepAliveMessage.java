@@ -1,0 +1,18 @@
+package dormerix.kartmania;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public final class KeepAliveMessage extends SerializableMessage2 {
+    public KeepAliveMessage() {
+        messageType = 99;
+    }
+
+    public final void writeBody(DataOutputStream out) {
+        System.out.println("serializing keep alive");
+    }
+
+    public final void readBody(DataInputStream in) {
+        System.out.println("deSerializing keep alive");
+    }
+}

@@ -1,0 +1,186 @@
+package dormerix.kartmania;
+
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public abstract class MenuScreen2 {
+    private Vector items = new Vector();
+    private int backgroundColor;
+    private String title;
+    private ImageHolder currentImage;
+    private Timer animationTimer;
+    private ImageHolder[] frameImages;
+    private int frameIndex = 0;
+    private int arrowOffset = 0;
+    private boolean busy = false;
+    private ImageHolder leftArrow = null;
+    private ImageHolder rightArrow = null;
+    private int screenWidth = ((Displayable)Application.display).getWidth();
+    private int screenHeight = ((Displayable)Application.display).getHeight();
+
+    public MenuScreen2(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period) {
+        this.backgroundColor = backgroundColor;
+        this.title = title;
+        this.items = ImageUtils.wrapTextWithDelimiter(text1, "+", this.screenWidth, 0);
+        this.items.addElement(ImageUtils.wrapTextWithDelimiter(text2, "+", this.screenWidth, 0).elementAt(0));
+        
+        this.frameImages = new ImageHolder[frameCount];
+        try {
+            for (int i = 0; i < frameCount; i++) {
+                this.frameImages[i] = ImageUtils.loadImage(new StringBuffer().append(framePrefix).append(i).append(".png").toString());
+            }
+            this.leftArrow = ImageUtils.loadImage("/main_menu_left.png");
+            this.rightArrow = ImageUtils.loadImage("/main_menu_right.png");
+        } catch (Exception e) {
+            // fall back to a single animation frame
+            try {
+                this.frameImages = new ImageHolder[1];
+                this.frameImages[0] = ImageUtils.loadImage(new StringBuffer().append(framePrefix).append(0).append(".png").toString());
+                this.leftArrow = ImageUtils.loadImage("/main_menu_left.png");
+                this.rightArrow = ImageUtils.loadImage("/main_menu_right.png");
+            } catch (Exception ex) {
+            }
+        }
+        this.animationTimer = new Timer();
+        this.animationTimer.schedule(new PeriodicUpdateTask(this), period, period);
+        Application.display.setDialog(this);
+    }
+
+    public final void setTitleAndItems(String title, String text1, String text2) {
+        this.title = title;
+        this.items = ImageUtils.wrapTextWithDelimiter(text1, "+", this.screenWidth, 0);
+        this.items.addElement(ImageUtils.wrapTextWithDelimiter(text2, "+", this.screenWidth, 0).elementAt(0));
+    }
+
+    public final void paintMenu(GraphicsPainter graphics) {
+        this.screenWidth = Application.screenWidth = ((Displayable)Application.display).getWidth();
+        this.screenHeight = Application.screenHeight = ((Displayable)Application.display).getHeight();
+        if (this.frameImages != null) {
+            this.currentImage = this.frameImages[this.frameIndex];
+        }
+        graphics.setColor(this.backgroundColor);
+        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        GameScreen.drawText(graphics, this.title, this.screenWidth >> 1, 0, 17, 0);
+        int lineHeight = Application.fontSmall.getLineHeight();
+        int top = (this.screenHeight - lineHeight * this.items.size() - (this.currentImage != null ? this.currentImage.getHeight() : 0)) / 2;
+        int y = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            y = 0 + i * lineHeight + top;
+            GameScreen.drawText(graphics, (String)this.items.elementAt(i), this.screenWidth >> 1, y, 17, 0);
+        }
+        if (this.currentImage != null) {
+            graphics.drawImage(this.currentImage, this.screenWidth >> 1, y + (lineHeight << 1), 17);
+        }
+        if (this.leftArrow != null) {
+            int margin = this.screenWidth / 10;
+            graphics.drawImage(this.leftArrow, this.leftArrow.getWidth() + margin - this.arrowOffset, this.screenHeight >> 1, 17);
+            graphics.drawImage(this.rightArrow, this.screenWidth - (this.leftArrow.getWidth() + margin) + this.arrowOffset, this.screenHeight >> 1, 17);
+            this.arrowOffset++;
+            if (this.arrowOffset >= 5) {
+                this.arrowOffset = 0;
+            }
+        }
+        CornerLayout.drawCornerTexts(graphics, Application.texts.getText(OptionsScreen.language, "ID_YES"), Application.texts.getText(OptionsScreen.language, "ID_NO"));
+        ((GameCanvas)Application.display).flushGraphics();
+    }
+
+    private void stopTimer() {
+        if (this.animationTimer != null) {
+            this.animationTimer.cancel();
+            this.animationTimer = null;
+        }
+    }
+
+    public final void handlePointer(int x, int y) {
+        int halfWidth = ((Displayable)Application.display).getWidth() / 2;
+        int halfHeight = ((Displayable)Application.display).getHeight() / 2;
+        if (CornerLayout.isLandscape()) {
+            if (y < halfHeight && x > halfWidth + (halfWidth / 2)) {
+                dispatchAction(Application.softButton2Code);
+                return;
+            } else if (y > halfHeight && x > halfWidth + (halfWidth / 2)) {
+                dispatchAction(Application.softButton1Code);
+                return;
+            } else if (y > halfHeight && x < halfWidth + (halfWidth / 2)) {
+                Application.setRightHeld();
+                dispatchAction(0);
+                return;
+            } else if (y < halfHeight && x < halfWidth + (halfWidth / 2)) {
+                Application.setLeftHeld();
+                dispatchAction(0);
+                return;
+            }
+        } else if (x < halfWidth && y > halfHeight + (halfHeight / 2)) {
+            dispatchAction(Application.softButton1Code);
+            return;
+        } else if (x > halfWidth && y > halfHeight + (halfHeight / 2)) {
+            dispatchAction(Application.softButton2Code);
+            return;
+        } else if (x > halfWidth && y < halfHeight + (halfHeight / 2)) {
+            Application.setRightHeld();
+            Application.resetKeys();
+            dispatchAction(0);
+            return;
+        } else if (x < halfWidth && y < halfHeight + (halfHeight / 2)) {
+            Application.setLeftHeld();
+            Application.resetKeys();
+            dispatchAction(0);
+            return;
+        }
+    }
+
+    protected final void dispatchAction(int action) {
+        if (Application.softButton2Code == action || Application.softButton2aCode == action) {
+            Application.display.setDialog(null);
+            stopTimer();
+            onBack();
+            return;
+        }
+        if (Application.softButton1Code == action || Application.softButton1aCode == action) {
+            Application.display.setDialog(null);
+            stopTimer();
+            onConfirm();
+            return;
+        }
+        if (Application.isLeftHeld()) {
+            onFirstAlternative();
+            return;
+        }
+        if (Application.isRightHeld()) {
+            onSecondAlternative();
+            return;
+        }
+    }
+
+    public abstract void onBack();
+    public abstract void onConfirm();
+    public abstract void onFirstAlternative();
+    public abstract void onSecondAlternative();
+
+    static boolean isBusy(MenuScreen2 menuScreen2) {
+        return menuScreen2.busy;
+    }
+
+    static int advanceFrame(MenuScreen2 menuScreen2) {
+        return ++menuScreen2.frameIndex;
+    }
+
+    static ImageHolder[] getFrameImages(MenuScreen2 menuScreen2) {
+        return menuScreen2.frameImages;
+    }
+
+    static int retreatFrame(MenuScreen2 menuScreen2) {
+        return --menuScreen2.frameIndex;
+    }
+
+    static boolean setBusy(MenuScreen2 menuScreen2, boolean busy) {
+        return menuScreen2.busy = busy;
+    }
+
+    static int resetFrame(MenuScreen2 menuScreen2, int frame) {
+        return menuScreen2.frameIndex = 0;
+    }
+}

@@ -1,0 +1,32 @@
+package dormerix.kartmania;
+
+/**
+ * Enter player name
+ */
+public final class NameInputScreen extends TextInputScreen {
+
+  public static String playerName;
+
+  protected final void onConfirm() { goBack(); }
+
+  protected final void onCancel()
+  {
+      playerName=text;
+      Application.getScreenStack().setScreen(new CareerScreen());
+  }
+
+public NameInputScreen()  
+{
+  super(playerName);
+
+  setTexts(Application.texts.getText(Language.languageIndex,"ID_YES"),Application.texts.getText(Language.languageIndex,"ID_NO"));
+  setImages(GameAssets.sbOk,GameAssets.sbCancel);
+  setPanel(new TextStrip(Application.texts.getText(Language.languageIndex,"ID_ENTER_PLAYER_NAME")));
+
+}
+
+protected final void onKeyReleased(int keyCode)
+{
+  
+}
+}

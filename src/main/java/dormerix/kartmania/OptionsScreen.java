@@ -1,0 +1,214 @@
+package dormerix.kartmania;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class OptionsScreen extends MenuScreen {
+    public static boolean gfxEnabled = true;
+    public static boolean vibrationEnabled = false;
+    public static int languageIndex = 1;
+    public static String netResultsUrl = new String();
+    public static String[] languageKeys;
+    private static int menuSoundIndex;
+    private static int menuGfxIndex;
+
+    private void addOption(String optionsSound_on) {
+        addItem(new TextLabel(optionsSound_on), 0);
+    }
+
+    public final void onItemSelected(int selectedItem) {
+        // The reset entry is only listed in mode 3, so later entries shift by one otherwise
+        if (Application.display.mode != 3 && selectedItem >= 3) {
+            selectedItem++;
+        }
+        if (selectedItem == 0) {
+            Application.audioPlayer.postEvent(Application.audioPlayer.isEnabled() ? 16 : 15, new Integer(Application.display.mode));
+        } else if (selectedItem == 1) {
+            gfxEnabled = !gfxEnabled;
+        } else if (selectedItem == 2) {
+            vibrationEnabled = !vibrationEnabled;
+            if (vibrationEnabled) {
+                Application.vibrate2(50);
+            }
+        } else if (selectedItem == 3) {
+            Application.getScreenStack().show(new ResetDataScreen());
+        } else if (selectedItem == menuSoundIndex) {
+            if (MainMenuState.paused) {
+                MainMenuState.paused = false;
+                Application.releaseLock();
+            } else {
+                Application.getScreenStack().show(new SensorOptionDialog());
+            }
+        } else if (selectedItem == menuGfxIndex && Application.enableMultilanguage) {
+            languageIndex++;
+        }
+        // Wrap the language index around the available languages
+        if (languageIndex < 0) {
+            languageIndex = Application.texts.getIdCount() - 1;
+        }
+        if (languageIndex >= Application.texts.getIdCount()) {
+            languageIndex = 0;
+        }
+        rebuildMenu();
+    }
+
+    private void rebuildMenu() {
+        onFailed();
+        if (languageIndex != StringTable.currentLanguage) {
+            Application.texts = StringTable.load("/gameTexts.EEE", languageIndex);
+            if (Application.display.mode == 3) {
+                setHeader(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+            } else {
+                setHeader(new TextStrip(Application.texts.getString(languageIndex, "ID_OPTIONS")));
+            }
+            setSoftKeys(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
+            setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
+            setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
+        }
+        if (Application.audioPlayer.isEnabled()) {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_SOUND_ON"));
+        } else {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_SOUND_OFF"));
+        }
+        if (gfxEnabled) {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_GFX_ON"));
+        } else {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_GFX_OFF"));
+        }
+        if (vibrationEnabled) {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_VIBRATION_ON"));
+        } else {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_VIBRATION_OFF"));
+        }
+        if (Application.display.mode == 3) {
+            addOption(Application.texts.getString(languageIndex, "OPTIONS_RESETAPP_DATA"));
+        }
+        addOption(new StringBuffer().append(Application.texts.getString(languageIndex, "ID_LANGUAGE")).append(Application.texts.getString(languageIndex,
+                languageKeys[languageIndex])).toString());
+    }
+
+    public OptionsScreen() {
+        columns = new Vector<>();
+        columns.addElement(new WeightedGroup(1.0F, 1));
+        if (Application.display.mode == 3) {
+            setHeader(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+        } else {
+            setHeader(new TextStrip(Application.texts.getString(languageIndex, "ID_OPTIONS")));
+        }
+        rebuildMenu();
+        setSoftKeys(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
+        setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
+        menuSoundIndex = -1;
+        menuGfxIndex = 4;
+    }
+
+    public static void moveUp() {
+        int oldIndex = languageIndex;
+        moveDown();
+        if (oldIndex != languageIndex) {
+            Application.texts = StringTable
+                    .load("/gameTexts.EEE", languageIndex);
+        }
+    }
+
+    public static void moveDown() {
+        gfxEnabled = Application.getInstance().getBooleanProperty(
+                "Options_GFXOnOff", false);
+        vibrationEnabled = Application.getInstance().getBooleanProperty(
+                "Options_Vibration", false);
+        languageIndex = Application.getInstance().getIntProperty("default_lang",
+                -1);
+        netResultsUrl = Application.getInstance().getStringProperty("netResultsURL",
+                "http://results.example:8080/");
+    }
+
+    public static void saveConfiguration() {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream outputStream = new DataOutputStream(
+                byteArrayOutputStream);
+        try {
+            outputStream.writeBoolean(gfxEnabled);
+            outputStream.writeBoolean(vibrationEnabled);
+            outputStream.writeInt(languageIndex);
+            outputStream.writeUTF(netResultsUrl);
+            outputStream.writeUTF(NameInputScreen.playerName);
+            HintScreen.saveState(outputStream);
+        } catch (IOException exc) {
+        }
+        byte[] recordData = byteArrayOutputStream.toByteArray();
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore(
+                    "Configuration", true);
+            if (recordStore.getNumRecords() != 0) {
+                recordStore.setRecord(1, recordData, 0, recordData.length);
+            } else {
+                recordStore.addRecord(recordData, 0, recordData.length);
+            }
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException exc) {
+        }
+    }
+
+    public static boolean loadConfiguration() {
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("Configuration", false);
+            recordStore.enumerateRecords(null, null, true);
+            ByteArrayInputStream bis = new ByteArrayInputStream(recordStore
+                    .getRecord(1));
+            DataInputStream format = new DataInputStream(bis);
+            gfxEnabled = format.readBoolean();
+            vibrationEnabled = format.readBoolean();
+            languageIndex = format.readInt();
+            netResultsUrl = format.readUTF();
+            NameInputScreen.playerName = format.readUTF();
+            HintScreen.loadState(format);
+        } catch (Exception exc) {
+            moveDown();
+        }
+        try {
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
+            return true;
+        } catch (Exception exc2) {
+            return false;
+        }
+    }
+
+    protected final void onConfirm() {
+        if (Application.display.mode != 3) {
+            Application.getScreenStack().show(new PauseMenu());
+        }
+    }
+
+    public final void onSelect(int selectedItem) {
+        if (Application.display.mode == 3) {
+            if (selectedItem == 5) {
+                Application.getScreenStack().show(new HelpMenuScreen());
+            } else if (selectedItem == 2) {
+                Application.getScreenStack().show(new MainMenuScreen());
+            }
+        }
+    }
+
+    protected final void onCancel() {
+        onItemSelected(selectedIndex);
+    }
+
+    static {
+        menuSoundIndex = 4;
+        menuGfxIndex = 5;
+        languageKeys = new String[]{"ID_LANGUAGE_ENGLISH",
+                "ID_LANGUAGE_FRENCH", "ID_LANGUAGE_GERMAN",
+                "ID_LANGUAGE_ITALIAN", "ID_LANGUAGE_SPANISH",
+                "ID_LANGUAGE_PORTUGUESE"};
+    }
+}

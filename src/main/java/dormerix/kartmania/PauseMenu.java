@@ -1,0 +1,57 @@
+package dormerix.kartmania;
+
+public final class PauseMenu extends MenuScreen {
+   public PauseMenu() {
+      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MENU_RESUME"));
+      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MENU_RESTART"));
+      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_HELP"));
+      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_OPTIONS"));
+      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MAIN_MENU"));
+      this.setSoftButtonImages(GameAssets.sbOk, GameAssets.sbBack);
+      this.setSoftButtonLabels(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
+      this.setHeader(new TextStrip(Application.texts.getString(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));
+   }
+
+   protected final void onEnter() {
+      this.setSoftButtonImages(GameAssets.sbOk, GameAssets.sbCancel);
+      this.setSoftButtonLabels(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
+   }
+
+   public final void onItemSelected(int index) {
+      switch(index) {
+      case 0:
+         this.onConfirm();
+         return;
+      case 1:
+         Application.getGameState().loadTrack(GameManager.trackIndex);
+         Application.getGameState().setListener(new CountdownScreen(GameManager.trackIndex));
+         GameManager.resetObjectsTimers();
+         this.onConfirm();
+         return;
+      case 2:
+         Application.getScreenStack().setScreen(new HelpMenuScreen());
+         return;
+      case 3:
+         Application.getScreenStack().setScreen(new OptionsScreen());
+         return;
+      case 4:
+         Application.getScreenStack().setScreen(new AbortGameDialog());
+         return;
+      default:
+      }
+   }
+
+   protected final void onConfirm() {
+      BluetoothDiscovery dialog;
+      if (MainMenu.nextScreen == 4 && (dialog = Application.getInstance().getDialog()) != null) {
+         dialog.send(new IntMessage(2));
+      }
+
+      Application.getGameState().resume();
+      Application.getScreenStack().setScreen((GameScreen)null);
+   }
+
+   protected final void onCancel() {
+      this.onItemSelected(this.selectedIndex);
+   }
+}

@@ -1,0 +1,80 @@
+package dormerix.kartmania;
+
+public final class RaceScreen2 implements GameEventListener {
+   private TimeAttackResultScreen hud;
+   private static long lapTime = 0L;
+   private static long bestLapTime = 0L;
+
+   public static void resetTimes() {
+      lapTime = 0L;
+      bestLapTime = 0L;
+   }
+
+   public final void onShow() {
+      Player player = GameManager.getPlayer();
+      lapTime = player.totalTime;
+      if (bestLapTime == 0L || bestLapTime > lapTime) {
+         bestLapTime = player.totalTime;
+         ReplayRecorder.commitRecording();
+      }
+
+      CameraController.setMode(2);
+      this.hud = new TimeAttackResultScreen(lapTime, bestLapTime);
+   }
+
+   public final void onMessage(SerializableMessage message) {
+   }
+
+   public final void onDraw(GraphicsPainter painter) {
+      if (!Application.getGameState().isPaused()) {
+         if (this.hud != null) {
+            this.hud.draw(painter);
+         }
+
+         CornerLayout.drawCornerImages(painter, GameAssets.sbOk, GameAssets.sbCancel);
+      }
+   }
+
+   public final void onScale(float delta) {
+      if (this.hud != null) {
+         this.hud.update(delta);
+      }
+
+   }
+
+   public final void onKeyPressed(int keyCode) {
+      int softButton1 = Application.softButton1Code;
+      int softButton1a = Application.softButton1aCode;
+      int softButton2 = Application.softButton2Code;
+      int softButton2a = Application.softButton2aCode;
+      if (!Application.getGameState().isPaused()) {
+         if (keyCode == softButton1 || keyCode == softButton1a) {
+            Application.getGameState().loadTrack(GameManager.trackIndex);
+            Application.getGameState().setListener(new CountdownScreen());
+            return;
+         }
+
+         if (keyCode == softButton2 || keyCode == softButton2a) {
+            Application.getInstance().returnToMenu();
+            return;
+         }
+      }
+
+   }
+
+   public final void onHide() {
+   }
+
+   public final boolean onPointer(int x, int y) {
+      int corner;
+      if ((corner = CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause)) == 0) {
+         this.onKeyPressed(Application.softButton2Code);
+         return true;
+      } else if (corner != 1) {
+         return false;
+      } else {
+         this.onKeyPressed(Application.softButton1Code);
+         return true;
+      }
+   }
+}

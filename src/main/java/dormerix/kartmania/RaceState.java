@@ -1,0 +1,159 @@
+package dormerix.kartmania;
+
+import java.util.Vector;
+
+public final class RaceState implements GameEventListener
+{
+
+    // instance data
+
+    private ResultsMenu raceHud = null;
+
+    /** Racer names for the leaderboard */
+    private Vector racers = new Vector();
+
+    /** Formatted racer times for the leaderboard */
+    private Vector racerColors = new Vector();
+
+    // listener methods
+
+    /**
+     * Called when the race state becomes active.
+     */
+    public final void onShow()
+    {
+        GameManager.hud.reset();
+        if (MainMenu.nextScreen == 3
+            || MainMenu.nextScreen == 2)
+        {
+            GameManager.speedScale = 20.0F;
+        }
+
+        CameraController.setMode(5);
+        if (MainMenu.nextScreen == 3)
+        {
+            Application.soundManager.playRaceMusic(
+                GameManager.trackIndex, NameInputScreen.playerName, GameManager.getPlayer().totalTime);
+        }
+
+        raceHud = new ResultsMenu();
+        raceHud.build();
+    }
+
+    public final void onHide()
+    {
+        GameManager.speedScale = 1.0F;
+    }
+
+    /**
+     * Refreshes the results list.
+     *
+     * @param elapsedMs elapsed time in milliseconds
+     */
+    public final void onScale(float elapsedMs)
+    {
+        if (Application.getGameState().isPaused() || raceHud == null)
+        {
+            return;
+        }
+
+        racers.removeAllElements();
+        racerColors.removeAllElements();
+        GameEntity obj;
+        for (int i = 0; i < GameManager.objects.size(); i++)
+        {
+            if ((obj = (GameEntity)GameManager.objects.elementAt(i)).lapCount >= GameManager.saveSlot)
+            {
+                racers.addElement(obj.getName());
+                racerColors.addElement(RaceScreen.formatTime(obj.totalTime));
+            }
+        }
+
+        raceHud.fillResults(racers, racerColors);
+    }
+
+    public final void onMessage(SerializableMessage msg)
+    {
+        if (msg.messageType == 65)
+        {
+            ReplayRacer ai = GameManager.getAi();
+            ai.addSplit((LongSaveData)msg);
+        }
+    }
+
+    /**
+     * Draws the race state.
+     *
+     * @param painter the graphics painter
+     */
+    public final void onDraw(GraphicsPainter painter)
+    {
+        if (Application.getGameState().isPaused())
+        {
+            return;
+        }
+
+        CornerLayout.drawCornerImages(painter, GameAssets.sbOk, GameAssets.sbCancel);
+
+        if (raceHud != null)
+        {
+            raceHud.paint(painter);
+        }
+    }
+
+    public final void onKeyPressed(int screenId)
+    {
+        int sk1 = Application.softButton1Code;
+        int sk1a = Application.softButton1aCode;
+        int sk2 = Application.softButton2Code;
+        int sk2a = Application.softButton2aCode;
+
+        if (Application.getGameState().isPaused())
+        {
+            return;
+        }
+
+        if (screenId == sk1 || screenId == sk1a)
+        {
+            RaceState screen = this;
+            if (MainMenu.nextScreen != 3)
+            {
+                Application.getInstance().returnToMenu();
+                return;
+            }
+
+            if (raceHud.moveDown())
+            {
+                Application.getGameState().changeTo(new GameScreenState());
+            }
+            else
+            {
+                screen.raceHud.moveUp();
+            }
+        }
+        else if (screenId == sk2 || screenId == sk2a)
+        {
+            GameManager.startGame();
+        }
+    }
+
+    public final boolean onPointer(int x, int y)
+    {
+        int imageIndex = CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause);
+        if (imageIndex == 0)
+        {
+            onKeyPressed(Application.softButton2Code);
+        }
+        else
+        {
+            if (imageIndex != 1)
+            {
+                return false;
+            }
+
+            onKeyPressed(Application.softButton1Code);
+        }
+
+        return true;
+    }
+}

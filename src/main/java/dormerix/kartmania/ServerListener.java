@@ -1,0 +1,7 @@
+package dormerix.kartmania;
+
+interface ServerListener
+{
+	public void onFailed();
+	public void onConnected(NamedText serverName);
+}
