@@ -11,7 +11,7 @@ public final class AbortGameMenu extends ScrollingTextList {
     }
 
     protected final void onConfirm() {
-        Application.getScreenStack().show(new MainMenu());
+        Application.getScreenStack().setScreen(new MainMenu());
     }
 
     protected final void onCancel() {
@@ -20,9 +20,9 @@ public final class AbortGameMenu extends ScrollingTextList {
 
     public final void onSelect(int index) {
         if (index == 5) {
-            Application.getScreenStack().show(new MainMenu());
+            Application.getScreenStack().setScreen(new MainMenu());
         } else if (index == 2) {
-            Application.getScreenStack().show(new TitleScreen());
+            Application.getScreenStack().setScreen(new TitleScreen());
         }
     }
 }

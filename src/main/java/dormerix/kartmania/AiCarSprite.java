@@ -165,7 +165,7 @@ public final class AiCarSprite extends GameEntity {
       {
           pointsLimit++;
           if (pointsLimit==1)
-            lapCompleted();
+            onLapCompleted();
       }
       
       GameManager.hud.markers[id]=pointsLimit;
@@ -173,7 +173,7 @@ public final class AiCarSprite extends GameEntity {
     
     final public boolean isActive()
     {
-      return GameManager.level.path.isSegmentActive(gridSlot);
+      return GameManager.level.mesh.isSectionReady(gridSlot);
     }    
     
     //////////////////////////////////////////////////////

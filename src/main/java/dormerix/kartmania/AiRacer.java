@@ -45,7 +45,7 @@ public final class AiRacer
   {
     if (boost == 1 && lapCount < GameManager.saveSlot)
     {
-      Application.audioPlayer.playEffect(14, null);
+      Application.audioPlayer.handleEvent(14, null);
 
       boosting = true;
     }
@@ -62,7 +62,7 @@ public final class AiRacer
 
     syncStats();
 
-    Vec3 car;
+    Vector3 car;
 
     car = GameProgress.getCar(GameProgress.score);
 
@@ -134,10 +134,10 @@ public final class AiRacer
         {
           steerTime = 0f;
 
-          Application.audioPlayer.stopEffect(10);
+          Application.audioPlayer.stopSound(10);
           if (!Application.isDownHeld())
           {
-            Application.audioPlayer.stopEffect(6);
+            Application.audioPlayer.stopSound(6);
           }
         }
       }
@@ -185,14 +185,15 @@ public final class AiRacer
       {
         speed += (dt * acceleration);
 
-        Application.audioPlayer.playEffect(10, null);
+        Application.audioPlayer.handleEvent(10, null);
       }
 
-      HudPainter.updateTimers(getTotalTime());
+      HudPainter.updateTimers(dt);
+      HudPainter.setRaceTime(getTotalTime());
     }
 
     // Update hud variables
-    HudPainter.setBestTime(getBestTime());
+    HudPainter.setTime(getBestTime());
     HudPainter.setGauges(speed / maxSpeed,
                          -speed / GameProgress.hiFactorA);
     HudPainter.setPlace(GameManager.objects.indexOf(GameManager.getPlayer()));
@@ -200,7 +201,7 @@ public final class AiRacer
 
     HudPainter.setNitroLevel(boost);
 
-    pointsLimit = GameManager.level.track.findNearestPoint(position[0], position[2]);
+    pointsLimit = GameManager.level.mesh.findNearestPoint(position[0], position[2]);
 
     // Update map
     GameManager.hud.markers[0] = pointsLimit;
@@ -251,7 +252,7 @@ public final class AiRacer
           heading = e.heading;
           heading = chooseHeading(oldHeading, heading, pointsLimit);
 
-          Application.audioPlayer.playEffect(7, null);
+          Application.audioPlayer.handleEvent(7, null);
         }
 
         diffX = position[0] - e.position[0];
@@ -278,7 +279,7 @@ public final class AiRacer
           heading = e.heading;
           heading = chooseHeading(oldHeading, heading, pointsLimit);
 
-          Application.audioPlayer.playEffect(7, null);
+          Application.audioPlayer.handleEvent(7, null);
         }
       }
     }
@@ -288,13 +289,13 @@ public final class AiRacer
     {
       int result = 0;
 
-      if (GameManager.level.track.crossesEdge(position[0], position[2],
+      if (GameManager.level.mesh.crossesEdge(position[0], position[2],
                                               newX, newZ, true))
       {
         result = -1;
       }
 
-      if (result == 0 && GameManager.level.track.crossesEdge(position[0],
+      if (result == 0 && GameManager.level.mesh.crossesEdge(position[0],
           position[2],
           newX, newZ, false))
       {
@@ -305,12 +306,12 @@ public final class AiRacer
       if (result != 0)
       {
         // Pull back
-        float bounceFactor = 1.1f - GameManager.level.track.getAlignment();
+        float bounceFactor = 1.1f - GameManager.level.mesh.getAlignment();
         speed = speed / (10 * bounceFactor);
         heading += (result * 60 * bounceFactor);
         Application.vibrate2(50);
         heading = chooseHeading(oldHeading, heading, pointsLimit);
-        Application.audioPlayer.playEffect(8, null);
+        Application.audioPlayer.handleEvent(8, null);
 
         return;
       }
@@ -333,7 +334,7 @@ public final class AiRacer
       {
         if (lapCount < GameManager.saveSlot)
         {
-          Application.audioPlayer.playEffect(13, null);
+          Application.audioPlayer.handleEvent(13, null);
         }
 
         boost = 1;
@@ -399,7 +400,7 @@ public final class AiRacer
 
   public boolean isActive()
   {
-    if (!GameManager.level.track.isSectionReady(gridSlot) &&
+    if (!GameManager.level.mesh.isSectionReady(gridSlot) &&
         MainMenu.nextScreen != 4)
     {
       return false;

@@ -315,7 +315,7 @@ public class Application extends MIDlet implements Runnable {
 
     public final void loadGame()
 	{
-        display.drawSplash(null, 0, texts.getString(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
+        display.drawSplash(null, 0, texts.getText(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
 		loading = false;
         screenStack.setScreen(null);
 		gameState = new GameManager(TrackSelectScreen.chosenTrack);
@@ -388,9 +388,9 @@ public class Application extends MIDlet implements Runnable {
 	}
 
     public final void showSoundPrompt() {
-        String disabled = texts.getString(OptionsScreen.languageIndex, OptionsScreen.languageKeys[OptionsScreen.languageIndex]);
-        String enableSound = texts.getString(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND");
-        new LanguageOption(texts.getString(OptionsScreen.languageIndex, "GAME_TITLE"), enableSound, disabled, 0, "/sndTube", 4, 100L, this);
+        String disabled = texts.getText(OptionsScreen.languageIndex, OptionsScreen.languageKeys[OptionsScreen.languageIndex]);
+        String enableSound = texts.getText(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND");
+        new LanguageOption(texts.getText(OptionsScreen.languageIndex, "GAME_TITLE"), enableSound, disabled, 0, "/sndTube", 4, 100L, this);
     }
 
 	public final void initialize()
@@ -398,7 +398,7 @@ public class Application extends MIDlet implements Runnable {
 		Application.fitSplashToView = getBooleanProperty("FitSplashToView", true);
 
 		// Ekran startowy
-        display.drawSplash("/splash.png", SplashCanvas.backgroundColor, texts.getString(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
+        display.drawSplash("/splash.png", SplashCanvas.backgroundColor, texts.getText(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
 
 		audioPlayer.detectMixing();
         audioPlayer.handleEvent(0, null);
@@ -446,10 +446,10 @@ public class Application extends MIDlet implements Runnable {
 	{
 		if(firstStart)
 		{
-			fontSmall = BitmapFont.load(GameConstants.kimberlyFontPath);
-			fontMedium = BitmapFont.load(GameConstants.smallRedFontPath);
-			fontLarge = BitmapFont.load(GameConstants.smallGreyFontPath);
-			fontBig = BitmapFont.load(GameConstants.speedDigitsFontPath);
+			fontSmall = BitmapFont.load(GameConstants.mainFont);
+			fontMedium = BitmapFont.load(GameConstants.redFont);
+			fontLarge = BitmapFont.load(GameConstants.greyFont);
+			fontBig = BitmapFont.load(GameConstants.jediFont);
 
 			softButton1Code = getIntProperty("SoftButton1_Code", -6);
 			softButton2Code = getIntProperty("SoftButton2_Code", -7);
@@ -470,9 +470,10 @@ public class Application extends MIDlet implements Runnable {
 			busy = false;
 
 			Display.getDisplay(this).setCurrent(display);
+			new SplashTimer();
 
 			if(NameInputScreen.playerName == null)
-				NameInputScreen.playerName = texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+				NameInputScreen.playerName = texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 
 			firstStart = false;
 		}
@@ -622,7 +623,7 @@ public class Application extends MIDlet implements Runnable {
 				accumulatedMillis += deltaMillis;
 				lastTimeMillis = currentMillis;
 
-                if (display.state == 3) {
+                if (display.mode == 3) {
                     sceneManager.update((float) deltaMillis / 1000f);
                     display.renderFrame();
                     display.flushGraphics();

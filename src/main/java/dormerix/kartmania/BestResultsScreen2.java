@@ -12,7 +12,7 @@ public final class BestResultsScreen2 extends GameScreen implements ServerListen
 	
 	public BestResultsScreen2() {
 		setImages(null, GameAssets.sbBack);
-		setPanel(new TextStrip(Application.texts.getText(GameSettings.language, "ID_BEST_RESULTS")));
+		setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_BEST_RESULTS")));
 		this.requestResults();
 	}
 	
@@ -20,9 +20,9 @@ public final class BestResultsScreen2 extends GameScreen implements ServerListen
 
 	public final void paintContent(GraphicsPainter g) {
 		int x = (Application.screenWidth / 16) * 2;
-		int textWidth = GameScreen.getStringWidth(Application.texts.getText(GameSettings.language, "ID_TRACK_NAME"), 0);
-		GameScreen.drawText(g, Application.texts.getText(GameSettings.language, "ID_TRACK_NAME"), x, this.panelTop, 6, 0);
-		GameScreen.drawText(g, Application.texts.getText(GameSettings.language, BestResultsStore.trackIds[trackIndex]), x + textWidth, this.panelTop, 6, 0);
+		int textWidth = GameScreen.getStringWidth(Application.texts.getText(OptionsScreen.languageIndex, "ID_TRACK_NAME"), 0);
+		GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, "ID_TRACK_NAME"), x, this.panelTop, 6, 0);
+		GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, BestResultsStore.trackIds[trackIndex]), x + textWidth, this.panelTop, 6, 0);
 
 		x = (Application.screenWidth / 16) * 13;
 		g.drawImage(GameAssets.lapArrowImages[(int) animTime % 2], x, this.panelTop, 6);
@@ -48,12 +48,12 @@ public final class BestResultsScreen2 extends GameScreen implements ServerListen
 		} else if (viewMode == 0) {
 			
 			if ((((int) animTime % 2) == 0)) {
-				GameScreen.drawText(g, Application.texts.getText(GameSettings.language, "ID_NET_RESULTS_RETRIVAL"), (Application.screenWidth >> 1), this.panelTop + (GameScreen.defaultHeight >> 1), 3, 0);
+				GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, "ID_NET_RESULTS_RETRIVAL"), (Application.screenWidth >> 1), this.panelTop + (GameScreen.defaultHeight >> 1), 3, 0);
 			}
 			
 		} else {
 
-			GameScreen.drawText(g, Application.texts.getText(GameSettings.language, "ID_NET_RESULTS_ERROR"), (Application.screenWidth >> 1), this.panelTop + (GameScreen.defaultHeight >> 1), 3, 0);
+			GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, "ID_NET_RESULTS_ERROR"), (Application.screenWidth >> 1), this.panelTop + (GameScreen.defaultHeight >> 1), 3, 0);
 			
 		}
 	}
@@ -66,7 +66,7 @@ public final class BestResultsScreen2 extends GameScreen implements ServerListen
 	}
 
 	protected final void onConfirm(){
-		Application.getScreenStack().push(new MainMenuScreen());
+		Application.getScreenStack().setScreen(new MainMenuScreen());
 	}
 
 	protected final void onKeyReleased(int keyCode) {
@@ -109,10 +109,10 @@ public final class BestResultsScreen2 extends GameScreen implements ServerListen
 		this.viewMode = 0;
 
 		HttpRequestTask task = new HttpRequestTask("SeesionLess",
-												   (GameSettings.serverUrl),
+												   (OptionsScreen.netResultsUrl),
 												   ("gocarts/best.do"));
 		task.addParam("track_id", trackIndex + "");
-		task.start2(this);
+		task.start(this);
 	}
 
 	public final void onFailed() {

@@ -68,7 +68,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			maxDevices = Integer.parseInt(LocalDevice.getProperty("bluetooth.connected.devices.max"));
 
 			if ((friendlyName == null) || friendlyName.equals("")) {
-				friendlyName = Application.fontSmall.fromGlyphIndices(Application.texts.getText(GameSettings.language, "UNKNOWN_DEVICE_NAME"));
+				friendlyName = Application.fontSmall.fromGlyphIndices(Application.texts.getText(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME"));
 			}
 
 		} catch (Exception e) {
@@ -263,7 +263,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			String myDeviceName = LocalDevice.getLocalDevice().getFriendlyName();
 
 			if (null == myDeviceName || myDeviceName.equals("")) {
-				myDeviceName = Application.fontSmall.fromGlyphIndices(Application.texts.getText(GameSettings.language, "UNKNOWN_DEVICE_NAME"));
+				myDeviceName = Application.fontSmall.fromGlyphIndices(Application.texts.getText(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME"));
 			}
 
 			names.addElement(myDeviceName);
@@ -326,7 +326,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	final SerializableMessage createPacket(int type){
 		switch(type){
 		case 32:
-			return new BasicMessage();
+			return new ByteRecord();
 		case 34:
 			return new StringPairMessage();
 		default:
@@ -446,7 +446,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		try {
 			message.writeTo(peer.connection.getOutput());
 		} catch (IOException e) {
-			peer.connection.close();
+			peer.connection.closeAll();
 			peer.connection = null;
 			peer.closeServer();
 		} catch (Exception e) {

@@ -11,12 +11,12 @@ public final class BluetoothJoinScreen extends ScrollingTextList implements Upda
 
     build();
 
-    setPanel(new TextStrip(Application.texts.getText(Language.languageIndex,"ID_JOIN_GAME_SCREEN")));
+    setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex,"ID_JOIN_GAME_SCREEN")));
 
-    setText(Application.texts.getText(Language.languageIndex,"BLUETOOTH_JOINING_GAME"),"+");
+    setText(Application.texts.getText(OptionsScreen.languageIndex,"BLUETOOTH_JOINING_GAME"),"+");
     
     setImages(null,GameAssets.sbBack);
-    setTexts("",Application.texts.getText(Language.languageIndex,"SOFT_BUTTON_BACK"));
+    setTexts("",Application.texts.getText(OptionsScreen.languageIndex,"SOFT_BUTTON_BACK"));
 
     Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008",false));
     GameManager.firstRun=true;
@@ -33,7 +33,7 @@ public final class BluetoothJoinScreen extends ScrollingTextList implements Upda
 
   public final void onFailed()
   {
-    setText(Application.texts.getText(Language.languageIndex,"BLUETOOTH_UNAVAILABLE"),"+");
+    setText(Application.texts.getText(OptionsScreen.languageIndex,"BLUETOOTH_UNAVAILABLE"),"+");
   }
   
   public final void update()

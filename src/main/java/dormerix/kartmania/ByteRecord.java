@@ -15,7 +15,7 @@ public final class ByteRecord extends SerializableMessage {
     public final void writeTo(OutputStream stream) throws IOException {
         DataOutputStream dataStream = new DataOutputStream(stream);
         super.writeHeader(dataStream);
-        dataStream.writeInt(this.value);
+        dataStream.writeByte(this.value);
     }
 
     public final void readFrom(InputStream stream) throws IOException {

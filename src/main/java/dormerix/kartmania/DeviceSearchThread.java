@@ -36,12 +36,12 @@ final class DeviceSearchThread extends Thread {
         if (BluetoothDiscovery.getServiceRecord(discovery) != null) {
             try {
                 BluetoothDiscovery.setConnectionName(discovery, BluetoothDiscovery.getServiceRecord(discovery).getHostDevice().getFriendlyName(false));
-                BluetoothDiscovery.getListener(discovery).onSearchCompleted(Application.fontSmall.toGlyphIndices(new StringBuffer().append(BluetoothDiscovery.getConnectionName(discovery)).append("+").toString()));
+                BluetoothDiscovery.getListener(discovery).onClientsFound(Application.fontSmall.toGlyphIndices(new StringBuffer().append(BluetoothDiscovery.getConnectionName(discovery)).append("+").toString()));
             } catch (IOException e) {
-                BluetoothDiscovery.getListener(discovery).onSearchCompleted(new StringBuffer().append(Application.texts.getString(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME")).append(Application.fontSmall.toGlyphIndices("+")).toString());
+                BluetoothDiscovery.getListener(discovery).onClientsFound(new StringBuffer().append(Application.texts.getText(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME")).append(Application.fontSmall.toGlyphIndices("+")).toString());
             }
         } else {
-            BluetoothDiscovery.getListener(discovery).onSearchCompleted((String) null);
+            BluetoothDiscovery.getListener(discovery).onClientsFound((String) null);
         }
     }
 }

@@ -201,7 +201,7 @@ public final class GameAssets {
       } catch (Exception e) {
       }
 
-      if (GameConstants.borderWidth == 1) {
+      if (GameConstants.borderThickness == 1) {
          loadBackground("/background.m3g", 0);
          loadBackground("/background_2.m3g", 1);
          loadBackground("/background_3.m3g", 2);
@@ -291,7 +291,7 @@ public final class GameAssets {
          HudPainter.loadRightHud();
          GameEntity.loadShadow();
          Image2D[] backgrounds = new Image2D[3];
-         if (GameConstants.borderWidth != 4 && GameConstants.borderWidth != 3) {
+         if (GameConstants.borderThickness != 4 && GameConstants.borderThickness != 3) {
             backgrounds[0] = new Image2D(99, ImageUtils.loadImage("/background_1.png").image);
             backgrounds[2] = new Image2D(99, ImageUtils.loadImage("/background_2.png").image);
             backgrounds[1] = new Image2D(99, ImageUtils.loadImage("/background_3.png").image);
@@ -334,8 +334,8 @@ public final class GameAssets {
          redLightsImage = ImageUtils.loadImage("/red_lights.png");
          ImageUtils.loadImage("/lock.png");
          smokeParticle = new Image2D(100, ImageUtils.loadImage("/smoke_particle.png").image);
-         Player.loadResources();
-         HudPainter.loadResources();
+         GameEntity.loadResources();
+         HudPainter.loadLeftHud();
          gradientImage = ImageUtils.loadImage("/gradient.png");
 
          int i;

@@ -44,6 +44,13 @@ public final class GameManager {
     public static boolean showDebug = false;
     public static boolean showSmokes = false;
     public static boolean showShadows = false;
+    public static boolean touchLeft = false;
+    public static boolean touchRight = false;
+    public static boolean touchUp = false;
+    public static boolean touchDown = false;
+    // accelerometer readings and the tilt steering they give (AccelerometerReader)
+    public static float accelX, accelY, calX, calY, minX, minY, maxX, maxY, scale;
+    public static float steerTarget, steerCurrent, throttleTarget, throttleCurrent;
     private static int[] trackLayout = new int[]{0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1};
     private static String[] trackFiles = new String[]{"/desert_5.be", "/desert_4.be", "/desert_3.be", "/desert_2.be", "/desert_1.be", "/haloween_0.be", "/haloween_1.be", "/haloween_2.be", "/haloween_3.be", "/haloween_4.be", "/haloween_5.be", "/factory_3.be", "/factory_2.be", "/factory_1.be", "/factory_0.be", "/factory_4.be", "/factory_5.be", "/factory_3.be"};
     private Transform matrix;
@@ -219,7 +226,7 @@ public final class GameManager {
                     playerObject = new AiRacer();
                     playerObject.id = 0;
                     playerObject.setPosition(-2.0F, 0.0F, 0.0F);
-                    playerObject.setName(Application.texts.get(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.fontSmall.toGlyphIndices(" "));
+                    playerObject.setName(Application.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.fontSmall.toGlyphIndices(" "));
                     playerObject.setVariant(GameProgress.score);
                     objects.addElement(playerObject);
                     hud = new TrackMapRenderer(1, Track.centerLine);
@@ -247,21 +254,21 @@ public final class GameManager {
     }
 
     private void renderBackground(Graphics3D g3d) {
-        if (GameConstants.borderWidth == 0) {
+        if (GameConstants.borderThickness == 0) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(null);
             g3d.clear(background);
-        } else if (GameConstants.borderWidth == 2) {
+        } else if (GameConstants.borderThickness == 2) {
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
             g3d.clear(background);
-        } else if (GameConstants.borderWidth == 1) {
+        } else if (GameConstants.borderThickness == 1) {
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
             g3d.clear(background);
             matrix.setIdentity();
             g3d.render(GameAssets.backgroundWorlds[trackLayout[trackIndex]], matrix);
-        } else if (GameConstants.borderWidth == 3) {
+        } else if (GameConstants.borderThickness == 3) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
@@ -269,7 +276,7 @@ public final class GameManager {
             g3d.clear(background);
         }
 
-        if (Application.display.state != 3) {
+        if (Application.display.mode != 3) {
             g3d.setViewport(0, 0, Application.screenWidth, Application.screenHeight);
         }
 
@@ -303,7 +310,7 @@ public final class GameManager {
             entity.heading = 0.0F;
             entity.setPosition(pose[0], 0.0F, pose[1]);
             if (entity.getTrail() != null) {
-                entity.getTrail().reset();
+                entity.getTrail().deactivateAll();
             }
         }
 
@@ -347,7 +354,7 @@ public final class GameManager {
             }
 
             (opponent = new AiCarSprite()).id = rider + 1;
-            opponent.setName(Application.texts.get(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
+            opponent.setName(Application.texts.getText(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
             opponent.setVariant(variant++);
             opponent.setDistance(-GameProgress.blendA(carValue - (float) rider * 0.05F));
             opponent.setTurnRate(GameProgress.blendB(carValue - (float) rider * 0.05F));
@@ -382,7 +389,7 @@ public final class GameManager {
                 }
 
                 (opponent = new AiCarSprite()).id = rider + 1;
-                opponent.setName(Application.texts.get(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
+                opponent.setName(Application.texts.getText(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
                 opponent.setVariant(index++);
                 opponent.setTurnRate(GameProgress.blendB(GameProgress.getCurveValue(rider, GameProgress.offset)));
                 opponent.setDistance(-GameProgress.blendA(GameProgress.getCurveValue(0, GameProgress.offset)));
@@ -460,12 +467,12 @@ public final class GameManager {
         firstRun = true;
         BluetoothDiscovery dialog;
         if ((dialog = Application.getInstance().getDialog()) != null && !dialog.isServer()) {
-            dialog.enqueue(new TrackRecord());
-            dialog.enqueue(new LongSaveData());
-            dialog.enqueue(new IntMessage());
-            dialog.enqueue(new PlayerListMessage());
-            dialog.enqueue(new EmptyStateData());
-            dialog.enqueue(new KeepAliveMessage());
+            dialog.registerPrototype(new TrackRecord());
+            dialog.registerPrototype(new LongSaveData());
+            dialog.registerPrototype(new IntMessage());
+            dialog.registerPrototype(new PlayerListMessage());
+            dialog.registerPrototype(new EmptyStateData());
+            dialog.registerPrototype(new KeepAliveMessage());
             dialog.startHosting(this);
         }
 
@@ -474,12 +481,12 @@ public final class GameManager {
     private void initTrack(int index) {
         BluetoothDiscovery dialog;
         if ((dialog = Application.getInstance().getDialog()) != null && dialog.isServer()) {
-            dialog.enqueue(new TrackRecord());
-            dialog.enqueue(new LongSaveData());
-            dialog.enqueue(new IntMessage());
-            dialog.enqueue(new PlayerListMessage());
-            dialog.enqueue(new EmptyStateData());
-            dialog.enqueue(new KeepAliveMessage());
+            dialog.registerPrototype(new TrackRecord());
+            dialog.registerPrototype(new LongSaveData());
+            dialog.registerPrototype(new IntMessage());
+            dialog.registerPrototype(new PlayerListMessage());
+            dialog.registerPrototype(new EmptyStateData());
+            dialog.registerPrototype(new KeepAliveMessage());
             dialog.startHosting(this);
             PlayerListMessage players;
             (players = new PlayerListMessage()).trackIndex = index;
@@ -507,7 +514,7 @@ public final class GameManager {
         try {
             busy = true;
             loadTrack(index);
-            Application.getScreenStack().show((GameScreen) null);
+            Application.getScreenStack().setScreen((GameScreen) null);
             busy = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,11 +545,11 @@ public final class GameManager {
             }
 
             try {
-                PendingItem command;
+                KeyEvent command;
                 while ((command = MainCanvas.pollCommand()) != null) {
-                    if (!command.flag) {
+                    if (!command._isActionSet) {
                         if (screen != null) {
-                            screen.onKeyPressed(command.index);
+                            screen.onKeyPressed(command._flag);
                         }
                     } else if (screen != null) {
                     }
@@ -601,9 +608,9 @@ public final class GameManager {
                 packet.x = posX;
                 packet.y = posY;
                 packet.z = posZ;
-                packet.speed = speed;
+                packet.speed = heading;
                 packet.timeMillis = raceTime;
-                packet.distance = heading;
+                packet.distance = speed;
                 packet.lap = keyStates;
                 dialog.send(keyPacket);
             }
@@ -615,7 +622,7 @@ public final class GameManager {
     public static void startGame() {
         GameManager manager;
         (manager = Application.gameState).busy = true;
-        Application.getScreenStack().show(new PauseMenu());
+        Application.getScreenStack().setScreen(new PauseMenu());
     }
 
     public static void saveGame() {
@@ -662,7 +669,7 @@ public final class GameManager {
     }
 
     public final void onLoaded(SerializableMessage message) {
-        Application.display.drawSplash(null, 0, Application.texts.get(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
+        Application.display.drawSplash(null, 0, Application.texts.getText(OptionsScreen.languageIndex, "ID_GAME_LOADING"));
         PlayerListMessage players;
         saveSlot = (players = (PlayerListMessage) message).lapCount;
         this.initTrack(players.trackIndex);

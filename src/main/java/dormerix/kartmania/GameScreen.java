@@ -86,7 +86,7 @@ public abstract class GameScreen {
 
     public void handlePointer(PointerEvent event) {
         this.panel.onPointer(event);
-        if (!event.handled) {
+        if (!event.consumed) {
             int hit = CornerLayout.hitTestCorner(event.x, event.y, this.topImage, this.bottomImage);
             if (hit == 0) {
                 onConfirm();

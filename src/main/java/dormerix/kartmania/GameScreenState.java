@@ -16,15 +16,15 @@ public final class GameScreenState implements GameEventListener {
     public final void onHide() {
     }
 
-    public final void onMessage(GameMessage message) {
+    public final void onMessage(SerializableMessage message) {
     }
 
     public final void onScale(float n) {
     }
 
-    public final void onDraw(RenderContext g) {
+    public final void onDraw(GraphicsPainter g) {
         if (!Application.getGameState().isPending()) {
-            CornerLayout.drawCornerImages(g, SoftButtonImages.sbOk, SoftButtonImages.sbCancel);
+            CornerLayout.drawCornerImages(g, GameAssets.sbOk, GameAssets.sbCancel);
             if (gameScene != null) {
                 gameScene.draw(g);
             }
@@ -58,7 +58,7 @@ public final class GameScreenState implements GameEventListener {
     }
 
     public final boolean onPointer(int x, int y) {
-        switch (CornerLayout.hitTestCorner(x, y, SoftButtonImages.sbPauseIcon, SoftButtonImages.sbPauseIcon)) {
+        switch (CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause)) {
             case 0:
                 onKeyPressed(Application.softButton2Code);
                 return true;

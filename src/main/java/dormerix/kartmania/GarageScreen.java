@@ -94,7 +94,7 @@ public final class GarageScreen extends GameScreen {
 		
 		if (GameProgress.isUnlocked(kartIndex)) {
 			GameProgress.score = kartIndex;
-			GameManager.getPlayer().setKart(GameProgress.score);
+			GameManager.getPlayer().setVariant(GameProgress.score);
 		}
 		
 		onFailed();
@@ -118,7 +118,7 @@ public final class GarageScreen extends GameScreen {
 				
 				String texted = Application.texts.getText(OptionsScreen.languageIndex, description);
 				this.description = texted;
-				descriptionLines = ImageUtils.wrapTextWithDelimiter(texted, "+", Application.screenWidth, 2);
+				descriptionLines = ImageUtils.wrapText(texted, "+", Application.screenWidth, 2);
 				resetOffset = -getStringWidth(texted, 1);
 			
 		}
@@ -131,7 +131,7 @@ public final class GarageScreen extends GameScreen {
 		SceneView.showBackdrop = true;
 		CameraController.setMode(4);
 		GameManager.setMode(0);
-		Application.getScreenStack().push(new CareerScreen());
+		Application.getScreenStack().setScreen(new CareerScreen());
 	}
 	
 	protected final void onCancel() {
@@ -159,7 +159,7 @@ public final class GarageScreen extends GameScreen {
 		if (units > 0) {
 			int offsetX = (Application.screenWidth - units*6) / 2;
 			for (int i=0;i<units;++i) {
-				GameImage img = GameAssets.menuRedSquare;
+				ImageHolder img = GameAssets.menuRedSquare;
 				if (i==tuningTab) img = GameAssets.menuWhiteSquare;
 				
 				painter.drawImage(img, offsetX + i*6, dynamicOffset, 33);
@@ -256,7 +256,7 @@ public final class GarageScreen extends GameScreen {
 		
 		painter.drawImage(GameAssets.kartStatsIcon, Application.screenWidth >> 1, indexLine, 40);
 		
-		Vec3 base = GameProgress.getCar(kartIndex);
+		Vector3 base = GameProgress.getCar(kartIndex);
 		ChannelData upgrade = GameProgress.peekNextUpgrade(kartIndex, tuningTab);
 		
 		float speedUpgrade = upgrade == null ? 0f : upgrade.data[0];
@@ -357,7 +357,7 @@ public final class GarageScreen extends GameScreen {
   		
   		list.build();
   		list.setText(message, "+");
-  		Application.getScreenStack().push(list);
+  		Application.getScreenStack().setScreen(list);
 	}
 	
 	private static void drawBar(GraphicsPainter g, int x, int y, float ratio, float ratioUpg) {

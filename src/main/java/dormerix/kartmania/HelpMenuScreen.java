@@ -11,11 +11,11 @@ public final class HelpMenuScreen
     {
       if (i == 5)
       {
-        Application.getScreenStack().push(new PauseMenu());
+        Application.getScreenStack().setScreen(new TitleScreen());
       }
       else if (i == 2)
       {
-        Application.getScreenStack().push(new OptionsScreen());
+        Application.getScreenStack().setScreen(new OptionsScreen());
       }
     }
   }
@@ -31,23 +31,23 @@ public final class HelpMenuScreen
 
     if (Application.display.mode == 3)
     {
-      setSoftKeyImages(GameAssets.sbOk, null);
+      setImages(GameAssets.sbOk, null);
     }
     else
     {
-      setSoftKeyImages(GameAssets.sbOk, GameAssets.sbBack);
+      setImages(GameAssets.sbOk, GameAssets.sbBack);
     }
 
-    setSoftKeyLabel(Application.texts.getText(OptionsScreen.languageIndex,
+    setTexts(Application.texts.getText(OptionsScreen.languageIndex,
                                               "SOFT_BUTTON_SELECT"), null);
 
     if (Application.display.mode == 3)
     {
-      addItem(new MainMenuScreen3(3, this));
+      setPanel(new MainMenuScreen3(3, this));
     }
     else
     {
-      addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+      setPanel(new TextStrip(Application.texts.getText(OptionsScreen.
           languageIndex, "ID_HELP")));
     }
   }
@@ -56,7 +56,7 @@ public final class HelpMenuScreen
   {
     if (index == 1)
     {
-      Application.getScreenStack().push(new HelpScreen());
+      Application.getScreenStack().setScreen(new HelpScreen());
     }
     else
     {
@@ -67,12 +67,12 @@ public final class HelpMenuScreen
       switch (index)
       {
         case 0:
-          tlist.addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+          tlist.setPanel(new TextStrip(Application.texts.getText(OptionsScreen.
               languageIndex, "HELP_MENU_CONTROLS")));
           break;
 
         case 2:
-          tlist.addItem(new TextStrip(Application.texts.getText(OptionsScreen.
+          tlist.setPanel(new TextStrip(Application.texts.getText(OptionsScreen.
               languageIndex, "HELP_MENU_OTHERS")));
           break;
       }
@@ -100,13 +100,13 @@ public final class HelpMenuScreen
           break;
       }
 
-      tlist.setSoftKeyImages(null, GameAssets.sbBack);
-      tlist.setSoftKeys("",
+      tlist.setImages(null, GameAssets.sbBack);
+      tlist.setTexts("",
                         Application.texts.getText(OptionsScreen.languageIndex,
           "SOFT_BUTTON_BACK"));
       tlist.build();
       tlist.setText(text, "+");
-      Application.getScreenStack().push(tlist);
+      Application.getScreenStack().setScreen(tlist);
     }
   }
 
@@ -114,7 +114,7 @@ public final class HelpMenuScreen
   {
     if (Application.display.mode != 3)
     {
-      Application.getScreenStack().push(new ReturnMenu());
+      Application.getScreenStack().setScreen(new PauseMenu());
     }
   }
 

@@ -119,12 +119,12 @@ public final class HintScreen extends GameScreen
 		this.returnScreen = returnScreen;
 		this.hintIndex = hintType;
 		setImages(GameAssets.sbOk, repeatable[hintIndex] ? GameAssets.sbCancel : null);
-		setPanel(new TextStrip(Application.texts.getString(OptionsScreen.languageIndex, "ID_HINT_HEADER")));
+		setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_HINT_HEADER")));
 
 		if(repeatable[hintIndex])
 		{
-			repeatLines = ImageUtils.wrapTextWithDelimiter(
-				Application.texts.getString(OptionsScreen.languageIndex, "ID_HINT_REPEAT"), "+",
+			repeatLines = ImageUtils.wrapText(
+				Application.texts.getText(OptionsScreen.languageIndex, "ID_HINT_REPEAT"), "+",
 				Application.screenWidth, 0);
 		}
 		else
@@ -142,15 +142,15 @@ public final class HintScreen extends GameScreen
 		build();
 		clipHeight = rowHeight - repeatHeight;
 
-		lines = ImageUtils.wrapTextWithDelimiter(Application.texts.getString(OptionsScreen.languageIndex,
+		lines = ImageUtils.wrapText(Application.texts.getText(OptionsScreen.languageIndex,
 			hintKeys[hintIndex]), "+", Application.screenWidth, 2);
 		contentHeight = (lines.size() + 1) * Application.fontLarge.getLineHeight();
 
 		scrollable = contentHeight > clipHeight;
 		showArrows = scrollable;
 
-		lines = ImageUtils.wrapTextWithDelimiter(Application.texts.getString(OptionsScreen.languageIndex,
-			hintKeys[hintIndex]), "+", Application.screenWidth - GameConstants.lineHeight, 2);
+		lines = ImageUtils.wrapText(Application.texts.getText(OptionsScreen.languageIndex,
+			hintKeys[hintIndex]), "+", Application.screenWidth - GameConstants.rowHeight, 2);
 		contentHeight = (lines.size() + 1) * Application.fontLarge.getLineHeight() - 2;
 	}
 
@@ -198,7 +198,7 @@ public final class HintScreen extends GameScreen
 				if(!showArrows)
 					GameScreen.drawText(g, (String) lines.elementAt(i), 0 + (panelWidth / 2), drawY, 17, 2);
 				else
-					GameScreen.drawText(g, (String) lines.elementAt(i), 0 + (panelWidth / 2) - (GameConstants.lineHeight / 2), drawY, 17, 2);
+					GameScreen.drawText(g, (String) lines.elementAt(i), 0 + (panelWidth / 2) - (GameConstants.rowHeight / 2), drawY, 17, 2);
 			}
 		}
 	}

@@ -11,11 +11,11 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 		super(false);
 		build();
 
-		setPanel(new TextStrip(Application.texts.getString(OptionsScreen.languageIndex, "ID_HOST_GAME_SCREEN")));
-		setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
+		setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_HOST_GAME_SCREEN")));
+		setText(Application.texts.getText(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
 
 		setImages(null, GameAssets.sbBack);
-		setTexts(null, Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+		setTexts(null, Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
 
 		Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008", true));
 		Application.getInstance().getDialog().startDiscovery(this);
@@ -29,17 +29,17 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 		clientList = clientsFound;
 		if(clientList == null)
 		{
-			setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_NO_CLIENTS"), "+");
+			setText(Application.texts.getText(OptionsScreen.languageIndex, "BLUETOOTH_NO_CLIENTS"), "+");
 			setImages(GameAssets.sbOk, GameAssets.sbBack);
-			setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"),
-				Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+			setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"),
+				Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
 		}
 		else
 		{
 			setText(clientList, "+");
 			setImages(GameAssets.sbOk, GameAssets.sbBack);
-			setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"),
-				Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
+			setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"),
+				Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
 		}
 	}
 
@@ -48,10 +48,10 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 		GameManager.firstRun = false;
 		unavailable = true;
 
-		setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_UNAVAILABLE_SERVER"), "+");
+		setText(Application.texts.getText(OptionsScreen.languageIndex, "BLUETOOTH_UNAVAILABLE_SERVER"), "+");
 		setImages(GameAssets.sbOk, GameAssets.sbBack);
-		setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"),
-			Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"));
+		setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"),
+			Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_REPEAT"));
 	}
 
 	public final void update()
@@ -71,8 +71,8 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 		{
 			if(clientList == null)
 			{
-				setText(Application.texts.getString(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
-				setTexts(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"), null);
+				setText(Application.texts.getText(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
+				setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"), null);
 				setImages(GameAssets.sbOk, GameAssets.sbBack);
 				Application.getInstance().getDialog().startDiscovery(this);
 			}

@@ -8,7 +8,7 @@ public final class HttpRequestTask implements Runnable {
     private Vector values;
     private String method;
     private String endpoint;
-    private RequestListener listener;
+    private ServerListener listener;
 
     public HttpRequestTask(String name, String method, String endpoint) {
         this.name = name;
@@ -23,7 +23,7 @@ public final class HttpRequestTask implements Runnable {
         this.values.addElement(value);
     }
 
-    public final void start(RequestListener listener) {
+    public final void start(ServerListener listener) {
         this.listener = listener;
         new Thread(this).start();
     }

@@ -18,7 +18,7 @@ public final class ImageUtils {
         return x > left && x < left + width && y > top && y < top + height;
     }
 
-    public static ImageResource scaleImage(ImageResource source, int newWidth, int newHeight, boolean flag) {
+    public static ImageHolder scaleImage(ImageHolder source, int newWidth, int newHeight, boolean flag) {
         int[] data = new int[newWidth * newHeight];
         int[] input = new int[source.image.getWidth() * source.image.getHeight()];
 
@@ -80,7 +80,7 @@ public final class ImageUtils {
                 }
             }
 
-            return new ImageResource(Image.createRGBImage(data, newWidth, newHeight, false));
+            return new ImageHolder(Image.createRGBImage(data, newWidth, newHeight, false));
         }
     }
 
@@ -145,9 +145,11 @@ public final class ImageUtils {
             for (int i = 0; i < s.length(); ++i) {
                 char c = s.charAt(i);
                 if (c == '&') {
-                    buffer.append("&");
+                    buffer.append("%26");
+                    continue;
                 } else if (c == ' ') {
                     buffer.append('+');
+                    continue;
                 } else if (c < ',' || c > ';') {
                     if (c < 'A' || c > 'Z') {
                         if (c < 'a' || c > 'z') {
@@ -257,15 +259,15 @@ public final class ImageUtils {
         return ret;
     }
 
-    public static ImageResource loadImage(String path) {
+    public static ImageHolder loadImage(String path) {
         try {
-            return new ImageResource(Image.createImage(path));
+            return new ImageHolder(Image.createImage(path));
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static ImageResource loadImage(InputStream stream) throws IOException {
-        return new ImageResource(Image.createImage(stream));
+    public static ImageHolder loadImage(InputStream stream) throws IOException {
+        return new ImageHolder(Image.createImage(stream));
     }
 }

@@ -69,19 +69,19 @@ public final class InputDispatcher
                 {
                     // soft button 1 (Cancel)
                     screen.onCancel();
-                    Application.audioPlayer.playSound(12, null);
+                    Application.audioPlayer.handleEvent(12, null);
                 }
                 else if (event._flag == Application.softButton2Code
                     || event._flag == Application.softButton2aCode)
                 {
                     // soft button 2 (Confirm)
                     screen.onConfirm();
-                    Application.audioPlayer.playSound(12, null);
+                    Application.audioPlayer.handleEvent(12, null);
                 }
                 else
                 {
                     // regular key - play click sound
-                    Application.audioPlayer.playSound(11, null);
+                    Application.audioPlayer.handleEvent(11, null);
                     screen.onKeyReleased(event._flag);
                     if (canvas != null && screen != null)
                     {

@@ -5,18 +5,18 @@ public final class LensFlare
   // Screen position of sun
   private static float[] screenPosition = new float[4];
   // Images
-  private static GameImage[] flareImages = null;
+  private static ImageHolder[] flareImages = null;
 
   public static void loadFlareImages()
   {
     try
     {
-      GameImage img;
+      ImageHolder img;
 
       if ( (img = ImageUtils.loadImage("/flare1.png")) != null)
       {
         // OK, create and add flare
-        flareImages = new GameImage[3];
+        flareImages = new ImageHolder[3];
         flareImages[0] = img;
         flareImages[1] = ImageUtils.loadImage("/flare2.png");
         flareImages[2] = ImageUtils.loadImage("/flare3.png");

@@ -17,7 +17,7 @@ public final class MainMenuScreen
 
   public MainMenuScreen()
   {
-    addItem(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex,
+    setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex,
         "ID_MAIN_MENU")));
     addTitle(Application.texts.getText(OptionsScreen.languageIndex,
                                        "RECORDS_LOCAL"));
@@ -25,10 +25,10 @@ public final class MainMenuScreen
                                        "RECORDS_WORLDWIDE"));
     addTitle(Application.texts.getText(OptionsScreen.languageIndex,
                                        "RECORDS_SYNCHRONIZE"));
-    setSoftKeyImages(GameAssets.sbOk, null);
-    setSoftKeyLabel(Application.texts.getText(OptionsScreen.languageIndex,
+    setImages(GameAssets.sbOk, null);
+    setTexts(Application.texts.getText(OptionsScreen.languageIndex,
                                               "SOFT_BUTTON_SELECT"), null);
-    addItem(new MainMenuScreen3(1, this));
+    setPanel(new MainMenuScreen3(1, this));
   }
 
   public void onItemSelected(int index)
@@ -36,13 +36,13 @@ public final class MainMenuScreen
     switch (index)
     {
       case 0:
-        HintScreen.show(new BestResultsScreen(), HintScreen.slideLeft);
+        HintScreen.show(new BestResultsScreen(), HintScreen.LOCAL_RESULTS);
         break;
       case 1:
-        HintScreen.show(new BestResultsScreen2(), HintScreen.slideRight);
+        HintScreen.show(new BestResultsScreen2(), HintScreen.WORLD_RESULTS);
         break;
       case 2:
-        HintScreen.show(new SyncScreen(false), HintScreen.fade);
+        HintScreen.show(new SyncScreen(false), HintScreen.SYNCHRONIZATION);
         break;
     }
   }
@@ -51,11 +51,11 @@ public final class MainMenuScreen
   {
     if (i == 5)
     {
-      Application.getScreenStack().push(new OptionsScreen());
+      Application.getScreenStack().setScreen(new OptionsScreen());
     }
     else if (i == 2)
     {
-      Application.getScreenStack().push(new MainMenu());
+      Application.getScreenStack().setScreen(new MainMenu());
     }
   }
 }

@@ -58,7 +58,7 @@ public final class MainMenuScreen3 implements Screen {
 		}
 
 		int textY = (top + (GameAssets.mainMenuImages[0].image.getHeight() / 2));
-		GameScreen.drawText(g, Application.texts.getText(GameSettings.language, MainMenuScreen3.menuKeys[selectedItem]), (Application.screenWidth >> 1), textY, 3, 0);
+		GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, MainMenuScreen3.menuKeys[selectedItem]), (Application.screenWidth >> 1), textY, 3, 0);
 
 		g.drawImage(GameAssets.mainMenuArrows[0], waveOffsets[((int) (this.animTime * 8.f)) % waveOffsets.length], textY, 6);
 		g.drawImage(GameAssets.mainMenuArrows[1], Application.screenWidth - waveOffsets[((int) (this.animTime * 8.f)) % waveOffsets.length], textY, 10);

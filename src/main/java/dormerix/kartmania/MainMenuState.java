@@ -6,6 +6,11 @@ public final class MainMenuState extends MenuScreen2 {
 
     private static Application app = null;
 
+    public MainMenuState(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period, Application app) {
+        super(title, text1, text2, backgroundColor, framePrefix, frameCount, period);
+        MainMenuState.app = app;
+    }
+
     public final void onBack() {
     	paused = false;
     	app.initialize();

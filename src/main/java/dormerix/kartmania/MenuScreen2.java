@@ -24,8 +24,8 @@ public abstract class MenuScreen2 {
     public MenuScreen2(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period) {
         this.backgroundColor = backgroundColor;
         this.title = title;
-        this.items = ImageUtils.wrapTextWithDelimiter(text1, "+", this.screenWidth, 0);
-        this.items.addElement(ImageUtils.wrapTextWithDelimiter(text2, "+", this.screenWidth, 0).elementAt(0));
+        this.items = ImageUtils.wrapText(text1, "+", this.screenWidth, 0);
+        this.items.addElement(ImageUtils.wrapText(text2, "+", this.screenWidth, 0).elementAt(0));
         
         this.frameImages = new ImageHolder[frameCount];
         try {
@@ -51,8 +51,8 @@ public abstract class MenuScreen2 {
 
     public final void setTitleAndItems(String title, String text1, String text2) {
         this.title = title;
-        this.items = ImageUtils.wrapTextWithDelimiter(text1, "+", this.screenWidth, 0);
-        this.items.addElement(ImageUtils.wrapTextWithDelimiter(text2, "+", this.screenWidth, 0).elementAt(0));
+        this.items = ImageUtils.wrapText(text1, "+", this.screenWidth, 0);
+        this.items.addElement(ImageUtils.wrapText(text2, "+", this.screenWidth, 0).elementAt(0));
     }
 
     public final void paintMenu(GraphicsPainter graphics) {
@@ -65,7 +65,7 @@ public abstract class MenuScreen2 {
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         GameScreen.drawText(graphics, this.title, this.screenWidth >> 1, 0, 17, 0);
         int lineHeight = Application.fontSmall.getLineHeight();
-        int top = (this.screenHeight - lineHeight * this.items.size() - (this.currentImage != null ? this.currentImage.getHeight() : 0)) / 2;
+        int top = (this.screenHeight - lineHeight * this.items.size() - (this.currentImage != null ? this.currentImage.image.getHeight() : 0)) / 2;
         int y = 0;
         for (int i = 0; i < this.items.size(); i++) {
             y = 0 + i * lineHeight + top;
@@ -76,14 +76,14 @@ public abstract class MenuScreen2 {
         }
         if (this.leftArrow != null) {
             int margin = this.screenWidth / 10;
-            graphics.drawImage(this.leftArrow, this.leftArrow.getWidth() + margin - this.arrowOffset, this.screenHeight >> 1, 17);
-            graphics.drawImage(this.rightArrow, this.screenWidth - (this.leftArrow.getWidth() + margin) + this.arrowOffset, this.screenHeight >> 1, 17);
+            graphics.drawImage(this.leftArrow, this.leftArrow.image.getWidth() + margin - this.arrowOffset, this.screenHeight >> 1, 17);
+            graphics.drawImage(this.rightArrow, this.screenWidth - (this.leftArrow.image.getWidth() + margin) + this.arrowOffset, this.screenHeight >> 1, 17);
             this.arrowOffset++;
             if (this.arrowOffset >= 5) {
                 this.arrowOffset = 0;
             }
         }
-        CornerLayout.drawCornerTexts(graphics, Application.texts.getText(OptionsScreen.language, "ID_YES"), Application.texts.getText(OptionsScreen.language, "ID_NO"));
+        CornerLayout.drawCornerTexts(graphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_YES"), Application.texts.getText(OptionsScreen.languageIndex, "ID_NO"));
         ((GameCanvas)Application.display).flushGraphics();
     }
 

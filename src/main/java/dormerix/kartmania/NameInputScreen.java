@@ -19,9 +19,9 @@ public NameInputScreen()
 {
   super(playerName);
 
-  setTexts(Application.texts.getText(Language.languageIndex,"ID_YES"),Application.texts.getText(Language.languageIndex,"ID_NO"));
+  setTexts(Application.texts.getText(OptionsScreen.languageIndex,"ID_YES"),Application.texts.getText(OptionsScreen.languageIndex,"ID_NO"));
   setImages(GameAssets.sbOk,GameAssets.sbCancel);
-  setPanel(new TextStrip(Application.texts.getText(Language.languageIndex,"ID_ENTER_PLAYER_NAME")));
+  setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex,"ID_ENTER_PLAYER_NAME")));
 
 }
 

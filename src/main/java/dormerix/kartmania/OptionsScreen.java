@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.sensor.SensorManager;
 
 public final class OptionsScreen extends MenuScreen {
     public static boolean gfxEnabled = true;
@@ -29,7 +30,7 @@ public final class OptionsScreen extends MenuScreen {
             selectedItem++;
         }
         if (selectedItem == 0) {
-            Application.audioPlayer.postEvent(Application.audioPlayer.isEnabled() ? 16 : 15, new Integer(Application.display.mode));
+            Application.audioPlayer.handleEvent(Application.audioPlayer.isMusicOn() ? 16 : 15, new Integer(Application.display.mode));
         } else if (selectedItem == 1) {
             gfxEnabled = !gfxEnabled;
         } else if (selectedItem == 2) {
@@ -38,13 +39,13 @@ public final class OptionsScreen extends MenuScreen {
                 Application.vibrate2(50);
             }
         } else if (selectedItem == 3) {
-            Application.getScreenStack().show(new ResetDataScreen());
+            Application.getScreenStack().setScreen(new ResetDataScreen());
         } else if (selectedItem == menuSoundIndex) {
             if (MainMenuState.paused) {
                 MainMenuState.paused = false;
                 Application.releaseLock();
             } else {
-                Application.getScreenStack().show(new SensorOptionDialog());
+                Application.getScreenStack().setScreen(new SensorOptionDialog());
             }
         } else if (selectedItem == menuGfxIndex && Application.enableMultilanguage) {
             languageIndex++;
@@ -64,33 +65,36 @@ public final class OptionsScreen extends MenuScreen {
         if (languageIndex != StringTable.currentLanguage) {
             Application.texts = StringTable.load("/gameTexts.EEE", languageIndex);
             if (Application.display.mode == 3) {
-                setHeader(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+                setPanel(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
             } else {
-                setHeader(new TextStrip(Application.texts.getString(languageIndex, "ID_OPTIONS")));
+                setPanel(new TextStrip(Application.texts.getText(languageIndex, "ID_OPTIONS")));
             }
-            setSoftKeys(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
-            setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
-            setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
+            setImages(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
+            setTexts(Application.texts.getText(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
+            setTexts(Application.texts.getText(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
         }
-        if (Application.audioPlayer.isEnabled()) {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_SOUND_ON"));
+        if (Application.audioPlayer.isMusicOn()) {
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_SOUND_ON"));
         } else {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_SOUND_OFF"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_SOUND_OFF"));
         }
         if (gfxEnabled) {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_GFX_ON"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_GFX_ON"));
         } else {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_GFX_OFF"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_GFX_OFF"));
         }
         if (vibrationEnabled) {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_VIBRATION_ON"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_VIBRATION_ON"));
         } else {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_VIBRATION_OFF"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_VIBRATION_OFF"));
         }
         if (Application.display.mode == 3) {
-            addOption(Application.texts.getString(languageIndex, "OPTIONS_RESETAPP_DATA"));
+            addOption(Application.texts.getText(languageIndex, "OPTIONS_RESETAPP_DATA"));
         }
-        addOption(new StringBuffer().append(Application.texts.getString(languageIndex, "ID_LANGUAGE")).append(Application.texts.getString(languageIndex,
+        if (menuSoundIndex != -1) {
+            addOption(Application.texts.getText(languageIndex, MainMenuState.paused ? "OPTIONS_TILT_ON" : "OPTIONS_TILT_OFF"));
+        }
+        addOption(new StringBuffer().append(Application.texts.getText(languageIndex, "ID_LANGUAGE")).append(Application.texts.getText(languageIndex,
                 languageKeys[languageIndex])).toString());
     }
 
@@ -98,15 +102,17 @@ public final class OptionsScreen extends MenuScreen {
         columns = new Vector<>();
         columns.addElement(new WeightedGroup(1.0F, 1));
         if (Application.display.mode == 3) {
-            setHeader(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+            setPanel(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
         } else {
-            setHeader(new TextStrip(Application.texts.getString(languageIndex, "ID_OPTIONS")));
+            setPanel(new TextStrip(Application.texts.getText(languageIndex, "ID_OPTIONS")));
+        }
+        if (SensorManager.findSensors("acceleration", null).length == 0) {
+            menuSoundIndex = -1;
+            menuGfxIndex = 4;
         }
         rebuildMenu();
-        setSoftKeys(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
-        setSoftKeyLabels(Application.texts.getString(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
-        menuSoundIndex = -1;
-        menuGfxIndex = 4;
+        setImages(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
+        setTexts(Application.texts.getText(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
     }
 
     public static void moveUp() {
@@ -185,16 +191,16 @@ public final class OptionsScreen extends MenuScreen {
 
     protected final void onConfirm() {
         if (Application.display.mode != 3) {
-            Application.getScreenStack().show(new PauseMenu());
+            Application.getScreenStack().setScreen(new PauseMenu());
         }
     }
 
     public final void onSelect(int selectedItem) {
         if (Application.display.mode == 3) {
             if (selectedItem == 5) {
-                Application.getScreenStack().show(new HelpMenuScreen());
+                Application.getScreenStack().setScreen(new HelpMenuScreen());
             } else if (selectedItem == 2) {
-                Application.getScreenStack().show(new MainMenuScreen());
+                Application.getScreenStack().setScreen(new MainMenuScreen());
             }
         }
     }

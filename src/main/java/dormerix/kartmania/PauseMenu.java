@@ -2,19 +2,19 @@ package dormerix.kartmania;
 
 public final class PauseMenu extends MenuScreen {
    public PauseMenu() {
-      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MENU_RESUME"));
-      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MENU_RESTART"));
-      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_HELP"));
-      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_OPTIONS"));
-      this.addTitle(Application.texts.getString(OptionsScreen.languageIndex, "ID_MAIN_MENU"));
-      this.setSoftButtonImages(GameAssets.sbOk, GameAssets.sbBack);
-      this.setSoftButtonLabels(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
-      this.setHeader(new TextStrip(Application.texts.getString(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));
+      this.addTitle(Application.texts.getText(OptionsScreen.languageIndex, "ID_MENU_RESUME"));
+      this.addTitle(Application.texts.getText(OptionsScreen.languageIndex, "ID_MENU_RESTART"));
+      this.addTitle(Application.texts.getText(OptionsScreen.languageIndex, "ID_HELP"));
+      this.addTitle(Application.texts.getText(OptionsScreen.languageIndex, "ID_OPTIONS"));
+      this.addTitle(Application.texts.getText(OptionsScreen.languageIndex, "ID_MAIN_MENU"));
+      this.setImages(GameAssets.sbOk, GameAssets.sbBack);
+      this.setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
+      this.setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));
    }
 
    protected final void onEnter() {
-      this.setSoftButtonImages(GameAssets.sbOk, GameAssets.sbCancel);
-      this.setSoftButtonLabels(Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getString(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
+      this.setImages(GameAssets.sbOk, GameAssets.sbCancel);
+      this.setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_SELECT"), Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"));
    }
 
    public final void onItemSelected(int index) {
@@ -23,8 +23,8 @@ public final class PauseMenu extends MenuScreen {
          this.onConfirm();
          return;
       case 1:
-         Application.getGameState().loadTrack(GameManager.trackIndex);
-         Application.getGameState().setListener(new CountdownScreen(GameManager.trackIndex));
+         Application.getGameState().startTrack(GameManager.trackIndex);
+         Application.getGameState().setScreen(new CountdownScreen(GameManager.trackIndex));
          GameManager.resetObjectsTimers();
          this.onConfirm();
          return;
@@ -47,7 +47,7 @@ public final class PauseMenu extends MenuScreen {
          dialog.send(new IntMessage(2));
       }
 
-      Application.getGameState().resume();
+      Application.getGameState().clearPendingFlag();
       Application.getScreenStack().setScreen((GameScreen)null);
    }
 

@@ -11,7 +11,7 @@ public final class RaceScreen2 implements GameEventListener {
    }
 
    public final void onShow() {
-      Player player = GameManager.getPlayer();
+      GameEntity player = GameManager.getPlayer();
       lapTime = player.totalTime;
       if (bestLapTime == 0L || bestLapTime > lapTime) {
          bestLapTime = player.totalTime;
@@ -26,9 +26,9 @@ public final class RaceScreen2 implements GameEventListener {
    }
 
    public final void onDraw(GraphicsPainter painter) {
-      if (!Application.getGameState().isPaused()) {
+      if (!Application.getGameState().isPending()) {
          if (this.hud != null) {
-            this.hud.draw(painter);
+            this.hud.render(painter);
          }
 
          CornerLayout.drawCornerImages(painter, GameAssets.sbOk, GameAssets.sbCancel);
@@ -47,10 +47,10 @@ public final class RaceScreen2 implements GameEventListener {
       int softButton1a = Application.softButton1aCode;
       int softButton2 = Application.softButton2Code;
       int softButton2a = Application.softButton2aCode;
-      if (!Application.getGameState().isPaused()) {
+      if (!Application.getGameState().isPending()) {
          if (keyCode == softButton1 || keyCode == softButton1a) {
-            Application.getGameState().loadTrack(GameManager.trackIndex);
-            Application.getGameState().setListener(new CountdownScreen());
+            Application.getGameState().startTrack(GameManager.trackIndex);
+            Application.getGameState().setScreen(new CountdownScreen());
             return;
          }
 

@@ -22,7 +22,7 @@ public final class RaceState implements GameEventListener
      */
     public final void onShow()
     {
-        GameManager.hud.reset();
+        GameManager.hud.hide();
         if (MainMenu.nextScreen == 3
             || MainMenu.nextScreen == 2)
         {
@@ -32,7 +32,7 @@ public final class RaceState implements GameEventListener
         CameraController.setMode(5);
         if (MainMenu.nextScreen == 3)
         {
-            Application.soundManager.playRaceMusic(
+            Application.soundManager.addResult(
                 GameManager.trackIndex, NameInputScreen.playerName, GameManager.getPlayer().totalTime);
         }
 
@@ -52,7 +52,7 @@ public final class RaceState implements GameEventListener
      */
     public final void onScale(float elapsedMs)
     {
-        if (Application.getGameState().isPaused() || raceHud == null)
+        if (Application.getGameState().isPending() || raceHud == null)
         {
             return;
         }
@@ -65,7 +65,7 @@ public final class RaceState implements GameEventListener
             if ((obj = (GameEntity)GameManager.objects.elementAt(i)).lapCount >= GameManager.saveSlot)
             {
                 racers.addElement(obj.getName());
-                racerColors.addElement(RaceScreen.formatTime(obj.totalTime));
+                racerColors.addElement(HudPainter.formatTime(obj.totalTime));
             }
         }
 
@@ -88,7 +88,7 @@ public final class RaceState implements GameEventListener
      */
     public final void onDraw(GraphicsPainter painter)
     {
-        if (Application.getGameState().isPaused())
+        if (Application.getGameState().isPending())
         {
             return;
         }
@@ -97,7 +97,7 @@ public final class RaceState implements GameEventListener
 
         if (raceHud != null)
         {
-            raceHud.paint(painter);
+            raceHud.render(painter);
         }
     }
 
@@ -108,7 +108,7 @@ public final class RaceState implements GameEventListener
         int sk2 = Application.softButton2Code;
         int sk2a = Application.softButton2aCode;
 
-        if (Application.getGameState().isPaused())
+        if (Application.getGameState().isPending())
         {
             return;
         }
@@ -122,9 +122,9 @@ public final class RaceState implements GameEventListener
                 return;
             }
 
-            if (raceHud.moveDown())
+            if (raceHud.isCreditsUnlocked())
             {
-                Application.getGameState().changeTo(new GameScreenState());
+                Application.getGameState().setScreen(new GameScreenState());
             }
             else
             {

@@ -41,7 +41,7 @@ public final class ReplayRacer
       return;
     }
 
-    pointsLimit = GameManager.level.track.findNearestPoint(position[0], position[2]);
+    pointsLimit = GameManager.level.mesh.findNearestPoint(position[0], position[2]);
 
     // Update map
     GameManager.hud.markers[id] = pointsLimit;
@@ -75,7 +75,7 @@ public final class ReplayRacer
 
         // Now we want to move model on a line using same car
         // statistics as player.
-        Vec3 car = GameProgress.getCar(GameProgress.score);
+        Vector3 car = GameProgress.getCar(GameProgress.score);
 
         float accel = GameProgress.blendA(car.x);
         float stopAccel = GameProgress.blendB(car.x);
@@ -131,13 +131,13 @@ public final class ReplayRacer
         // Crossing edges?
         int result = 0;
 
-        if (GameManager.level.track.crossesEdge(savedPosition[0], savedPosition[2],
+        if (GameManager.level.mesh.crossesEdge(savedPosition[0], savedPosition[2],
                                                 newX, newZ, true))
         {
           result = -1;
         }
 
-        if (result == 0 && GameManager.level.track.crossesEdge(savedPosition[0],
+        if (result == 0 && GameManager.level.mesh.crossesEdge(savedPosition[0],
             savedPosition[2],
             newX, newZ, false))
         {
@@ -149,7 +149,7 @@ public final class ReplayRacer
         {
           oldHeading = heading;
           // Pull back
-          float bounceFactor = 1.1f - GameManager.level.track.getAlignment();
+          float bounceFactor = 1.1f - GameManager.level.mesh.getAlignment();
           speed = speed / (10 * bounceFactor);
           heading += (result * 60 * bounceFactor);
           heading = chooseHeading(oldHeading, heading, pointsLimit);

@@ -61,7 +61,7 @@ public final class ReplayRecorder extends GameEntity {
 
         heading = beta * r2.speed + (1.0f-beta) * r1.speed;
   
-        pointsLimit=GameManager.level.path.nearestPoint(position[0],position[2]);
+        pointsLimit=GameManager.level.mesh.findNearestPoint(position[0],position[2]);
         
         GameManager.hud.markers[id]=pointsLimit;
       }

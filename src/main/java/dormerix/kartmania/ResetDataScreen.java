@@ -6,18 +6,18 @@ public final class ResetDataScreen extends ScrollingTextList {
     public ResetDataScreen() {
         super(false);
         build();
-        setHeader(new TextStrip(Application.texts.getString(
+        setPanel(new TextStrip(Application.texts.getText(
                 OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
-        setText(Application.texts.getString(OptionsScreen.languageIndex,
+        setText(Application.texts.getText(OptionsScreen.languageIndex,
                 "RESET_APPLICATION_TB"), "+");
-        setSoftKeys(GameAssets.sbOk, GameAssets.sbCancel);
-        setSoftKeyLabels(Application.texts.getString(OptionsScreen.languageIndex, "ID_YES"),
-                Application.texts.getString(OptionsScreen.languageIndex,
+        setImages(GameAssets.sbOk, GameAssets.sbCancel);
+        setTexts(Application.texts.getText(OptionsScreen.languageIndex, "ID_YES"),
+                Application.texts.getText(OptionsScreen.languageIndex,
                         "ID_NO"));
     }
 
     protected final void onConfirm() {
-        Application.getScreenStack().show(new OptionsScreen());
+        Application.getScreenStack().setScreen(new OptionsScreen());
     }
 
     private static void deleteStore(String name) {
@@ -33,11 +33,11 @@ public final class ResetDataScreen extends ScrollingTextList {
         deleteStore("Replays");
         deleteStore("GameState");
         GameProgress.resetAll();
-        NameInputScreen.playerName = Application.texts.getString(
+        NameInputScreen.playerName = Application.texts.getText(
                 OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
         OptionsScreen.moveUp();
         HintScreen.onFailed();
-        Application.soundManager.reset();
-        Application.getScreenStack().show(new OptionsScreen());
+        Application.soundManager.clearResults();
+        Application.getScreenStack().setScreen(new OptionsScreen());
     }
 }

@@ -11,14 +11,14 @@ public final class ResultsMenu extends MenuScreen {
         this.columns.addElement(new WeightedGroup(0.4f, 4));
         this.columns.addElement(new WeightedGroup(0.45f, 1));
         this.titles.addElement(Application.fontSmall.toGlyphIndices(""));
-        this.titles.addElement(Application.texts.getText(OptionsScreen.language, "ID_RESULTS_NICK"));
-        this.titles.addElement(Application.texts.getText(OptionsScreen.language, "ID_RESULTS_TOTALTIME"));
+        this.titles.addElement(Application.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
+        this.titles.addElement(Application.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         this.hasTitle = true;
         this.showArrows2 = false;
         this.showArrows = false;
-        this.setPanel(new TextStrip(Application.texts.getText(OptionsScreen.language, "ID_COMPETITION_RESULTS")));
+        this.setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_COMPETITION_RESULTS")));
         this.setImages(GameAssets.sbOk, GameAssets.sbCancel);
-        this.setTexts(Application.texts.getText(OptionsScreen.language, "SOFT_BUTTON_EXIT"), Application.texts.getText(OptionsScreen.language, "SOFT_BUTTON_NEXT"));
+        this.setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_EXIT"), Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_NEXT"));
     }
 
     public final void fillResults(Vector nicks, Vector times) {
@@ -39,7 +39,7 @@ public final class ResultsMenu extends MenuScreen {
     public final void moveUp() {
         this.creditsUnlocked = true;
         this.titles.removeElementAt(2);
-        this.titles.addElement(Application.texts.getText(OptionsScreen.language, "ID_RESULTS_CREDITS"));
+        this.titles.addElement(Application.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_CREDITS"));
     }
 
     public final boolean isCreditsUnlocked() {

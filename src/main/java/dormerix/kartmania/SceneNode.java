@@ -91,7 +91,7 @@ public final class SceneNode {
 
     public final void render(Graphics3D g3d) {
         g3d.render(useAlternate ? alternateNode : normalNode, localTransform);
-        if (!DebugOverlay.hideAttachments) {
+        if (!DebugOverlay.optionE) {
             for (int i = 0; i < attachments.size(); i++) {
                 final SceneNodeLoader attachment = (SceneNodeLoader) attachments.elementAt(i);
                 if (attachment.node != null) {

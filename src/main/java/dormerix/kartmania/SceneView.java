@@ -21,9 +21,9 @@ public final class SceneView {
             CameraController.update();
         }
         if (GameManager.firstRun) {
-            SerializableMessage msg = Application.getInstance().getDialog().peekMessage();
+            SerializableMessage msg = Application.getInstance().getDialog().peekPacket();
             if (msg != null && msg.messageType == 66) {
-                Application.gameState.handleMessage(Application.getInstance().getDialog().readMessage());
+                Application.gameState.onLoaded(Application.getInstance().getDialog().pollPacket());
             }
         }
     }
@@ -35,7 +35,7 @@ public final class SceneView {
         g3d.setViewport(0, 0, Application.screenWidth, (Application.screenHeight - 45) - 240);
         try {
             if (Application.gameState != null) {
-                Application.gameState.render(g3d);
+                Application.gameState.renderScene(g3d);
             }
         } catch (Exception e) {
         }

@@ -29,7 +29,7 @@ public final class ServerWaitScreen implements GameEventListener {
   
   public final void onDraw(GraphicsPainter aGraphics)
   {
-    if (Application.getGameState().isPaused())
+    if (Application.getGameState().isPending())
     {
       return;
     }
@@ -38,22 +38,22 @@ public final class ServerWaitScreen implements GameEventListener {
     {
       if (clientsLoaded == 0)
       {
-        GameScreen.drawText(aGraphics, Application.texts.getText(Language.languageIndex, "ID_WAIT_FOR_CLIENT_TO_LOAD"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
+        GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_WAIT_FOR_CLIENT_TO_LOAD"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       } else if (!((Canvas) Application.display).hasPointerEvents())
       {
-        GameScreen.drawText(aGraphics, Application.texts.getText(Language.languageIndex, "ID_PRESS_ANY_KEY"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
+        GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_PRESS_ANY_KEY"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       } else
       {
-        GameScreen.drawText(aGraphics, Application.texts.getText(Language.languageIndex, "ID_PRESS_TOUCH"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
+        GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_PRESS_TOUCH"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       }
     } else
     {
       if (clientsLoaded == 0)
       {
-        GameScreen.drawText(aGraphics, Application.texts.getText(Language.languageIndex, "ID_WAIT_FOR_SERVER_TO_LOAD"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
+        GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_WAIT_FOR_SERVER_TO_LOAD"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       } else
       {
-        GameScreen.drawText(aGraphics, Application.texts.getText(Language.languageIndex, "ID_WAIT_FOR_SERVER_TO_START"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
+        GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_WAIT_FOR_SERVER_TO_START"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       }
     }
 
@@ -72,7 +72,7 @@ public final class ServerWaitScreen implements GameEventListener {
       if (isHost && clientsLoaded>0)
       {        
         session.send(new EmptyStateData());
-        Application.getGameState().setState( new RaceState(clientId) );
+        Application.getGameState().setScreen( new RaceState() );
       }
     }
   }
@@ -103,7 +103,7 @@ public final class ServerWaitScreen implements GameEventListener {
     
     if (!isHost && clientsLoaded==2)
     {
-      Application.getGameState().setState( new RaceState(clientId) );
+      Application.getGameState().setScreen( new RaceState() );
     }
   }
   

@@ -23,7 +23,7 @@ public final class SplashTimer extends TimerTask {
          this.timer = null;
          Application.getInstance().showSoundPrompt();
       } else {
-         Application.display.showSplash(this.splashNames[this.stage], this.splashColors[this.stage], null);
+         Application.display.drawSplash(this.splashNames[this.stage], this.splashColors[this.stage], null);
          if (this.splashDurations[this.stage] < this.elapsed) {
             ++this.stage;
          }

@@ -8,9 +8,9 @@ public final class StarRatingPainter {
     }
 
     public static void paintStars(GraphicsPainter graphics) {
-        int width = GameAssets.greenLightsImage.getWidth();
+        int width = GameAssets.greenLightsImage.image.getWidth();
         // the clip height is taken from the image width
-        int clipHeight = GameAssets.greenLightsImage.getWidth();
+        int clipHeight = GameAssets.greenLightsImage.image.getWidth();
         if (stage <= 0) {
             graphics.drawImage(GameAssets.redLightsImage, Application.screenWidth >> 1, Application.screenHeight / 6, 17);
             return;

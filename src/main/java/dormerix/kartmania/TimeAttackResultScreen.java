@@ -22,15 +22,15 @@ public final class TimeAttackResultScreen extends GameScreen {
 		
 		setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_TIMEATTACK_RESULTS")));
 		String infoText = Application.texts.getText(OptionsScreen.languageIndex, "ID_TIMEATTACK_INFO_REPEAT");
-		wrappedRepeatText = ImageUtils.wrapTextWithDelimiter(infoText, "+", GameAssets.lineImage.image.getWidth(), 2);
+		wrappedRepeatText = ImageUtils.wrapText(infoText, "+", GameAssets.lineImage.image.getWidth(), 2);
 		
-		this.bestLap = RaceScreen.formatTime(bestLap);
+		this.bestLap = HudPainter.formatTime(bestLap);
 		if (bestLap == totalTime) {
 			this.bestLap = Application.texts.getText(OptionsScreen.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
 		} else {
-			this.bestLap = RaceScreen.formatTime(bestLap);
+			this.bestLap = HudPainter.formatTime(bestLap);
 		}
-		this.totalTime = RaceScreen.formatTime(totalTime);
+		this.totalTime = HudPainter.formatTime(totalTime);
 
 		offset = Application.screenWidth;
 		resetOffset = -getStringWidth(infoText, 0);

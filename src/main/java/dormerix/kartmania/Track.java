@@ -179,11 +179,11 @@ public final class Track {
     public final void render(Graphics3D g3d) {
         int j;
         int cnt = this.sections.size();
-        GameManager.getPlayer().copyPosition(tmpPosition);
+        GameManager.getPlayer().getPosition(tmpPosition);
         SceneNode current = (SceneNode) this.sections.elementAt(this.currentSection);
-        if (!current.pick2(tmpPosition)) {
+        if (!current.pick(tmpPosition)) {
             current = getSection(this.currentSection);
-            if (current.pick2(tmpPosition)) {
+            if (current.pick(tmpPosition)) {
                 this.currentSection = (this.currentSection + 1) % cnt;
                 if (this.currentSection == 0) {
                     GameManager.getPlayer().onLapCompleted();
@@ -195,13 +195,13 @@ public final class Track {
                 if (prev < 0) {
                     prev += cnt;
                 }
-                if (((SceneNode) this.sections.elementAt(next)).pick2(tmpPosition)) {
+                if (((SceneNode) this.sections.elementAt(next)).pick(tmpPosition)) {
                     this.currentSection = next;
                     if (this.currentSection == 0) {
                         GameManager.getPlayer().onLapCompleted();
                     }
                     GameManager.getPlayer().setSection(this.currentSection);
-                } else if (((SceneNode) this.sections.elementAt(prev)).pick2(tmpPosition)) {
+                } else if (((SceneNode) this.sections.elementAt(prev)).pick(tmpPosition)) {
                     if (this.currentSection == 0) {
                         GameManager.getPlayer().onLapUndone();
                     }
@@ -211,7 +211,7 @@ public final class Track {
                     int ii = 0;
                     while (ii < this.sections.size()) {
                         SceneNode node = (SceneNode) this.sections.elementAt(ii);
-                        if (node.pick2(tmpPosition)) {
+                        if (node.pick(tmpPosition)) {
                             this.currentSection = ii;
                             if (this.currentSection == 0) {
                                 GameManager.getPlayer().onLapCompleted();
@@ -226,7 +226,7 @@ public final class Track {
             }
         }
         resetSections();
-        int last = this.currentSection + GameConstants.marginSmall;
+        int last = this.currentSection + GameConstants.marginS;
         int startIdx = this.currentSection;
         float[] playerPos = GameManager.getPlayer().getPosition();
         Float3Record anchor = (Float3Record) centerLine.elementAt(current.slot);
@@ -244,7 +244,7 @@ public final class Track {
             int ii = (i + cnt) % cnt;
             SceneNode node2 = (SceneNode) this.sections.elementAt(ii % cnt);
             node2.setVisible(true);
-            node2.setUseAlternate(far > 2 | DebugOverlay.forceAlternate);
+            node2.setUseAlternate(far > 2 | DebugOverlay.optionD);
             if (i > startIdx && (node2.getUserId() == 0 || node2.getUserId() == 1)) {
                 if (turnSeen) {
                     int dir = node2.flags == 0 ? 1 : -1;

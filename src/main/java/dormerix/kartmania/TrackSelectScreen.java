@@ -13,7 +13,7 @@ public final class TrackSelectScreen extends GameScreen { public TrackSelectScre
 
 {
   setImages(GameAssets.sbOk,GameAssets.sbBack);
-  setPanel(new TextStrip(Application.texts.getText(Language.languageIndex,MainMenu.nextScreen==3 ? "TRACK_INFO" : "ID_TRACK_SELECTION")));
+  setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex,MainMenu.nextScreen==3 ? "TRACK_INFO" : "ID_TRACK_SELECTION")));
 
   if (MainMenu.nextScreen==3)
   {
@@ -80,11 +80,11 @@ public final void paintContent(GraphicsPainter g)
 
     // weather
 
-    drawText(g,Application.texts.getText(Language.languageIndex,weatherIds[weatherIndex]),Application.screenWidth >> 1,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
+    drawText(g,Application.texts.getText(OptionsScreen.languageIndex,weatherIds[weatherIndex]),Application.screenWidth >> 1,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
 
     // best time
 
-    drawText(g,RaceScreen.formatTime(Application.soundManager.getBestTime(trackIndex)),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
+    drawText(g,HudPainter.formatTime(Application.soundManager.getBestTime(trackIndex)),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
 
 
     stripY=Application.screenHeight-45-GameAssets.selKartBottomBar.image.getHeight();
@@ -103,7 +103,7 @@ public final void paintContent(GraphicsPainter g)
     // draw track picture, track number (1.) , name
 
     g.drawImage(trackIcon,secondColSize,stripY,Graphics.HCENTER|Graphics.BOTTOM);
-    drawText(g,Application.texts.getText(Language.languageIndex,BestResultsStore.trackIds[trackIndex]),secondColSize,stripY-trackIcon.image.getHeight(),Graphics.HCENTER|Graphics.BOTTOM,0);
+    drawText(g,Application.texts.getText(OptionsScreen.languageIndex,BestResultsStore.trackIds[trackIndex]),secondColSize,stripY-trackIcon.image.getHeight(),Graphics.HCENTER|Graphics.BOTTOM,0);
 
     drawText(g,Application.fontSmall.toGlyphIndices(""+trackLaps[trackIndex]),secondColSize - (trackIcon.image.getWidth()>>1),stripY,Graphics.RIGHT|Graphics.BOTTOM,0);
 
@@ -114,7 +114,7 @@ public final void paintContent(GraphicsPainter g)
 
     if (MainMenu.nextScreen==5)
     {
-        drawText(g,Application.texts.getText(Language.languageIndex,"EDIT_PLAYERS_NUM_PLAYERS"),halfSplitX,stripY-trackIcon.image.getHeight() + vsp,Graphics.HCENTER|Graphics.BOTTOM,0);
+        drawText(g,Application.texts.getText(OptionsScreen.languageIndex,"EDIT_PLAYERS_NUM_PLAYERS"),halfSplitX,stripY-trackIcon.image.getHeight() + vsp,Graphics.HCENTER|Graphics.BOTTOM,0);
         drawText(g,Application.fontSmall.toGlyphIndices(""+playerCount),halfSplitX,stripY-trackIcon.image.getHeight()/2-Application.fontSmall.getLineHeight()/2 + vsp,Graphics.HCENTER|Graphics.VCENTER,0);
 
         // draw arrows
@@ -135,7 +135,7 @@ public final void paintContent(GraphicsPainter g)
     }
     else if (MainMenu.nextScreen!=3)
     {
-        drawText(g,Application.texts.getText(Language.languageIndex,"EDIT_PLAYERS_NUM_LAPS"),halfSplitX,stripY-trackIcon.image.getHeight() + vsp,Graphics.HCENTER|Graphics.BOTTOM,0);
+        drawText(g,Application.texts.getText(OptionsScreen.languageIndex,"EDIT_PLAYERS_NUM_LAPS"),halfSplitX,stripY-trackIcon.image.getHeight() + vsp,Graphics.HCENTER|Graphics.BOTTOM,0);
 
         drawText(g,Application.fontSmall.toGlyphIndices(""+lapCount),halfSplitX,stripY-trackIcon.image.getHeight()/2-Application.fontSmall.getLineHeight()/2 + vsp,Graphics.HCENTER|Graphics.VCENTER,0);
 

@@ -1,0 +1,40 @@
+package dormerix.kartmania;
+
+/**
+ * The CREDITS page of the main menu (page 4 of MainMenuScreen3); LEFT steps
+ * to HELP, RIGHT to QUIT.
+ */
+public final class TitleScreen
+    extends ScrollingTextList
+{
+  public TitleScreen()
+  {
+    super(false);
+    build();
+    setPanel(new MainMenuScreen3(4, this));
+    setText(Application.texts.getText(OptionsScreen.languageIndex,
+                                      "ID_CREDITS_TEXT"), "+");
+    setImages(null, null);
+    setTexts(null, null);
+  }
+
+  public final void onSelect(int action)
+  {
+    if (action == 2)
+    {
+      Application.getScreenStack().setScreen(new HelpMenuScreen());
+    }
+    else if (action == 5)
+    {
+      Application.getScreenStack().setScreen(new AbortGameMenu());
+    }
+  }
+
+  protected final void onConfirm()
+  {
+  }
+
+  protected final void onCancel()
+  {
+  }
+}

@@ -1,0 +1,31 @@
+package dormerix.kartmania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartupTest {
+    @Test
+    public void answeringTheStartPromptsLeadsToTheMainMenu() throws Exception {
+        Phone.start();
+        // Splashes for some seconds, then the start prompts: the player answers each with the
+        // left soft key (YES) once it has been on screen for a moment.
+        final Object[] seen = new Object[1];
+        assertTrue("main menu reached", Phone.waitUntil(40000, () -> {
+            MenuScreen2 dialog = Phone.dialog();
+            if (dialog != null && dialog == seen[0]) {
+                Phone.press(Application.softButton1Code);
+            }
+            seen[0] = dialog;
+            return Phone.screen() instanceof MainMenu;
+        }));
+        Thread.sleep(1000);
+        assertTrue("main menu stays up", Phone.screen() instanceof MainMenu);
+
+        assertEquals("language from the JAD", 0, OptionsScreen.languageIndex);
+        String title = Application.fontSmall.fromGlyphIndices(Application.texts.getText(0, "GAME_TITLE"));
+        assertFalse("texts loaded", title.length() == 0 || title.equals("GAME_TITLE"));
+    }
+}

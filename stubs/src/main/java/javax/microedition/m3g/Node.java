@@ -1,0 +1,6 @@
+// Stand-in for JSR-184 (M3G) javax.microedition.m3g.Node: a scene graph node with a parent.
+package javax.microedition.m3g;
+
+public abstract class Node extends Transformable {
+    Node parent;
+}
