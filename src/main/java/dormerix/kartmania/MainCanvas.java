@@ -26,6 +26,8 @@ public final class MainCanvas extends GameCanvas
   public int mode = 3;
 
   private MenuScreen2 dialog = null;
+  /** The key that answered a dialog: its release is not queued */
+  private int dialogKey = 0;
   private Hashtable splashImages = new Hashtable();
   private int frames = 0;
   private long fpsStart = System.currentTimeMillis();
@@ -142,6 +144,7 @@ public final class MainCanvas extends GameCanvas
     Application.setKeyState(keyCode, true);
     if (dialog != null)
     {
+      dialogKey = keyCode;
       dialog.dispatchAction(keyCode);
       return;
     }
@@ -152,8 +155,9 @@ public final class MainCanvas extends GameCanvas
   protected final void keyReleased(int keyCode)
   {
     Application.setKeyState(keyCode, false);
-    if (dialog == null)
+    if (dialog == null && keyCode != dialogKey)
       queue(keyEvents, new KeyEvent(false, keyCode));
+    dialogKey = 0;
   }
 
   protected final void pointerPressed(int x, int y)
