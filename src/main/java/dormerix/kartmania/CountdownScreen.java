@@ -31,6 +31,8 @@ public final class CountdownScreen implements GameEventListener
 
   public final void onShow()
   {
+    // the lights start now: the time the track took to load is not counted
+    Application.timerReset = true;
     GameManager.loaded = false;
     GameManager.speedScale = 1.0f;
     HudPainter.reset();

@@ -120,7 +120,13 @@ public final class MainCanvas extends GameCanvas
     if (mode == 3)
     {
       Application.sceneManager.render(painter);
-      DebugOverlay.render(painter);
+      try
+      {
+        DebugOverlay.render(painter);
+      }
+      catch (Exception e)
+      {
+      }
     }
     else
     {

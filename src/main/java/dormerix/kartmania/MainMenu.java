@@ -41,6 +41,9 @@ public final class MainMenu
         break;
       case 1:
         nextScreen = 1;
+        // a new time attack: no ghost and no best time yet
+        ReplayRecorder.resetRecording();
+        RaceScreen2.resetTimes();
         HintScreen.show(new TrackSelectScreen(), HintScreen.ENTER_TIME_ATTACK);
         break;
       case 2:

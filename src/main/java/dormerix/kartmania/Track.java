@@ -29,7 +29,8 @@ public final class Track {
     }
 
     public final boolean isSectionReady(int index) {
-        return ((SceneNode) this.sections.elementAt(index)).isVisible();
+        // a track loaded without sections (no .m3g scenes) has none ready: its karts stand still
+        return index < this.sections.size() && ((SceneNode) this.sections.elementAt(index)).isVisible();
     }
 
     public static Track load(DataInputStream s) throws IOException {
@@ -179,6 +180,9 @@ public final class Track {
     public final void render(Graphics3D g3d) {
         int j;
         int cnt = this.sections.size();
+        if (cnt == 0) {
+            return;
+        }
         GameManager.getPlayer().getPosition(tmpPosition);
         SceneNode current = (SceneNode) this.sections.elementAt(this.currentSection);
         if (!current.pick(tmpPosition)) {

@@ -75,7 +75,7 @@ public final class TrackMapRenderer {
     }
 
     public final void draw(GraphicsPainter painter) {
-        if (!this.visible) {
+        if (!this.visible || this.pointCount == 0) {
             return;
         }
         float centerX = 64.0F;
