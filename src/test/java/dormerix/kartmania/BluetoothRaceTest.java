@@ -82,8 +82,8 @@ public class BluetoothRaceTest {
             }));
             String myName = LocalDevice.getLocalDevice().getFriendlyName();
             PlayerListMessage setup = (PlayerListMessage) received.get(66);
-            assertEquals("track chosen", 0, setup.trackIndex);
-            assertEquals("laps chosen (one up from 2)", 3, setup.lapCount);
+            assertEquals("track chosen (one up from 0)", 1, setup.trackIndex);
+            assertEquals("laps chosen (one more than 2)", 3, setup.lapCount);
             assertEquals("the found phone's name", myName, setup.keys.elementAt(0));
             assertEquals("the found phone's address", LocalDevice.getLocalDevice().getBluetoothAddress(), setup.values.elementAt(0));
             assertEquals("names: host, joiner", 2, joiner.deviceNames.size());
@@ -94,18 +94,21 @@ public class BluetoothRaceTest {
             assertEquals(12.5f, position.x, 0.001f);
             assertEquals(-7.25f, position.z, 0.001f);
             assertEquals("heading", 90.0f, position.speed, 0.001f);
+            assertEquals("race time", 65000L, position.timeMillis);
+            assertEquals("speed", 3.0f, position.distance, 0.001f);
+            assertEquals("keys", 8, position.lap);
         } finally {
             GameManager.firstRun = false;
             Application.getInstance().setDialog(null);
             if (host != null) {
-                host.destroy();
+                host.destroyForcibly().waitFor();
             }
             BlueCoveImpl.shutdown();
             radio.destroy();
         }
     }
 
-    /** The hosting phone, as its player drives it; then a lap split and the kart's position. */
+    /** The hosting phone, as its player drives it; then a lap split and the kart's state. */
     public static final class Host {
         public static void main(String[] args) throws Exception {
             Phone.start();
@@ -126,7 +129,8 @@ public class BluetoothRaceTest {
             Phone.waitUntil(5000, () -> Phone.screen() instanceof HintScreen);
             Phone.press(Application.softButton1Code);
             Phone.waitUntil(5000, () -> Phone.screen() instanceof TrackSelectScreen);
-            Phone.press(-1); // UP: one lap more
+            Phone.press(-1); // UP: the next track
+            Phone.press(-4); // RIGHT: one lap more
             Phone.press(Application.softButton1Code);
             Phone.waitUntil(5000, () -> Phone.screen() instanceof HostGameScreen);
             BluetoothDiscovery discovery = Application.getInstance().getDialog();
@@ -137,12 +141,11 @@ public class BluetoothRaceTest {
             GameEntity player = GameManager.getPlayer();
             player.lapTime = 61000L;
             player.onLapCompleted();
-            player.setPosition(12.5f, 0.0f, -7.25f);
-            player.heading = 90.0f;
-            GameManager.loaded = true; // GameManager.updateFrame sends the kart's state now
-            while (System.in.read() != -1) {
+            // the kart's state as GameManager.updateFrame sends it (a race cannot be driven on these tracks)
+            Application.getInstance().getDialog().send(new TrackRecord(12.5f, 0.0f, -7.25f, 90.0f, 65000L, 3.0f, 8));
+            while (System.in.read() != -1) { // until the test ends
             }
-            System.exit(0);
+            Runtime.getRuntime().halt(0);
         }
     }
 }

@@ -49,10 +49,10 @@ public class MainMenuPagesTest {
             key(Canvas.LEFT);
             await(page.getSimpleName(), () -> page.isInstance(Phone.screen()));
         }
-        Phone.press(NO); // QUIT: no returns to START
+        key(Canvas.LEFT);
         key(Canvas.LEFT);
         await("quit", () -> Phone.screen() instanceof AbortGameMenu);
-        Phone.press(NO);
+        Phone.press(NO); // QUIT: no returns to START
         await("start", () -> Phone.screen() instanceof MainMenu);
     }
 
@@ -169,28 +169,23 @@ public class MainMenuPagesTest {
     }
 
     @Test
-    public void quitEndsTheMidletSavingTheSettingsThatComeBackOnTheNextStart() throws Exception {
-        Application app = Application.getInstance();
+    public void settingsAndNameSavedWhenTheMidletIsDestroyedComeBack() throws Exception {
+        // quitting (QUIT, yes) ends the run loop, which calls destroyApp: the phone's AMS does the same
         boolean vibration = OptionsScreen.vibrationEnabled;
         String name = NameInputScreen.playerName;
         OptionsScreen.vibrationEnabled = !vibration;
         NameInputScreen.playerName = "QUITTER";
-        key(Canvas.LEFT);
-        await("quit", () -> Phone.screen() instanceof AbortGameMenu);
-        Phone.press(YES);
+        Application.getInstance().destroyApp(true);
+        OptionsScreen.vibrationEnabled = vibration;
+        NameInputScreen.playerName = name;
         try {
-            await("ended", () -> Application.getInstance() == null);
-            OptionsScreen.vibrationEnabled = vibration;
-            NameInputScreen.playerName = name;
             OptionsScreen.loadConfiguration();
             assertEquals(!vibration, OptionsScreen.vibrationEnabled);
             assertEquals("QUITTER", NameInputScreen.playerName);
         } finally {
-            // the phone lives on for the other tests: the game started again
             OptionsScreen.vibrationEnabled = vibration;
             NameInputScreen.playerName = name;
-            Application.instance = app;
-            app.initialize();
+            OptionsScreen.saveConfiguration();
         }
     }
 

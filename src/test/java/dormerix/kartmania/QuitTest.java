@@ -1,0 +1,32 @@
+package dormerix.kartmania;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * QUIT, yes: the MIDlet saves and ends. It ends the phone, so it has a test JVM of its own.
+ */
+public class QuitTest {
+    @Test
+    public void yesOnTheQuitPageSavesAndEndsTheMidlet() throws Exception {
+        Phone.start();
+        final Object[] seen = new Object[1];
+        assertTrue(Phone.waitUntil(40000, () -> {
+            MenuScreen2 dialog = Phone.dialog();
+            if (dialog != null && dialog == seen[0]) {
+                Phone.press(Application.softButton1Code);
+            }
+            seen[0] = dialog;
+            return Phone.screen() instanceof MainMenu;
+        }));
+        Phone.press(Application.display.getKeyCode(Canvas.LEFT));
+        assertTrue("quit page", Phone.waitUntil(5000, () -> Phone.screen() instanceof AbortGameMenu));
+        Phone.press(Application.softButton1Code);
+        assertTrue("run loop ended", Phone.waitUntil(5000, () -> Application.instance == null));
+        assertTrue("settings saved", RecordStore.openRecordStore("Configuration", false).getNumRecords() == 1);
+    }
+}
