@@ -111,16 +111,7 @@ public class BluetoothRaceTest {
     /** The hosting phone, as its player drives it; then a lap split and the kart's state. */
     public static final class Host {
         public static void main(String[] args) throws Exception {
-            Phone.start();
-            final Object[] seen = new Object[1];
-            Phone.waitUntil(60000, () -> {
-                MenuScreen2 dialog = Phone.dialog();
-                if (dialog != null && dialog == seen[0]) {
-                    Phone.press(Application.softButton1Code);
-                }
-                seen[0] = dialog;
-                return Phone.screen() instanceof MainMenu;
-            });
+            Phone.toMenus();
             Thread.sleep(500);
             for (int i = 0; i < 3; i++) {
                 Phone.press(-2); // DOWN to "host"

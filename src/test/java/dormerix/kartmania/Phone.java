@@ -57,6 +57,22 @@ final class Phone {
         started = true;
     }
 
+    /** Starts the phone and answers the start prompts with yes, as its player, until the menus are up. */
+    static void toMenus() throws InterruptedException {
+        start();
+        final Object[] seen = new Object[1];
+        if (!waitUntil(60000, () -> {
+            MenuScreen2 dialog = dialog();
+            if (dialog != null && dialog == seen[0]) {
+                press(Application.softButton1Code);
+            }
+            seen[0] = dialog;
+            return dialog == null && screen() != null && Application.getGameState() != null;
+        })) {
+            throw new AssertionError("the menus did not come up");
+        }
+    }
+
     /** A key press and its release on the game's canvas, as a thumb gives them. */
     static void press(int keyCode) {
         Application.display.keyPressed(keyCode);

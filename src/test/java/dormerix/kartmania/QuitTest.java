@@ -13,16 +13,7 @@ import org.junit.Test;
 public class QuitTest {
     @Test
     public void yesOnTheQuitPageSavesAndEndsTheMidlet() throws Exception {
-        Phone.start();
-        final Object[] seen = new Object[1];
-        assertTrue(Phone.waitUntil(40000, () -> {
-            MenuScreen2 dialog = Phone.dialog();
-            if (dialog != null && dialog == seen[0]) {
-                Phone.press(Application.softButton1Code);
-            }
-            seen[0] = dialog;
-            return Phone.screen() instanceof MainMenu;
-        }));
+        Phone.toMenus();
         Phone.press(Application.display.getKeyCode(Canvas.LEFT));
         assertTrue("quit page", Phone.waitUntil(5000, () -> Phone.screen() instanceof AbortGameMenu));
         Phone.press(Application.softButton1Code);

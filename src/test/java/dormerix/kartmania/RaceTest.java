@@ -24,16 +24,7 @@ public class RaceTest {
 
     @Before
     public void toMainMenu() throws Exception {
-        Phone.start();
-        final Object[] seen = new Object[1];
-        assertTrue(Phone.waitUntil(40000, () -> {
-            MenuScreen2 dialog = Phone.dialog();
-            if (dialog != null && dialog == seen[0]) {
-                Phone.press(Application.softButton1Code);
-            }
-            seen[0] = dialog;
-            return dialog == null && Phone.screen() != null && Application.getGameState() != null;
-        }));
+        Phone.toMenus();
         Application.getInstance().returnToMenu();
         centre = Track.centerLine;
         inner = Track.innerEdge;

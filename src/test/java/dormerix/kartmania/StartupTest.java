@@ -9,18 +9,9 @@ import org.junit.Test;
 public class StartupTest {
     @Test
     public void answeringTheStartPromptsLeadsToTheMainMenu() throws Exception {
-        Phone.start();
         // Splashes for some seconds, then the start prompts: the player answers each with the
         // left soft key (YES) once it has been on screen for a moment.
-        final Object[] seen = new Object[1];
-        assertTrue("main menu reached", Phone.waitUntil(40000, () -> {
-            MenuScreen2 dialog = Phone.dialog();
-            if (dialog != null && dialog == seen[0]) {
-                Phone.press(Application.softButton1Code);
-            }
-            seen[0] = dialog;
-            return Phone.screen() instanceof MainMenu;
-        }));
+        Phone.toMenus();
         Thread.sleep(1000);
         assertTrue("main menu stays up", Phone.screen() instanceof MainMenu);
 

@@ -14,16 +14,7 @@ import org.junit.Test;
 public class TiltSteeringTest {
     @Test
     public void tiltingTheRightEdgeDownTurnsRightAndTheTopTowardsThePlayerBrakes() throws Exception {
-        Phone.start();
-        final Object[] seen = new Object[1];
-        assertTrue(Phone.waitUntil(40000, () -> {
-            MenuScreen2 dialog = Phone.dialog();
-            if (dialog != null && dialog == seen[0]) {
-                Phone.press(Application.softButton1Code);
-            }
-            seen[0] = dialog;
-            return Application.getGameState() != null;
-        }));
+        Phone.toMenus();
         Application.releaseLock(); // the sensor the tilt prompt may have started: the test gives the readings
 
         AccelerometerReader reader = new AccelerometerReader();

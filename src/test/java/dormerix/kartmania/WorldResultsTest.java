@@ -60,16 +60,7 @@ public class WorldResultsTest {
 
     /** The game at its menus, its local records holding one time. */
     private static BestResultsStore startWithOneTime(int track, long millis) throws Exception {
-        Phone.start();
-        final Object[] seen = new Object[1];
-        assertTrue(Phone.waitUntil(40000, () -> {
-            MenuScreen2 dialog = Phone.dialog();
-            if (dialog != null && dialog == seen[0]) {
-                Phone.press(Application.softButton1Code);
-            }
-            seen[0] = dialog;
-            return Application.getGameState() != null;
-        }));
+        Phone.toMenus();
         BestResultsStore store = Application.soundManager;
         store.clearResults();
         store.addResult(track, NameInputScreen.playerName, millis);
