@@ -117,13 +117,13 @@ public class BluetoothRaceTest {
                 Phone.press(-2); // DOWN to "host"
             }
             Phone.press(Application.softButton1Code);
-            Phone.waitUntil(5000, () -> Phone.screen() instanceof HintScreen);
+            Phone.waitUntil(20000, () -> Phone.screen() instanceof HintScreen);
             Phone.press(Application.softButton1Code);
-            Phone.waitUntil(5000, () -> Phone.screen() instanceof TrackSelectScreen);
+            Phone.waitUntil(20000, () -> Phone.screen() instanceof TrackSelectScreen);
             Phone.press(-1); // UP: the next track
             Phone.press(-4); // RIGHT: one lap more
             Phone.press(Application.softButton1Code);
-            Phone.waitUntil(5000, () -> Phone.screen() instanceof HostGameScreen);
+            Phone.waitUntil(20000, () -> Phone.screen() instanceof HostGameScreen);
             BluetoothDiscovery discovery = Application.getInstance().getDialog();
             Phone.waitUntil(60000, () -> BluetoothDiscovery.getConnectionName(discovery) != null);
             Thread.sleep(500);

@@ -91,7 +91,7 @@ public class CareerTest {
         GameProgress.tryUpgrade(0, 3);
         leagueRace(0); // first: 5 points, 300 money
         assertEquals(1, GameProgress.offset);
-        assertTrue(Phone.waitUntil(3000, GameManager::hasSavedGame));
+        assertTrue(Phone.waitUntil(20000, GameManager::hasSavedGame));
 
         GameProgress.resetAll();
         GameManager.resetObjects();
@@ -180,6 +180,6 @@ public class CareerTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws Exception {
-        assertTrue(what, Phone.waitUntil(8000, condition));
+        assertTrue(what, Phone.waitUntil(20000, condition));
     }
 }

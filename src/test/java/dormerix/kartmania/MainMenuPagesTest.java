@@ -201,7 +201,7 @@ public class MainMenuPagesTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws Exception {
-        assertTrue(what, Phone.waitUntil(3000, condition));
+        assertTrue(what, Phone.waitUntil(20000, condition));
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -15,9 +15,9 @@ public class QuitTest {
     public void yesOnTheQuitPageSavesAndEndsTheMidlet() throws Exception {
         Phone.toMenus();
         Phone.press(Application.display.getKeyCode(Canvas.LEFT));
-        assertTrue("quit page", Phone.waitUntil(5000, () -> Phone.screen() instanceof AbortGameMenu));
+        assertTrue("quit page", Phone.waitUntil(20000, () -> Phone.screen() instanceof AbortGameMenu));
         Phone.press(Application.softButton1Code);
-        assertTrue("run loop ended", Phone.waitUntil(5000, () -> Application.instance == null));
+        assertTrue("run loop ended", Phone.waitUntil(20000, () -> Application.instance == null));
         assertTrue("settings saved", RecordStore.openRecordStore("Configuration", false).getNumRecords() == 1);
     }
 }

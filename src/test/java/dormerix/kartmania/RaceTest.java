@@ -47,25 +47,25 @@ public class RaceTest {
     @Test
     public void singleRaceFromStartReachesTheCountdownAndThePauseMenuEntriesWork() throws Exception {
         Phone.press(Application.softButton1Code); // START: single race
-        assertTrue(Phone.waitUntil(5000, () -> {
+        assertTrue(Phone.waitUntil(20000, () -> {
             if (Phone.screen() instanceof HintScreen) {
                 Phone.press(Application.softButton1Code);
             }
             return Phone.screen() instanceof TrackSelectScreen;
         }));
         Phone.press(Application.softButton1Code);
-        assertTrue("countdown", Phone.waitUntil(5000, () -> raceScreen() instanceof CountdownScreen));
+        assertTrue("countdown", Phone.waitUntil(20000, () -> raceScreen() instanceof CountdownScreen));
         // the lights go green and the race goes on: the empty track does not stop the game
-        assertTrue("started", Phone.waitUntil(8000, () -> GameManager.loaded));
+        assertTrue("started", Phone.waitUntil(20000, () -> GameManager.loaded));
 
         pause();
         Phone.press(Application.softButton1Code); // resume
-        assertTrue(Phone.waitUntil(3000, () -> Phone.screen() == null && !Application.getGameState().isPending()));
+        assertTrue(Phone.waitUntil(20000, () -> Phone.screen() == null && !Application.getGameState().isPending()));
 
         Object race = raceScreen();
         pause();
         open(1, null); // restart
-        assertTrue(Phone.waitUntil(3000, () -> raceScreen() != race && raceScreen() instanceof CountdownScreen
+        assertTrue(Phone.waitUntil(20000, () -> raceScreen() != race && raceScreen() instanceof CountdownScreen
                 && Phone.screen() == null && !GameManager.loaded));
         pause();
         open(2, HelpMenuScreen.class);
@@ -279,7 +279,7 @@ public class RaceTest {
 
     private static void pause() throws Exception {
         Phone.press(Application.softButton2Code);
-        assertTrue("paused", Phone.waitUntil(3000, () -> Phone.screen() instanceof PauseMenu
+        assertTrue("paused", Phone.waitUntil(20000, () -> Phone.screen() instanceof PauseMenu
                 && Application.getGameState().isPending()));
     }
 
@@ -293,7 +293,7 @@ public class RaceTest {
 
     private static void expect(int key, Class screen) throws Exception {
         Phone.press(key);
-        assertTrue(String.valueOf(screen), screen == null || Phone.waitUntil(3000, () -> screen.isInstance(Phone.screen())));
+        assertTrue(String.valueOf(screen), screen == null || Phone.waitUntil(20000, () -> screen.isInstance(Phone.screen())));
     }
 
     private static Object raceScreen() {

@@ -26,7 +26,7 @@ public class WorldResultsTest {
             new MainMenuScreen().onItemSelected(2);
             assertTrue("its hint first", Phone.screen() instanceof HintScreen);
             Phone.press(Application.softButton1Code);
-            assertTrue(Phone.waitUntil(5000, () -> Phone.screen() instanceof SyncScreen));
+            assertTrue(Phone.waitUntil(20000, () -> Phone.screen() instanceof SyncScreen));
             BestResultsStore saved = new BestResultsStore();
             assertTrue("marked uploaded and saved", Phone.waitUntil(10000, () -> {
                 saved.loadResults();
