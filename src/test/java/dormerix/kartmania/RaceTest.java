@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Races: the way from START to the countdown and the pause menu, and the race rules on
- * edges and centre lines laid by the test (the track files have none: no .m3g scenes).
+ * Races: the race rules on edges and centre lines laid by the test (the track files have none: no .m3g scenes).
  */
 public class RaceTest {
     private Vector centre, inner, outer;
@@ -42,41 +39,6 @@ public class RaceTest {
         GameManager.loaded = false;
         GameManager.touchLeft = false;
         Application.getInstance().returnToMenu();
-    }
-
-    @Test
-    public void singleRaceFromStartReachesTheCountdownAndThePauseMenuEntriesWork() throws Exception {
-        Phone.press(Application.softButton1Code); // START: single race
-        assertTrue(Phone.waitUntil(20000, () -> {
-            if (Phone.screen() instanceof HintScreen) {
-                Phone.press(Application.softButton1Code);
-            }
-            return Phone.screen() instanceof TrackSelectScreen;
-        }));
-        Phone.press(Application.softButton1Code);
-        assertTrue("countdown", Phone.waitUntil(20000, () -> raceScreen() instanceof CountdownScreen));
-        // the lights go green and the race goes on: the empty track does not stop the game
-        assertTrue("started", Phone.waitUntil(20000, () -> GameManager.loaded));
-
-        pause();
-        Phone.press(Application.softButton1Code); // resume
-        assertTrue(Phone.waitUntil(20000, () -> Phone.screen() == null && !Application.getGameState().isPending()));
-
-        Object race = raceScreen();
-        pause();
-        open(1, null); // restart
-        assertTrue(Phone.waitUntil(20000, () -> raceScreen() != race && raceScreen() instanceof CountdownScreen
-                && Phone.screen() == null && !GameManager.loaded));
-        pause();
-        open(2, HelpMenuScreen.class);
-        expect(Application.softButton2Code, PauseMenu.class);
-        open(3, OptionsScreen.class);
-        expect(Application.softButton2Code, PauseMenu.class);
-        open(4, AbortGameDialog.class);
-        expect(Application.softButton2Code, PauseMenu.class); // no
-        open(4, AbortGameDialog.class);
-        expect(Application.softButton1Code, MainMenu.class); // yes
-        assertEquals(3, Application.display.mode);
     }
 
     @Test
@@ -277,26 +239,7 @@ public class RaceTest {
         return point;
     }
 
-    private static void pause() throws Exception {
-        Phone.press(Application.softButton2Code);
-        assertTrue("paused", Phone.waitUntil(20000, () -> Phone.screen() instanceof PauseMenu
-                && Application.getGameState().isPending()));
-    }
-
-    /** The pause menu's entry, and the screen it opens. */
-    private static void open(int entry, Class screen) throws Exception {
-        for (int i = 0; i < entry; i++) {
-            Phone.press(Application.display.getKeyCode(Canvas.DOWN));
-        }
-        expect(Application.softButton1Code, screen);
-    }
-
-    private static void expect(int key, Class screen) throws Exception {
-        Phone.press(key);
-        assertTrue(String.valueOf(screen), screen == null || Phone.waitUntil(20000, () -> screen.isInstance(Phone.screen())));
-    }
-
-    private static Object raceScreen() {
+    static Object raceScreen() {
         return field(GameManager.class, Application.getGameState(), "screen");
     }
 
