@@ -51,10 +51,11 @@ public class WorldResultsTest {
         BestResultsStore store = startWithOneTime(3, 70000);
         OptionsScreen.netResultsUrl = "http://localhost:" + freePort() + "/";
         SyncScreen sync = new SyncScreen(false);
-        Object sending = get(sync, "lines");
         BestResultsScreen2 world = new BestResultsScreen2();
         assertTrue("world list error view", Phone.waitUntil(10000, () -> get(world, "viewMode").equals(-1)));
-        assertTrue("upload error shown", Phone.waitUntil(10000, () -> get(sync, "lines") != sending));
+        String error = Application.texts.getText(OptionsScreen.languageIndex, "ID_NET_RESULTS_ERROR");
+        assertTrue("upload error shown", Phone.waitUntil(10000,
+                () -> error.startsWith((String) ((Vector) get(sync, "lines")).elementAt(0))));
         assertFalse(store.getUnsyncedResults("p").isEmpty());
     }
 
