@@ -232,7 +232,7 @@ public class RaceTest {
         return kart;
     }
 
-    private static Float3Record point(float x, float z) {
+    static Float3Record point(float x, float z) {
         Float3Record point = new Float3Record(0);
         point.values[0] = x;
         point.values[2] = z;

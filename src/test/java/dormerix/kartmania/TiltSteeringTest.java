@@ -55,16 +55,9 @@ public class TiltSteeringTest {
 
     private static Vector line(float x1, float z1, float x2, float z2) {
         Vector line = new Vector();
-        line.addElement(point(x1, z1));
-        line.addElement(point(x2, z2));
+        line.addElement(RaceTest.point(x1, z1));
+        line.addElement(RaceTest.point(x2, z2));
         return line;
-    }
-
-    private static Float3Record point(float x, float z) {
-        Float3Record point = new Float3Record(0);
-        point.values[0] = x;
-        point.values[2] = z;
-        return point;
     }
 
     private static Data[] reading(double x, double y, double z) {
