@@ -108,10 +108,13 @@ public abstract class GameEntity
     shadow = new Mesh(vertices, new TriangleStripArray(0, new int[] {4}), look);
   }
 
-  /** Updates the kart when active and its smoke trail; dt in seconds. */
+  /**
+   * Updates the kart when active and its smoke trail; dt in seconds. On a track
+   * without a centre line (no sections) a kart has no line to drive on and stands still.
+   */
   public final void tick(float dt)
   {
-    if (isActive())
+    if (isActive() && Track.getPointCount() > 0)
     {
       update(dt);
     }

@@ -65,7 +65,7 @@ public final class RaceState implements GameEventListener
             if ((obj = (GameEntity)GameManager.objects.elementAt(i)).lapCount >= GameManager.saveSlot)
             {
                 racers.addElement(obj.getName());
-                racerColors.addElement(HudPainter.formatTime(obj.totalTime));
+                racerColors.addElement(Application.fontSmall.toGlyphIndices(HudPainter.formatTime(obj.totalTime)));
             }
         }
 

@@ -72,7 +72,7 @@ public final class ServerWaitScreen implements GameEventListener {
       if (isHost && clientsLoaded>0)
       {        
         session.send(new EmptyStateData());
-        Application.getGameState().setScreen( new RaceState() );
+        Application.getGameState().setScreen( new CountdownScreen(clientId) );
       }
     }
   }
@@ -103,7 +103,7 @@ public final class ServerWaitScreen implements GameEventListener {
     
     if (!isHost && clientsLoaded==2)
     {
-      Application.getGameState().setScreen( new RaceState() );
+      Application.getGameState().setScreen( new CountdownScreen(clientId) );
     }
   }
   

@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Keypad text entry (the player's name). The digit keys type letters by
  * multi-tap (pressing the same key again within a second steps through its
- * letters), letter keys of a QWERTY keyboard type themselves, '*' or the
- * clear key deletes the last character. <code>text</code> is in glyph form.
+ * letters), '*' or the clear key deletes the last character. <code>text</code> is in glyph form.
  */
 public abstract class TextInputScreen
     extends GameScreen
@@ -71,15 +70,6 @@ public abstract class TextInputScreen
       append(letters.charAt(letterIndex));
       lastKey = keyCode;
       lastKeyTime = now;
-    }
-    else if ((keyCode >= 'a' && keyCode <= 'z')
-             || (keyCode >= 'A' && keyCode <= 'Z'))
-    {
-      lastKey = -1;
-      if (text.length() < MAX_LENGTH)
-      {
-        append(Character.toUpperCase((char) keyCode));
-      }
     }
   }
 

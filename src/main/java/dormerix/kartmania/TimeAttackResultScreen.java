@@ -24,13 +24,13 @@ public final class TimeAttackResultScreen extends GameScreen {
 		String infoText = Application.texts.getText(OptionsScreen.languageIndex, "ID_TIMEATTACK_INFO_REPEAT");
 		wrappedRepeatText = ImageUtils.wrapText(infoText, "+", GameAssets.lineImage.image.getWidth(), 2);
 		
-		this.bestLap = HudPainter.formatTime(bestLap);
+		this.bestLap = Application.fontSmall.toGlyphIndices(HudPainter.formatTime(bestLap));
 		if (bestLap == totalTime) {
 			this.bestLap = Application.texts.getText(OptionsScreen.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
 		} else {
-			this.bestLap = HudPainter.formatTime(bestLap);
+			this.bestLap = Application.fontSmall.toGlyphIndices(HudPainter.formatTime(bestLap));
 		}
-		this.totalTime = HudPainter.formatTime(totalTime);
+		this.totalTime = Application.fontSmall.toGlyphIndices(HudPainter.formatTime(totalTime));
 
 		offset = Application.screenWidth;
 		resetOffset = -getStringWidth(infoText, 0);

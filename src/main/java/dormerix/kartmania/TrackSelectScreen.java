@@ -84,7 +84,7 @@ public final void paintContent(GraphicsPainter g)
 
     // best time
 
-    drawText(g,HudPainter.formatTime(Application.soundManager.getBestTime(trackIndex)),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
+    drawText(g,Application.fontSmall.toGlyphIndices(HudPainter.formatTime(Application.soundManager.getBestTime(trackIndex))),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
 
 
     stripY=Application.screenHeight-45-GameAssets.selKartBottomBar.image.getHeight();

@@ -7,8 +7,6 @@ public class Graphics3D {
     private static Graphics3D instance;
 
     private Graphics target;
-    private Camera camera;
-    private final Transform cameraTransform = new Transform();
     private int viewX, viewY, viewWidth, viewHeight;
 
     public static Graphics3D getInstance() {
@@ -36,12 +34,6 @@ public class Graphics3D {
     }
 
     public void setCamera(Camera camera, Transform transform) {
-        this.camera = camera;
-        if (transform == null) {
-            cameraTransform.setIdentity();
-        } else {
-            cameraTransform.set(transform);
-        }
     }
 
     public void clear(Background background) {

@@ -1,4 +1,4 @@
-// Stand-in for JSR-184 (M3G) javax.microedition.m3g.Transformable: a translation and a general transform.
+// Stand-in for JSR-184 (M3G) javax.microedition.m3g.Transformable: a translation (M3G's default, none) and a general transform.
 package javax.microedition.m3g;
 
 public abstract class Transformable extends Object3D {
@@ -9,12 +9,6 @@ public abstract class Transformable extends Object3D {
         xyz[0] = translation[0];
         xyz[1] = translation[1];
         xyz[2] = translation[2];
-    }
-
-    public void setTranslation(float tx, float ty, float tz) {
-        translation[0] = tx;
-        translation[1] = ty;
-        translation[2] = tz;
     }
 
     public void setTransform(Transform transform) {

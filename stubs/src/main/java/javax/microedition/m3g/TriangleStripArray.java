@@ -1,12 +1,7 @@
-// Stand-in for JSR-184 (M3G) javax.microedition.m3g.TriangleStripArray: keeps its strips.
+// Stand-in for JSR-184 (M3G) javax.microedition.m3g.TriangleStripArray: nothing draws it, so its strips are not kept.
 package javax.microedition.m3g;
 
 public class TriangleStripArray extends IndexBuffer {
-    private final int firstIndex;
-    private final int[] stripLengths;
-
     public TriangleStripArray(int firstIndex, int[] stripLengths) {
-        this.firstIndex = firstIndex;
-        this.stripLengths = stripLengths;
     }
 }
