@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Hashtable;
 
 import javax.bluetooth.LocalDevice;
 
@@ -16,14 +15,13 @@ import com.intel.bluetooth.BlueCoveImpl;
 
 /**
  * Two phones on BlueCove's emulated radio: the hosting phone is a second JVM (Host below) that a player
- * drives through START, host, track select and the found phone; this JVM is the joining phone's
- * BluetoothDiscovery, whose inbox is read as the game's own threads fill it.
+ * drives through START, host, track select, the found phone and the start key; this JVM is the joining
+ * phone, driven through START and join. The host's key starts the race on both phones.
  */
 public class BluetoothRaceTest {
-    private static final String UUID = "7B801165D7A711DB9705005056C00008";
 
-    @Test(timeout = 150000)
-    public void hostAndJoinerExchangeTheSetupAPositionAndASplit() throws Exception {
+    @Test(timeout = 170000)
+    public void theHostsKeyStartsTheRaceOnBothPhonesAndTheHostsKartReachesTheJoiner() throws Exception {
         String jad = System.getProperty("kartmania.jad", "../src/main/jad/kartmania.jad");
         File scripts = new File(new File(jad).getAbsoluteFile().getParentFile().getParentFile().getParentFile().getParentFile(), "scripts");
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
@@ -37,7 +35,6 @@ public class BluetoothRaceTest {
                 "com.intel.bluetooth.rmi.Server", "--port", "" + port).redirectErrorStream(true)
                 .redirectOutput(new File("target/bluetooth-radio.log")).start();
         Process host = null;
-        final BluetoothDiscovery joiner;
         try {
             final int radioPort = port;
             assertTrue("radio up", Phone.waitUntil(20000, () -> {
@@ -50,56 +47,38 @@ public class BluetoothRaceTest {
             System.setProperty("bluecove.stack", "emulator");
             System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
             System.setProperty("bluecove.emu.rmiRegistryPort", "" + port);
-            Phone.start();
-
-            // BluetoothJoinScreen's part; its update (resetGame) builds the joining phone's GameManager
-            joiner = new BluetoothDiscovery(UUID, false);
-            Application.getInstance().setDialog(joiner);
-            joiner.startServer(new Updatable() {
-                public void update() {
-                    new GameManager();
-                    GameManager.firstRun = false; // the inbox is read here, not by the menu's SceneView
-                }
-
-                public void onFailed() {
-                }
-            });
+            Phone.toMenus();
+            Thread.sleep(500);
+            for (int i = 0; i < 4; i++) {
+                Phone.press(-2); // DOWN to "join"
+            }
+            Phone.press(Application.softButton1Code);
+            assertTrue("join hint", Phone.waitUntil(20000, () -> Phone.screen() instanceof HintScreen));
+            Phone.press(Application.softButton1Code);
 
             host = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dkartmania.jad=" + jad,
                     "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryHost=localhost",
                     "-Dbluecove.emu.rmiRegistryPort=" + port, "-cp", cp, Host.class.getName())
                     .redirectErrorStream(true).redirectOutput(new File("target/bluetooth-host.log")).start();
 
-            final Hashtable received = new Hashtable();
-            assertTrue("setup, host loaded, split and position received", Phone.waitUntil(120000, () -> {
-                SerializableMessage m;
-                while ((m = joiner.pollPacket()) != null) {
-                    if (!received.containsKey(m.messageType)) {
-                        received.put(m.messageType, m);
-                    }
-                }
-                return received.size() >= 4;
-            }));
+            assertTrue("the host's key starts the race here", Phone.waitUntil(120000,
+                    () -> RaceTest.raceScreen() instanceof CountdownScreen));
+            final ReplayRacer peer = GameManager.getAi();
+            // the host's GameManager sends its kart's state once its race runs, and its lap split
+            assertTrue("the host's kart and lap arrive", Phone.waitUntil(30000,
+                    () -> (Long) Phone.field(peer, "savedTime") > 0 && peer.lapCount == 1));
             String myName = LocalDevice.getLocalDevice().getFriendlyName();
-            PlayerListMessage setup = (PlayerListMessage) received.get(66);
-            assertEquals("track chosen (one up from 0)", 1, setup.trackIndex);
-            assertEquals("laps chosen (one more than 2)", 3, setup.lapCount);
-            assertEquals("the found phone's name", myName, setup.keys.elementAt(0));
-            assertEquals("the found phone's address", LocalDevice.getLocalDevice().getBluetoothAddress(), setup.values.elementAt(0));
-            assertEquals("names: host, joiner", 2, joiner.deviceNames.size());
-            assertEquals(myName, joiner.deviceNames.elementAt(1));
-            assertTrue("host waits for the joiner", received.get(70) instanceof EmptyStateData);
-            assertEquals("lap split", 61000L, ((LongSaveData) received.get(65)).value);
-            TrackRecord position = (TrackRecord) received.get(64);
-            assertEquals(12.5f, position.x, 0.001f);
-            assertEquals(-7.25f, position.z, 0.001f);
-            assertEquals("heading", 90.0f, position.speed, 0.001f);
-            assertEquals("race time", 65000L, position.timeMillis);
-            assertEquals("speed", 3.0f, position.distance, 0.001f);
-            assertEquals("keys", 8, position.lap);
+            assertEquals("track chosen (one up from 0)", 1, GameManager.trackIndex);
+            assertEquals("laps chosen (one more than 2)", 3, GameManager.saveSlot);
+            assertEquals("names: host, joiner", 2, Application.getInstance().getDialog().deviceNames.size());
+            assertEquals(Application.fontSmall.toGlyphIndices(myName), GameManager.getPlayer().getName());
+            float[] grid = new float[3];
+            SceneLoader.setEndPose(grid, 0); // the host's kart on its grid: it stands still (no sections)
+            float[] position = (float[]) Phone.field(peer, "savedPosition");
+            assertEquals(grid[0], position[0], 0.001f);
+            assertEquals(grid[1], position[2], 0.001f);
+            assertTrue("split", peer.totalTime > 0 && peer.totalTime == peer.bestTime);
         } finally {
-            GameManager.firstRun = false;
-            Application.getInstance().setDialog(null);
             if (host != null) {
                 host.destroyForcibly().waitFor();
             }
@@ -108,7 +87,7 @@ public class BluetoothRaceTest {
         }
     }
 
-    /** The hosting phone, as its player drives it; then a lap split and the kart's state. */
+    /** The hosting phone, as its player drives it; then a lap completed in the race. */
     public static final class Host {
         public static void main(String[] args) throws Exception {
             Phone.toMenus();
@@ -128,12 +107,12 @@ public class BluetoothRaceTest {
             Phone.waitUntil(60000, () -> BluetoothDiscovery.getConnectionName(discovery) != null);
             Thread.sleep(500);
             Phone.press(Application.softButton1Code); // connect to the phone listed
-            Phone.waitUntil(60000, () -> Application.display.mode == 4); // ServerWaitScreen
-            GameEntity player = GameManager.getPlayer();
-            player.lapTime = 61000L;
-            player.onLapCompleted();
-            // the kart's state as GameManager.updateFrame sends it (a race cannot be driven on these tracks)
-            Application.getInstance().getDialog().send(new TrackRecord(12.5f, 0.0f, -7.25f, 90.0f, 65000L, 3.0f, 8));
+            Phone.waitUntil(60000, () -> Application.display.mode == 4
+                    && (Integer) Phone.field(RaceTest.raceScreen(), "clientsLoaded") > 0); // the joiner loaded
+            Phone.press(-1); // any key starts the race
+            Phone.waitUntil(20000, () -> GameManager.loaded); // the lights went green
+            Thread.sleep(500);
+            GameManager.getPlayer().onLapCompleted(); // as Track.render does on the line (no sections here)
             while (System.in.read() != -1) { // until the test ends
             }
             Runtime.getRuntime().halt(0);

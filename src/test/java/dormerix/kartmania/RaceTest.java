@@ -97,6 +97,9 @@ public class RaceTest {
         assertEquals(1, player.lapCount);
         assertEquals(61000, player.totalTime);
         assertTrue("single race results", raceScreen() instanceof RaceState);
+        ((RaceState) raceScreen()).onScale(0.1f);
+        assertEquals("the time in the font's glyphs", Application.fontSmall.toGlyphIndices("01:01:00"),
+                ((Vector) field(RaceState.class, raceScreen(), "racerColors")).elementAt(0));
     }
 
     @Test
@@ -137,6 +140,9 @@ public class RaceTest {
         timeAttack(-10, 900, ghost);
         assertTrue("the record is the ghost", ghost.isActive());
         timeAttack(-30, 1200, ghost); // slower: the ghost stays
+        Object result = field(RaceScreen2.class, raceScreen(), "hud");
+        assertEquals("times in the font's glyphs", Application.fontSmall.toGlyphIndices("00:00:90"),
+                field(TimeAttackResultScreen.class, result, "bestLap"));
         ghost.startPlayback();
         ghost.update(0.01f);
         assertTrue("ghost drives the record", ghost.position[0] <= -10 && ghost.position[0] > -20);
