@@ -37,10 +37,12 @@ public final class InputDispatcher
 
     public final void paint(GraphicsPainter painter)
     {
-        if (screen != null)
+        // read once: the Bluetooth accept thread may clear the screen meanwhile (resetGame)
+        GameScreen current = screen;
+        if (current != null)
         {
-            screen.render(painter);
-            screen.drawTitles(painter);
+            current.render(painter);
+            current.drawTitles(painter);
         }
     }
 
@@ -51,10 +53,11 @@ public final class InputDispatcher
      */
     public final void update(float elapsedMs)
     {
-        if (screen != null)
+        GameScreen current = screen;
+        if (current != null)
         {
-            screen.build();
-            screen.update(elapsedMs);
+            current.build();
+            current.update(elapsedMs);
 
             // process all pending key events from the queue
             KeyEvent event;
