@@ -1,10 +1,9 @@
-// Stand-in for JSR-184 (M3G) javax.microedition.m3g.Object3D: find() matches its user ID (M3G's default, 0).
+// Stand-in for JSR-184 (M3G) javax.microedition.m3g.Object3D: no scene is loaded, so every object keeps
+// M3G's default user ID, 0, which is all that find() can match.
 package javax.microedition.m3g;
 
 public abstract class Object3D {
-    private int userID;
-
     public Object3D find(int userID) {
-        return this.userID == userID ? this : null;
+        return userID == 0 ? this : null;
     }
 }
