@@ -579,7 +579,9 @@ public class Application extends MIDlet implements Runnable {
 			audioPlayer.releaseSounds();
 		}
 		OptionsScreen.saveConfiguration();
-		soundManager.saveResults();
+		if (soundManager != null) {
+			soundManager.saveResults();
+		}
 	}
 
 	public static void stopRunning()

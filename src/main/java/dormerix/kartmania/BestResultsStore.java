@@ -78,7 +78,7 @@ public final class BestResultsStore {
                 break;
             }
         }
-        if (best || records.size() == 0) {
+        if (best || records.size() < 10) {
             records.insertElementAt(entry, index);
         }
 

@@ -20,6 +20,7 @@ final class BluetoothConnectThread extends Thread {
             LocalDevice.getLocalDevice().getBluetoothAddress();
         } catch (Exception e) {
             callback.onFailed();
+            return;
         }
 
         String name = "CLIENT";
@@ -46,6 +47,7 @@ final class BluetoothConnectThread extends Thread {
             BluetoothDiscovery.setConnection(this.owner, new NetworkConnection( connectionURL, friendlyName, name, address));
         } catch (Exception e) {
             callback.onFailed();
+            return;
         }
 
         if (BluetoothDiscovery.connectionOf(this.owner) == null) {

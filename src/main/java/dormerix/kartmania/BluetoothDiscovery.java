@@ -83,6 +83,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			    .getDiscoveryAgent();
 			discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
 		} catch (BluetoothStateException e) {
+			listener.onFailed();
 		}
 	}
 
@@ -105,6 +106,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			} else {
 				this.listener.onClientsFound(null);
 			}
+		} else {
+			this.listener.onClientsFound(null);
 		}
 	}
 	
@@ -153,7 +156,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		    || (DataElement.INT_16 == protocolDescriptorTypeAttribute
 			.getDataType())) {
 				byte [] bytes = (byte[]) protocolDescriptorTypeAttribute.getValue();
-				port = bytes[0];
+				port = bytes[bytes.length - 1] & 0xFF;
 			} else {
 				port = protocolDescriptorTypeAttribute.getLong();
 			}

@@ -26,7 +26,7 @@ public final class CameraController {
     }
 
     public static void resetYaw(float yaw) {
-        angle = 0.0F;
+        angle = yaw;
     }
 
     public static void setMode(int aMode) {
@@ -140,6 +140,7 @@ public final class CameraController {
 
             case 5:
             {
+                GameManager.getPlayer().getPosition(targetPosition);
                 float rad = GameManager.getPlayer().getHeading() + 0.1f + (float) Math.cos(time * 0.2f) * 0.5f;
 
                 lookAt(
@@ -165,11 +166,11 @@ public final class CameraController {
     private static void updateOrbit() {
         final float rad = 0.1f + (float) Math.cos(time * 0.1f) * 0.5f;
 
+        GameManager.getPlayer().getPosition(lookAtPosition);
+
         targetPosition[0] = lookAtPosition[0] + 5f * (float) Math.cos(rad);
         targetPosition[1] = lookAtPosition[1] + 2f + (float) Math.cos(time * 0.1f) / 2f;
         targetPosition[2] = lookAtPosition[2] + 5f * (float) Math.sin(rad);
-
-        GameManager.getPlayer().getPosition(lookAtPosition);
 
         lookAt(
                 cameraTransform,

@@ -18,9 +18,9 @@ final class DeviceSearchThread extends Thread {
         int deviceIndex = 0;
         while (deviceIndex < BluetoothDiscovery.getDiscoveredDevices(discovery).size() && deviceIndex < BluetoothDiscovery.getMaxDevices(discovery)) {
             try {
-                BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices((int[]) null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
                 // Wait until the service search for this device has finished
                 synchronized (BluetoothDiscovery.getSearchLock()) {
+                    BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices((int[]) null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
                     try {
                         BluetoothDiscovery.getSearchLock().wait();
                     } catch (InterruptedException e) {

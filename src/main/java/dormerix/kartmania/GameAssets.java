@@ -297,8 +297,8 @@ public final class GameAssets {
             backgrounds[1] = new Image2D(99, ImageUtils.loadImage("/background_3.png").image);
          } else {
             backgrounds[0] = new Image2D(99, ImageUtils.loadImage("/bg1.png").image);
-            backgrounds[1] = new Image2D(99, ImageUtils.loadImage("/bg2.png").image);
-            backgrounds[2] = new Image2D(99, ImageUtils.loadImage("/bg3.png").image);
+            backgrounds[2] = new Image2D(99, ImageUtils.loadImage("/bg2.png").image);
+            backgrounds[1] = new Image2D(99, ImageUtils.loadImage("/bg3.png").image);
          }
 
          for(int i = 0; i < 5; ++i) {

@@ -682,8 +682,11 @@ public final class GameManager {
             Graphics3D g3d;
             (g3d = Graphics3D.getInstance()).setCamera(CameraController.getCamera(), CameraController.getTransform());
             g3d.bindTarget(painter.graphics, true, 0);
-            this.renderBackground(g3d);
-            g3d.releaseTarget();
+            try {
+                this.renderBackground(g3d);
+            } finally {
+                g3d.releaseTarget();
+            }
             if (DebugOverlay.optionB) {
                 GameManager manager;
                 if (!(manager = Application.getGameState()).busy) {

@@ -58,7 +58,7 @@ public final class GameScreenState implements GameEventListener {
     }
 
     public final boolean onPointer(int x, int y) {
-        switch (CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause)) {
+        switch (CornerLayout.hitTestCorner(x, y, GameAssets.sbOk, GameAssets.sbCancel)) {
             case 0:
                 onKeyPressed(Application.softButton2Code);
                 return true;

@@ -34,6 +34,6 @@ public final class GraphicsPainter {
     }
 
     final void drawText(String text, int x, int y, int anchor) {
-        graphics.drawString(text, 0, y, 0);
+        graphics.drawString(text, x, y, anchor);
     }
 }

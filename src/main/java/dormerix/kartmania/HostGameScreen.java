@@ -4,7 +4,7 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 {
 	private boolean searching = false;
 	private String clientList;
-	private boolean unavailable = false;
+	private volatile boolean unavailable = false;
 
 	public HostGameScreen()
 	{
@@ -75,10 +75,12 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 				setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"), null);
 				setImages(GameAssets.sbOk, GameAssets.sbBack);
 				Application.getInstance().getDialog().startDiscovery(this);
+				searching = true;
 			}
 			else
 			{
 				GameManager.firstRun = true;
+				unavailable = false;
 				Application.getInstance().getDialog().connect((Updatable)this);
 
 				while(Application.getInstance().getDialog().getConnection() == null)

@@ -88,6 +88,8 @@ public final class HudPainter
         placeIndex = -1;
         nitroLevel = 0.0F;
         raceTime = 0L;
+        placeSum = 0;
+        placeCount = 0;
         setTime(0L);  // reset clock
         timeText = "";
         pulseTimer = 0.0F;
@@ -380,13 +382,13 @@ public final class HudPainter
             y, Application.screenHeight,
             Graphics.BOTTOM | Graphics.LEFT);
 
-        painter.setClip(clipX, clipY, clipWidth, clipHeight);
         painter.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         y = 2 + (Application.screenWidth + imgWidth) / 2;
         imgWidth = Application.screenHeight - 1;
         x = y;
         int lineHeight = Application.fontBig.getLineHeight();
         Application.fontBig.drawNumber(painter, (int)(hudIntensity * 150.0F), x, imgWidth - lineHeight, Graphics.BOTTOM | Graphics.LEFT);
+        painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     // helpers

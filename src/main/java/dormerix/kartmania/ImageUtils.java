@@ -80,7 +80,7 @@ public final class ImageUtils {
                 }
             }
 
-            return new ImageHolder(Image.createRGBImage(data, newWidth, newHeight, false));
+            return new ImageHolder(Image.createRGBImage(data, newWidth, newHeight, flag));
         }
     }
 
@@ -213,8 +213,8 @@ public final class ImageUtils {
             k = i + 1;
         }
 
-        if (segments.size() == 0) {
-            segments.addElement(s);
+        if (segments.size() == 0 || k < s.length()) {
+            segments.addElement(s.substring(k));
         }
 
         return wrapLines(segments, width, anchor);

@@ -33,7 +33,7 @@ public final class ParticleEmitter
         appearance.setCompositingMode(compMode);
 
         // preallocate all particles
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < capacity; i++)
         {
             DustEffect particle = new DustEffect(this);
             particles.addElement(particle);

@@ -67,7 +67,7 @@ public final class RaceScreen2 implements GameEventListener {
 
    public final boolean onPointer(int x, int y) {
       int corner;
-      if ((corner = CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause)) == 0) {
+      if ((corner = CornerLayout.hitTestCorner(x, y, GameAssets.sbOk, GameAssets.sbCancel)) == 0) {
          this.onKeyPressed(Application.softButton2Code);
          return true;
       } else if (corner != 1) {

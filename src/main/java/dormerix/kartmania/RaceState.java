@@ -139,7 +139,7 @@ public final class RaceState implements GameEventListener
 
     public final boolean onPointer(int x, int y)
     {
-        int imageIndex = CornerLayout.hitTestCorner(x, y, GameAssets.sbPause, GameAssets.sbPause);
+        int imageIndex = CornerLayout.hitTestCorner(x, y, GameAssets.sbOk, GameAssets.sbCancel);
         if (imageIndex == 0)
         {
             onKeyPressed(Application.softButton2Code);

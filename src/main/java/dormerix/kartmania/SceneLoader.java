@@ -52,7 +52,7 @@ public final class SceneLoader
     {
         int readLen = inputStream.readInt();
         byte[] strBytes = new byte[readLen];
-        inputStream.read(strBytes, 0, readLen);
+        inputStream.readFully(strBytes, 0, readLen);
         return new String(strBytes);
     }
 

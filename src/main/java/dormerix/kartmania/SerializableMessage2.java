@@ -41,10 +41,10 @@ abstract public class SerializableMessage2 extends SerializableMessage
 		readHeader(ins);
 		
 		DataInputStream dis=new DataInputStream(ins);
-		int dataLength=(int)dis.readByte();
+		int dataLength=dis.readUnsignedByte();
 		
 		bufferedContent=new byte[dataLength];		
-		dis.read(bufferedContent,0,bufferedContent.length);
+		dis.readFully(bufferedContent,0,bufferedContent.length);
 		
 		ByteArrayInputStream bais=new ByteArrayInputStream(bufferedContent);
 		

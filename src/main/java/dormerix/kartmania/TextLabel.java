@@ -37,7 +37,7 @@ public final class TextLabel
   {
     if (text != null)
     {
-      return GameScreen.getStringWidth(text, 0);
+      return Application.fontSmall.getLineHeight();
     }
     else
     {

@@ -170,7 +170,7 @@ public final class TrackMapRenderer {
             painter.drawLine((int) drawStartX, (int) drawStartY + 100, (int) (endRotX + 64.0F),
                     (int) (endRotY + 64.0F) + 100);
             for (int markerIndex = 0; markerIndex < this.markers.length; markerIndex++) {
-                if (this.markers[markerIndex] == (pointIndex % points)) {
+                if (this.markers[markerIndex] == currentPoint) {
                     painter.drawImage(GameAssets.yellowDotImage, (int) drawStartX,
                             (int) drawStartY + 100, 3);
                 }

@@ -309,14 +309,14 @@ protected final void onKeyReleased(int keyCode)
         {
             if (lapCount<4 && MainMenu.nextScreen!=5)
               ++lapCount;
-            else if (playerCount<4)
+            else if (MainMenu.nextScreen==5 && playerCount<4)
               ++playerCount;
         }
         else if (ga==Canvas.LEFT)
         {
             if (lapCount>1 && MainMenu.nextScreen!=5)
               --lapCount;
-            else if (playerCount>2)
+            else if (MainMenu.nextScreen==5 && playerCount>2)
               --playerCount;
         }
     }

@@ -109,6 +109,11 @@ public class MainMenuPagesTest {
             help.selectedIndex = entry;
             Phone.press(YES);
             await("entry " + entry, () -> Phone.screen() instanceof ScrollingTextList);
+            if (entry == 2) { // the text's last line, after its last '+', is shown too
+                String text = Application.texts.getText(OptionsScreen.languageIndex, "HELP_OTHERS");
+                java.util.Vector lines = (java.util.Vector) field(Phone.screen(), "lines");
+                assertTrue(text.endsWith((String) lines.lastElement()));
+            }
             Phone.press(NO);
             await("back " + entry, () -> Phone.screen() instanceof HelpMenuScreen);
         }
@@ -119,8 +124,9 @@ public class MainMenuPagesTest {
         Application.soundManager.resetResults();
         Application.soundManager.addResult(17, "BBB", 65000);
         Application.soundManager.addResult(17, "AAA", 61000);
+        Application.soundManager.addResult(17, "CCC", 70000); // slower: kept last
         assertEquals(61000L, Application.soundManager.getBestTime(17));
-        assertEquals(2, Application.soundManager.resultsPerTrack[17].size());
+        assertEquals(3, Application.soundManager.resultsPerTrack[17].size());
         HintScreen.onFailed();
         key(Canvas.RIGHT);
         await("best results", () -> Phone.screen() instanceof MainMenuScreen);

@@ -100,6 +100,11 @@ public class RaceTest {
         ((RaceState) raceScreen()).onScale(0.1f);
         assertEquals("the time in the font's glyphs", Application.fontSmall.toGlyphIndices("01:01:00"),
                 ((Vector) field(RaceState.class, raceScreen(), "racerColors")).elementAt(0));
+        player.setPosition(100, 0, 50); // the results camera circles the player where it is
+        CameraController.update();
+        float[] eye = new float[3];
+        CameraController.getPosition(eye);
+        assertTrue("camera at the player", Math.hypot(eye[0] - 100, eye[2] - 50) < 12);
     }
 
     @Test

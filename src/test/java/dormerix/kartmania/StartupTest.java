@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StartupTest {
@@ -18,5 +20,11 @@ public class StartupTest {
         assertEquals("language from the JAD", 0, OptionsScreen.languageIndex);
         String title = Application.fontSmall.fromGlyphIndices(Application.texts.getText(0, "GAME_TITLE"));
         assertFalse("texts loaded", title.length() == 0 || title.equals("GAME_TITLE"));
+
+        // a splash fitted to the screen keeps its transparent pixels
+        ImageHolder clear = new ImageHolder(Image.createRGBImage(new int[4], 2, 2, true));
+        int[] pixels = new int[16];
+        ImageUtils.scaleImage(clear, 4, 4, true).image.getRGB(pixels, 0, 4, 0, 0, 4, 4);
+        assertEquals(0, pixels[5] >>> 24);
     }
 }
