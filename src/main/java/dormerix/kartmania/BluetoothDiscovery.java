@@ -228,7 +228,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	}
 	
 	public final void cancelInquiry(){
-		discoveryAgent.cancelInquiry(this);
+		if (discoveryAgent != null) // null when Bluetooth was not available
+			discoveryAgent.cancelInquiry(this);
 	}
 	
 	public final void stopServer(){
