@@ -61,35 +61,36 @@ public final class InputDispatcher
 
             // process all pending key events from the queue
             KeyEvent event;
-            while ((event = MainCanvas.pollCommand()) != null && screen != null)
+            GameScreen target; // read once per use: the accept thread may clear the screen (resetGame)
+            while ((event = MainCanvas.pollCommand()) != null && (target = screen) != null)
             {
                 if (event._isActionSet)
                 {
-                    screen.onKeyPressed(event._flag);
+                    target.onKeyPressed(event._flag);
                 }
                 else if (event._flag == Application.softButton1Code
                     || event._flag == Application.softButton1aCode)
                 {
                     // soft button 1 (Cancel)
-                    screen.onCancel();
+                    target.onCancel();
                     Application.audioPlayer.handleEvent(12, null);
                 }
                 else if (event._flag == Application.softButton2Code
                     || event._flag == Application.softButton2aCode)
                 {
                     // soft button 2 (Confirm)
-                    screen.onConfirm();
+                    target.onConfirm();
                     Application.audioPlayer.handleEvent(12, null);
                 }
                 else
                 {
                     // regular key - play click sound
                     Application.audioPlayer.handleEvent(11, null);
-                    screen.onKeyReleased(event._flag);
-                    if (canvas != null && screen != null)
+                    target.onKeyReleased(event._flag);
+                    if (canvas != null && (target = screen) != null)
                     {
                         System.out.println((new StringBuffer()).append("Pressed: ").append(event._flag).toString());
-                        screen.onSelect(Application.toGameAction(event._flag));
+                        target.onSelect(Application.toGameAction(event._flag));
                     }
                 }
             }
@@ -103,9 +104,10 @@ public final class InputDispatcher
     private void drainEvents()
     {
         PointerEvent event;
-        while ((event = MainCanvas.pollPointerEvent()) != null && screen != null)
+        GameScreen target;
+        while ((event = MainCanvas.pollPointerEvent()) != null && (target = screen) != null)
         {
-            screen.handlePointer(event);
+            target.handlePointer(event);
         }
     }
 }
