@@ -63,8 +63,13 @@ public final class NetworkConnection {
    }
 
    private void openStreams() throws IOException {
-      this.input = ((InputConnection)this.streamConnection).openInputStream();
-      this.output = ((OutputConnection)this.streamConnection).openOutputStream();
+      try {
+         this.input = ((InputConnection)this.streamConnection).openInputStream();
+         this.output = ((OutputConnection)this.streamConnection).openOutputStream();
+      } catch (IOException e) {
+         this.closeAll(); // no object reaches the caller to close them
+         throw e;
+      }
    }
 
    public final synchronized void closeAll() {
