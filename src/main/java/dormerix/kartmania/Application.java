@@ -17,7 +17,7 @@ public class Application extends MIDlet implements Runnable {
 	private static boolean keyRight = false;
 	public static String appVersion = "";
 	public static boolean busy = false;
-	private static AccelerometerReader gameLock = null;
+	private static AccelerometerReader accelerometer = null;
 	private BluetoothDiscovery dialog;
 	private boolean running = false;
 	public static int screenWidth;
@@ -252,8 +252,8 @@ public class Application extends MIDlet implements Runnable {
 
 	public static void unlockGame()
 	{
-		if (gameLock != null)
-			gameLock.stopSensor();
+		if (accelerometer != null)
+			accelerometer.stopSensor();
 	}
 
 	public static Application getInstance() {
@@ -406,14 +406,11 @@ public class Application extends MIDlet implements Runnable {
 		GameAssets.loadImages();
 
 		getBooleanProperty("EnableFlares", false);
-		boolean b = getBooleanProperty("EnableShadows", false);
-		enableShadows = b;
+		enableShadows = getBooleanProperty("EnableShadows", false);
 
-		b = getBooleanProperty("EnableSmokes", false);
-		enableSmokes = b;
+		enableSmokes = getBooleanProperty("EnableSmokes", false);
 
-		b = getBooleanProperty("EnableMultilanguage", true);
-		enableMultilanguage = b;
+		enableMultilanguage = getBooleanProperty("EnableMultilanguage", true);
 
 		softButton1Code = getIntProperty("SoftButton1_Code", -6);
 		softButton2Code = getIntProperty("SoftButton2_Code", -7);
@@ -481,16 +478,16 @@ public class Application extends MIDlet implements Runnable {
 	}
 
     public static boolean acquireLock() {
-        gameLock = new AccelerometerReader();
-        return gameLock.startSensor();
+        accelerometer = new AccelerometerReader();
+        return accelerometer.startSensor();
     }
 
 	public static void releaseLock()
 	{
-		if (gameLock != null)
+		if (accelerometer != null)
 		{
-			gameLock.stopSensor();
-			gameLock = null;
+			accelerometer.stopSensor();
+			accelerometer = null;
 		}
 	}
 
@@ -626,7 +623,7 @@ public class Application extends MIDlet implements Runnable {
 				lastTimeMillis = currentMillis;
 
                 if (display.mode == 3) {
-                    sceneManager.update((float) deltaMillis / 1000f);
+                    sceneManager.update(deltaMillis / 1000f);
                     display.renderFrame();
                     display.flushGraphics();
                     continue;
@@ -643,7 +640,7 @@ public class Application extends MIDlet implements Runnable {
 				{
 					lastTimeMillis = System.currentTimeMillis();
 					accumulatedMillis = 0;
-					screenStack.update((float)deltaMillis / 1000f);
+					screenStack.update(deltaMillis / 1000f);
 					display.renderFrame();
 					display.flushGraphics();
 					continue;
@@ -660,7 +657,7 @@ public class Application extends MIDlet implements Runnable {
 				if (accumulatedMillis > 0)
 				{
 					redraw = gameState.updateFrame(
-						(float) accumulatedMillis / 1000f);
+						accumulatedMillis / 1000f);
                     accumulatedMillis = 0;
 				}
 

@@ -34,7 +34,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	private ServiceRecord serviceRecord = null;
 	private DiscoveryAgent discoveryAgent;
 	private HostGameScreen listener;
-	private ReceiverThread acceptThread = null;
+	private ReceiverThread receiverThread = null;
 	
 	public Vector inbox = new Vector();
 	
@@ -98,8 +98,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		}
 	}
 
-	public final void inquiryCompleted(int i) {
-		if (i == DiscoveryListener.INQUIRY_COMPLETED) {
+	public final void inquiryCompleted(int discType) {
+		if (discType == DiscoveryListener.INQUIRY_COMPLETED) {
 			if (discoveredDevices.size() != 0) {
 				DeviceSearchThread thread = new DeviceSearchThread(this);
 				thread.start();
@@ -111,12 +111,12 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		}
 	}
 	
-	public final void servicesDiscovered(int i, ServiceRecord[] serviceRecords) {
+	public final void servicesDiscovered(int transID, ServiceRecord[] serviceRecords) {
 		serviceRecord = serviceRecords[0];
 	}
 	private static Integer searchLock = new Integer(0);
 
-	public final void serviceSearchCompleted(int i, int i2) {
+	public final void serviceSearchCompleted(int transID, int respCode) {
 		synchronized (searchLock) {
 			searchLock.notify();
 		}
@@ -146,7 +146,6 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		try {
 
 			long port = 0;
-			String retVal;
 
 			/* wide integer types carry their value as byte[] */
 			if ((DataElement.U_INT_8 == protocolDescriptorTypeAttribute
@@ -172,8 +171,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			urlBuilder.append(";encrypt=false");
 			urlBuilder.append(";master=false");
 
-			retVal = urlBuilder.toString();
-			return retVal;
+			return urlBuilder.toString();
 
 		} catch (Exception ex) {
 			return null;
@@ -245,9 +243,9 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	public final void startHosting(GameManager game){
 		outbox = new Vector();
 		
-		acceptThread = new ReceiverThread(this);
+		receiverThread = new ReceiverThread(this);
 		searching = true;
-		acceptThread.start();
+		receiverThread.start();
 		
 		if (this.server) {
 			sendDeviceNamePairMessage();

@@ -20,7 +20,7 @@ final class DeviceSearchThread extends Thread {
             try {
                 // Wait until the service search for this device has finished
                 synchronized (BluetoothDiscovery.getSearchLock()) {
-                    BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices((int[]) null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
+                    BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices(null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
                     try {
                         BluetoothDiscovery.getSearchLock().wait();
                     } catch (InterruptedException e) {
@@ -36,12 +36,12 @@ final class DeviceSearchThread extends Thread {
         if (BluetoothDiscovery.getServiceRecord(discovery) != null) {
             try {
                 BluetoothDiscovery.setConnectionName(discovery, BluetoothDiscovery.getServiceRecord(discovery).getHostDevice().getFriendlyName(false));
-                BluetoothDiscovery.getListener(discovery).onClientsFound(Application.fontSmall.toGlyphIndices(new StringBuffer().append(BluetoothDiscovery.getConnectionName(discovery)).append("+").toString()));
+                BluetoothDiscovery.getListener(discovery).onClientsFound(Application.fontSmall.toGlyphIndices(BluetoothDiscovery.getConnectionName(discovery) + "+"));
             } catch (IOException e) {
-                BluetoothDiscovery.getListener(discovery).onClientsFound(new StringBuffer().append(Application.texts.getText(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME")).append(Application.fontSmall.toGlyphIndices("+")).toString());
+                BluetoothDiscovery.getListener(discovery).onClientsFound(Application.texts.getText(OptionsScreen.languageIndex, "UNKNOWN_DEVICE_NAME") + Application.fontSmall.toGlyphIndices("+"));
             }
         } else {
-            BluetoothDiscovery.getListener(discovery).onClientsFound((String) null);
+            BluetoothDiscovery.getListener(discovery).onClientsFound(null);
         }
     }
 }

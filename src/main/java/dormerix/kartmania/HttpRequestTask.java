@@ -6,15 +6,15 @@ public final class HttpRequestTask implements Runnable {
     private String name;
     private Vector keys;
     private Vector values;
-    private String method;
+    private String serverUrl;
     private String endpoint;
     private ServerListener listener;
 
-    public HttpRequestTask(String name, String method, String endpoint) {
+    public HttpRequestTask(String name, String serverUrl, String endpoint) {
         this.name = name;
         this.keys = new Vector();
         this.values = new Vector();
-        this.method = method;
+        this.serverUrl = serverUrl;
         this.endpoint = endpoint;
     }
 
@@ -30,7 +30,7 @@ public final class HttpRequestTask implements Runnable {
 
     public final void run() {
         try {
-            HttpPoster.post(this.name, this.keys, this.values, this.method, this.endpoint, this.listener);
+            HttpPoster.post(this.name, this.keys, this.values, this.serverUrl, this.endpoint, this.listener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,15 +49,15 @@ public final class InputDispatcher
     /**
      * Updates the screen and processes queued input events.
      *
-     * @param elapsedMs elapsed time in milliseconds
+     * @param elapsedSeconds elapsed time in seconds
      */
-    public final void update(float elapsedMs)
+    public final void update(float elapsedSeconds)
     {
         GameScreen current = screen;
         if (current != null)
         {
             current.build();
-            current.update(elapsedMs);
+            current.update(elapsedSeconds);
 
             // process all pending key events from the queue
             KeyEvent event;
@@ -89,19 +89,19 @@ public final class InputDispatcher
                     target.onKeyReleased(event._flag);
                     if (canvas != null && (target = screen) != null)
                     {
-                        System.out.println((new StringBuffer()).append("Pressed: ").append(event._flag).toString());
+                        System.out.println("Pressed: " + event._flag);
                         target.onSelect(Application.toGameAction(event._flag));
                     }
                 }
             }
 
-            drainEvents();
+            dispatchPointerEvents();
         }
     }
 
     // pointer dispatch
 
-    private void drainEvents()
+    private void dispatchPointerEvents()
     {
         PointerEvent event;
         GameScreen target;

@@ -3,9 +3,6 @@ package dormerix.kartmania;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.game.GameCanvas;
-
 public abstract class MenuScreen2 {
     private Vector items = new Vector();
     private int backgroundColor;
@@ -15,11 +12,11 @@ public abstract class MenuScreen2 {
     private ImageHolder[] frameImages;
     private int frameIndex = 0;
     private int arrowOffset = 0;
-    private boolean busy = false;
+    private boolean reversing = false;
     private ImageHolder leftArrow = null;
     private ImageHolder rightArrow = null;
-    private int screenWidth = ((Displayable)Application.display).getWidth();
-    private int screenHeight = ((Displayable)Application.display).getHeight();
+    private int screenWidth = Application.display.getWidth();
+    private int screenHeight = Application.display.getHeight();
 
     public MenuScreen2(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period) {
         this.backgroundColor = backgroundColor;
@@ -30,7 +27,7 @@ public abstract class MenuScreen2 {
         this.frameImages = new ImageHolder[frameCount];
         try {
             for (int i = 0; i < frameCount; i++) {
-                this.frameImages[i] = ImageUtils.loadImage(new StringBuffer().append(framePrefix).append(i).append(".png").toString());
+                this.frameImages[i] = ImageUtils.loadImage(framePrefix + i + ".png");
             }
             this.leftArrow = ImageUtils.loadImage("/main_menu_left.png");
             this.rightArrow = ImageUtils.loadImage("/main_menu_right.png");
@@ -38,7 +35,7 @@ public abstract class MenuScreen2 {
             // fall back to a single animation frame
             try {
                 this.frameImages = new ImageHolder[1];
-                this.frameImages[0] = ImageUtils.loadImage(new StringBuffer().append(framePrefix).append(0).append(".png").toString());
+                this.frameImages[0] = ImageUtils.loadImage(framePrefix + 0 + ".png");
                 this.leftArrow = ImageUtils.loadImage("/main_menu_left.png");
                 this.rightArrow = ImageUtils.loadImage("/main_menu_right.png");
             } catch (Exception ex) {
@@ -56,8 +53,8 @@ public abstract class MenuScreen2 {
     }
 
     public final void paintMenu(GraphicsPainter graphics) {
-        this.screenWidth = Application.screenWidth = ((Displayable)Application.display).getWidth();
-        this.screenHeight = Application.screenHeight = ((Displayable)Application.display).getHeight();
+        this.screenWidth = Application.screenWidth = Application.display.getWidth();
+        this.screenHeight = Application.screenHeight = Application.display.getHeight();
         if (this.frameImages != null) {
             this.currentImage = this.frameImages[this.frameIndex];
         }
@@ -84,7 +81,7 @@ public abstract class MenuScreen2 {
             }
         }
         CornerLayout.drawCornerTexts(graphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_YES"), Application.texts.getText(OptionsScreen.languageIndex, "ID_NO"));
-        ((GameCanvas)Application.display).flushGraphics();
+        Application.display.flushGraphics();
     }
 
     private void stopTimer() {
@@ -95,8 +92,8 @@ public abstract class MenuScreen2 {
     }
 
     public final void handlePointer(int x, int y) {
-        int halfWidth = ((Displayable)Application.display).getWidth() / 2;
-        int halfHeight = ((Displayable)Application.display).getHeight() / 2;
+        int halfWidth = Application.display.getWidth() / 2;
+        int halfHeight = Application.display.getHeight() / 2;
         if (CornerLayout.isLandscape()) {
             if (y < halfHeight && x > halfWidth + (halfWidth / 2)) {
                 dispatchAction(Application.softButton2Code);
@@ -161,7 +158,7 @@ public abstract class MenuScreen2 {
     public abstract void onSecondAlternative();
 
     static boolean isBusy(MenuScreen2 menuScreen2) {
-        return menuScreen2.busy;
+        return menuScreen2.reversing;
     }
 
     static int advanceFrame(MenuScreen2 menuScreen2) {
@@ -177,7 +174,7 @@ public abstract class MenuScreen2 {
     }
 
     static boolean setBusy(MenuScreen2 menuScreen2, boolean busy) {
-        return menuScreen2.busy = busy;
+        return menuScreen2.reversing = busy;
     }
 
     static int resetFrame(MenuScreen2 menuScreen2, int frame) {

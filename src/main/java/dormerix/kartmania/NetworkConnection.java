@@ -5,8 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public final class NetworkConnection {
@@ -64,8 +62,8 @@ public final class NetworkConnection {
 
    private void openStreams() throws IOException {
       try {
-         this.input = ((InputConnection)this.streamConnection).openInputStream();
-         this.output = ((OutputConnection)this.streamConnection).openOutputStream();
+         this.input = this.streamConnection.openInputStream();
+         this.output = this.streamConnection.openOutputStream();
       } catch (IOException e) {
          this.closeAll(); // no object reaches the caller to close them
          throw e;

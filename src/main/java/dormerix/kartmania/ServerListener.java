@@ -3,5 +3,5 @@ package dormerix.kartmania;
 interface ServerListener
 {
 	public void onFailed();
-	public void onConnected(NamedText serverName);
+	public void onConnected(NamedText reply);
 }

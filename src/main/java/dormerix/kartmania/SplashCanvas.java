@@ -11,7 +11,7 @@ public final class SplashCanvas extends Canvas {
         painter.graphics = g;
         painter.setColor(0);
         painter.fillRect(0, 0, getWidth(), getHeight());
-        painter.drawImage(GameAssets.loadingImage, getWidth() >> 1, getHeight() >> 1, 33);
-        GameScreen.drawText(painter, null, Application.screenWidth >> 1, Application.screenHeight, 33, 0);
+        painter.drawImage(GameAssets.loadingImage, getWidth() >> 1, getHeight() >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+        GameScreen.drawText(painter, null, Application.screenWidth >> 1, Application.screenHeight, Graphics.BOTTOM | Graphics.HCENTER, 0);
     }
 }
