@@ -14,11 +14,11 @@ public final class AiCarSprite extends GameEntity {
   public final void setTargetSpeed(float value)
   {
     radius=value;
-    targetSpeed=value;
+    targetLane=value;
   }
   
-  private float targetSpeed = 0.5f;
-  private float speedStep = 0.1f;
+  private float targetLane = 0.5f;
+  private float laneStep = 0.1f;
 
   final public void update(float elapsedTime) {
       
@@ -60,22 +60,22 @@ public final class AiCarSprite extends GameEntity {
               float radius = obstacle.getRadius();
               
               if (radius<0.4f)
-                targetSpeed = 0.9f;
+                targetLane = 0.9f;
               else if (radius>0.6f)
-                targetSpeed = 0.1f;
+                targetLane = 0.1f;
               else if (this.radius<0.5f)
-                targetSpeed = 0.1f;
+                targetLane = 0.1f;
               else
-                targetSpeed = 0.9f;
+                targetLane = 0.9f;
               
-              speedStep = 0.4f;
+              laneStep = 0.4f;
           }
       }   
       else
       {
           // no other car close by: drift back to the middle of the track
           
-          GameEntity o=(GameEntity)this;
+          GameEntity o=this;
           
           float minTrailingDist = Float.MAX_VALUE;
           
@@ -96,22 +96,22 @@ public final class AiCarSprite extends GameEntity {
           float trailingObstacleDist=minTrailingDist;
           if (trailingObstacleDist > 50)
           {
-              targetSpeed = 0.5f;
-              speedStep = 0.2f;
+              targetLane = 0.5f;
+              laneStep = 0.2f;
           }
       }
 
-      if (radius < targetSpeed)
+      if (radius < targetLane)
       {
-          radius += speedStep * elapsedTime;
-          if (radius > targetSpeed)
-            radius = targetSpeed;
+          radius += laneStep * elapsedTime;
+          if (radius > targetLane)
+            radius = targetLane;
       }
-      else if (radius > targetSpeed)
+      else if (radius > targetLane)
       {
-          radius -= speedStep * elapsedTime;
-          if (radius < targetSpeed)
-            radius = targetSpeed;
+          radius -= laneStep * elapsedTime;
+          if (radius < targetLane)
+            radius = targetLane;
       }
 
       // just follow the race line, that's all

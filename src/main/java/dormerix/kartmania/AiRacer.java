@@ -66,21 +66,21 @@ public final class AiRacer
 
     car = GameProgress.getCar(GameProgress.score);
 
-    float accel = GameProgress.blendA(car.x);
-    float stopAccel = GameProgress.blendB(car.x);
+    float topSpeed = GameProgress.blendA(car.x);
+    float forwardAccel = GameProgress.blendB(car.x);
     float steerFactor = GameProgress.blendC(car.y);
     float nitro = GameProgress.blendD(car.z);
     float maxSpeed;
 
     if (boosting)
     {
-      stopAccel *= (3 * nitro + 1.2f * (1 - nitro));
-      accel *= (1.6f * nitro + 1.2f * (1 - nitro));
+      forwardAccel *= (3 * nitro + 1.2f * (1 - nitro));
+      topSpeed *= (1.6f * nitro + 1.2f * (1 - nitro));
     }
 
-    maxSpeed = -accel;
+    maxSpeed = -topSpeed;
 
-    float acceleration = speedFactors[GameProgress.score];
+    float brakeAccel = speedFactors[GameProgress.score];
 
     // Update heading
     float oldAngle = heading;
@@ -174,7 +174,7 @@ public final class AiRacer
 
       if (!back)
       {
-        speed -= (dt * stopAccel);
+        speed -= (dt * forwardAccel);
 
         if (speed < maxSpeed)
         {
@@ -183,7 +183,7 @@ public final class AiRacer
       }
       else
       {
-        speed += (dt * acceleration);
+        speed += (dt * brakeAccel);
 
         Application.audioPlayer.handleEvent(10, null);
       }

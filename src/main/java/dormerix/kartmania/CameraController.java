@@ -2,7 +2,6 @@ package dormerix.kartmania;
 
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public final class CameraController {
     private static int mode = 1;
@@ -82,7 +81,7 @@ public final class CameraController {
                         targetPosition[2]
                 );
 
-                ((Transformable) camera).setTransform(cameraTransform);
+                camera.setTransform(cameraTransform);
                 camera.setPerspective(60.0F, ((float) Application.screenWidth) / ((float) Application.screenHeight), 1.0F, 1800.0F);
                 break;
 
@@ -98,7 +97,7 @@ public final class CameraController {
                         targetPosition[1] + 1f,
                         targetPosition[2]
                 );
-                ((Transformable) camera).setTransform(cameraTransform);
+                camera.setTransform(cameraTransform);
                 camera.setPerspective(60.0F, ((float) Application.screenWidth) / ((float) Application.screenHeight), 1.0F, 1800.0F);
                 break;
 
@@ -129,7 +128,7 @@ public final class CameraController {
                 );
                 time += -0.3f;
 
-                ((Transformable) camera).setTransform(cameraTransform);
+                camera.setTransform(cameraTransform);
                 camera.setPerspective(60.0F, ((float) Application.screenWidth) / ((float) (Application.screenHeight - 45 - 240)), 1.0F, 1800.0F);
             }
             break;
@@ -154,7 +153,7 @@ public final class CameraController {
                 );
                 time += -0.3f;
 
-                ((Transformable) camera).setTransform(cameraTransform);
+                camera.setTransform(cameraTransform);
                 camera.setPerspective(60.0F, ((float) Application.screenWidth) / ((float) Application.screenHeight), 1.0F, 1800.0F);
             }
 
@@ -184,7 +183,7 @@ public final class CameraController {
 
         time += -0.3f;
 
-        ((Transformable) camera).setTransform(cameraTransform);
+        camera.setTransform(cameraTransform);
         camera.setPerspective(60.0F, ((float) Application.screenWidth) / ((float) (Application.screenHeight - 45 - 240)), 1.0F, 1800.0F);
     }
 

@@ -3,7 +3,6 @@ package dormerix.kartmania;
 import java.util.Random;
 
 import javax.microedition.m3g.Graphics3D;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Sprite3D;
 import javax.microedition.m3g.Transform;
 
@@ -23,7 +22,7 @@ public final class DustEffect {
     }
 
     public final void render(Graphics3D g3d) {
-        g3d.render((Node) this.sprite, this.transform);
+        g3d.render(this.sprite, this.transform);
     }
 
     public final void update(float deltaTime) {

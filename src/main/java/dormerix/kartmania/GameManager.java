@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Transform;
@@ -51,7 +50,7 @@ public final class GameManager {
     // accelerometer readings and the tilt steering they give (AccelerometerReader)
     public static float accelX, accelY, calX, calY, minX, minY, maxX, maxY, scale;
     public static float steerTarget, steerCurrent, throttleTarget, throttleCurrent;
-    private static int[] trackLayout = new int[]{0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1};
+    private static int[] backgroundWorldIndex = new int[]{0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1};
     private static String[] trackFiles = new String[]{"/desert_5.be", "/desert_4.be", "/desert_3.be", "/desert_2.be", "/desert_1.be", "/haloween_0.be", "/haloween_1.be", "/haloween_2.be", "/haloween_3.be", "/haloween_4.be", "/haloween_5.be", "/factory_3.be", "/factory_2.be", "/factory_1.be", "/factory_0.be", "/factory_4.be", "/factory_5.be", "/factory_3.be"};
     private Transform matrix;
     private TrackRecord keyPacket;
@@ -243,7 +242,7 @@ public final class GameManager {
 
     public final void renderScene(Graphics3D g3d) {
         if (mode == 0) {
-            renderBackground(g3d);
+            renderRace(g3d);
         } else {
             g3d.clear(background);
             matrix.setIdentity();
@@ -253,7 +252,7 @@ public final class GameManager {
         }
     }
 
-    private void renderBackground(Graphics3D g3d) {
+    private void renderRace(Graphics3D g3d) {
         if (GameConstants.borderThickness == 0) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(null);
@@ -267,7 +266,7 @@ public final class GameManager {
             background.setImageMode(Background.REPEAT, Background.BORDER);
             g3d.clear(background);
             matrix.setIdentity();
-            g3d.render(GameAssets.backgroundWorlds[trackLayout[trackIndex]], matrix);
+            g3d.render(GameAssets.backgroundWorlds[backgroundWorldIndex[trackIndex]], matrix);
         } else if (GameConstants.borderThickness == 3) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(GameAssets.backgroundImages[trackIndex]);
@@ -604,7 +603,7 @@ public final class GameManager {
                 float heading = player.heading;
                 long raceTime = player.totalTime + player.lapTime;
                 float speed = player.speed;
-                int keyStates = ((GameCanvas) Application.display).getKeyStates();
+                int keyStates = Application.display.getKeyStates();
                 packet.x = posX;
                 packet.y = posY;
                 packet.z = posZ;
@@ -683,7 +682,7 @@ public final class GameManager {
             (g3d = Graphics3D.getInstance()).setCamera(CameraController.getCamera(), CameraController.getTransform());
             g3d.bindTarget(painter.graphics, true, 0);
             try {
-                this.renderBackground(g3d);
+                this.renderRace(g3d);
             } finally {
                 g3d.releaseTarget();
             }

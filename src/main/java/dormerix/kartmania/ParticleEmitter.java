@@ -20,7 +20,7 @@ public final class ParticleEmitter
     public float emitRate = 0.2F;
 
     /** Particles spawned per unit of elapsed time */
-    private int maxParticles = 20;
+    private int spawnRate = 20;
 
     // init
 
@@ -52,10 +52,10 @@ public final class ParticleEmitter
     /**
      * Updates all active particles and spawns new ones.
      *
-     * @param elapsedMs elapsed time in milliseconds
+     * @param dt elapsed time in seconds
      * @param sourceTransform spawn position transform
      */
-    public final void update(float elapsedMs, Transform sourceTransform)
+    public final void update(float dt, Transform sourceTransform)
     {
         int i = 0;
         while (i < particles.size())
@@ -63,13 +63,13 @@ public final class ParticleEmitter
             DustEffect particle;
             if ((particle = (DustEffect)particles.elementAt(i)).active)
             {
-                particle.update(elapsedMs);
+                particle.update(dt);
             }
             i++;
         }
 
         // spawn new particles from the inactive ones
-        int toSpawn = (int)(elapsedMs * maxParticles);
+        int toSpawn = (int)(dt * spawnRate);
         i = 0;
         while (i < particles.size() && toSpawn > 0)
         {

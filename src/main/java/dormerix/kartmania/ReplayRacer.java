@@ -77,11 +77,11 @@ public final class ReplayRacer
         // statistics as player.
         Vector3 car = GameProgress.getCar(GameProgress.score);
 
-        float accel = GameProgress.blendA(car.x);
-        float stopAccel = GameProgress.blendB(car.x);
+        float topSpeed = GameProgress.blendA(car.x);
+        float forwardAccel = GameProgress.blendB(car.x);
         float steerFactor = GameProgress.blendC(car.y);
-        float maxSpeed = -accel;
-        float acceleration = AiRacer.speedFactors[GameProgress.score];
+        float maxSpeed = -topSpeed;
+        float brakeAccel = AiRacer.speedFactors[GameProgress.score];
 
         // Update heading and acceleration
         float oldHeading = savedHeading;
@@ -106,7 +106,7 @@ public final class ReplayRacer
 
         if ( (savedFlags & 0x40) == 0)
         {
-          speed -= (dt * stopAccel);
+          speed -= (dt * forwardAccel);
 
           if (speed < maxSpeed)
           {
@@ -115,7 +115,7 @@ public final class ReplayRacer
         }
         else
         {
-          speed += (dt * acceleration);
+          speed += (dt * brakeAccel);
         }
 
         speed += oldSpeed;

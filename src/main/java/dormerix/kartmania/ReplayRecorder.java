@@ -3,7 +3,6 @@ package dormerix.kartmania;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Plays back recorded race data as ghost car,
@@ -94,7 +93,7 @@ public final class ReplayRecorder extends GameEntity {
   
   public static void recordFrame(float px,float py,float pz,float rotation,long timeInMillis,float speed)
   {
-    recording.items.addElement(new TrackRecord(px,py,pz,rotation,timeInMillis,speed,( (GameCanvas)Application.display ).getKeyStates()));
+    recording.items.addElement(new TrackRecord(px,py,pz,rotation,timeInMillis,speed,Application.display.getKeyStates()));
   }
   
   ////////////////////////////////////

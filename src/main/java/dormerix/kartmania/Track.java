@@ -45,9 +45,9 @@ public final class Track {
         outerEdge = new Vector();
         track.buildEdges(innerEdge, true);
         track.buildEdges(outerEdge, false);
-        for (int i2 = 0; i2 < innerEdge.size(); i2++) {
-            Float3Record ri = (Float3Record) innerEdge.elementAt(i2);
-            Float3Record ro = (Float3Record) outerEdge.elementAt(i2);
+        for (int i = 0; i < innerEdge.size(); i++) {
+            Float3Record ri = (Float3Record) innerEdge.elementAt(i);
+            Float3Record ro = (Float3Record) outerEdge.elementAt(i);
             Float3Record rc = new Float3Record(ri.type);
             rc.values[0] = (ri.values[0] + ro.values[0]) / 2.0f;
             rc.values[1] = (ri.values[1] + ro.values[1]) / 2.0f;
@@ -166,7 +166,7 @@ public final class Track {
         float dx = b.values[0] - a.values[0];
         float dz = b.values[2] - a.values[2];
         float len = (float) Math.sqrt(dx * dx + dz * dz);
-        return ((float) Math.cos(Math.toRadians((double) angleDeg))) * (dx / len) + (((float) Math.sin(Math.toRadians((double) angleDeg))) * (dz / len));
+        return ((float) Math.cos(Math.toRadians(angleDeg))) * (dx / len) + (((float) Math.sin(Math.toRadians(angleDeg))) * (dz / len));
     }
 
     private void resetSections() {
@@ -221,7 +221,7 @@ public final class Track {
                                 GameManager.getPlayer().onLapCompleted();
                             }
                             GameManager.getPlayer().setSection(this.currentSection);
-                            System.out.println(new StringBuffer().append("Found current track:").append(this.currentSection).append(" out of:").append(this.sections.size()).toString());
+                            System.out.println("Found current track:" + this.currentSection + " out of:" + this.sections.size());
                             break;
                         }
                         ii++;
