@@ -30,7 +30,7 @@ public abstract class GameScreen {
 
     public final void setPanel(Screen s) {
         this.panel = s;
-        onFailed();
+        layoutPanel();
     }
 
     public final void setCanvas(Canvas c) {
@@ -59,9 +59,9 @@ public abstract class GameScreen {
 
     protected abstract void onConfirm();
 
-    protected abstract void onKeyPressed(int i);
+    protected abstract void onKeyPressed(int keyCode);
 
-    protected abstract void onKeyReleased(int i);
+    protected abstract void onKeyReleased(int keyCode);
 
     public abstract void paintContent(GraphicsPainter graphicsPainter);
 
@@ -75,7 +75,7 @@ public abstract class GameScreen {
         this.panel = null;
         this.canvas = null;
         this.arrowPattern = new int[]{0, 1, 2, 3, 4, 3, 2, 1};
-        onFailed();
+        layoutPanel();
         MainCanvas.clearPointerEvents();
     }
 
@@ -103,7 +103,7 @@ public abstract class GameScreen {
         if (this.panel != null) {
             this.panel.paint(g);
         }
-        onFailed();
+        layoutPanel();
         if (this.showArrows) {
             int offset = this.arrowPattern[((int) (this.animTime * 4.0f)) % this.arrowPattern.length];
             g.drawImage(GameAssets.scrollUpImage, Application.screenWidth - (GameAssets.scrollUpImage.image.getWidth() / 2), (this.panelTop + (this.panelHeight / 5)) - offset + this.arrowOffset, 24);
@@ -128,10 +128,10 @@ public abstract class GameScreen {
         }
     }
 
-    public void onSelect(int id) {
+    public void onSelect(int action) {
     }
 
-    private void onFailed() {
+    private void layoutPanel() {
         int topY = (Application.screenHeight - 45) - 240;
         this.panelLeft = 0;
         this.panelTop = topY;
@@ -192,12 +192,12 @@ public abstract class GameScreen {
             }
         } else if ((anchor & 2) != 0) {
             int offset = (strings.size() * lineHeight) / 2;
-            for (int i2 = 0; i2 < strings.size(); i2++) {
-                f.drawText(g, (String) strings.elementAt(i2), x, (i2 * lineHeight) + y - offset, anchor);
+            for (int i = 0; i < strings.size(); i++) {
+                f.drawText(g, (String) strings.elementAt(i), x, (i * lineHeight) + y - offset, anchor);
             }
         } else {
-            for (int i3 = 0; i3 < strings.size(); i3++) {
-                f.drawText(g, (String) strings.elementAt(i3), x, y + (i3 * lineHeight), anchor);
+            for (int i = 0; i < strings.size(); i++) {
+                f.drawText(g, (String) strings.elementAt(i), x, y + (i * lineHeight), anchor);
             }
         }
     }

@@ -11,8 +11,8 @@ public final class GarageScreen extends GameScreen {
 	public static float slideOffset = 0;
 	private int tuningTab = 0;
 	
-	private int[] tab = {0, 1, 2, 3, 4, 3, 1};
-	private int[] tab2 = {0, 2, 5, 7, 11, 15, 15, 11, 7, 5, 2, 0};
+	private int[] sideArrowBounce = {0, 1, 2, 3, 4, 3, 1};
+	private int[] upDownArrowBounce = {0, 2, 5, 7, 11, 15, 15, 11, 7, 5, 2, 0};
 	private static int bounceOffset = 20;
 	
 	private Vector descriptionLines;
@@ -97,10 +97,10 @@ public final class GarageScreen extends GameScreen {
 			GameManager.getPlayer().setVariant(GameProgress.score);
 		}
 		
-		onFailed();
+		updateDescription();
 	}
 	
-	private void onFailed() {
+	private void updateDescription() {
 		String description = null;
 		
 		if (kartIndex > 0) {
@@ -151,7 +151,7 @@ public final class GarageScreen extends GameScreen {
 	}
 	
 	public final void paintContent(GraphicsPainter painter) {
-		int centerX = (Application.screenWidth-GameAssets.lineImage.image.getWidth()) >> 1;
+		int lineLeft = (Application.screenWidth-GameAssets.lineImage.image.getWidth()) >> 1;
 		
 		int indexLine = Application.screenHeight - 45 - dotsDistance;
 		int dynamicOffset = indexLine;
@@ -168,22 +168,22 @@ public final class GarageScreen extends GameScreen {
 		
 		indexLine = indexLine - (GameAssets.menuWhiteSquare.image.getHeight()  + dotsDistance);
 		
-		int halfScreen = Application.screenWidth / 3;
-		painter.drawImage(GameAssets.menuSmallImages[0], halfScreen, indexLine, 36);
-		painter.drawImage(GameAssets.menuSmallImages[1], halfScreen << 1, indexLine, 40);
+		int thirdWidth = Application.screenWidth / 3;
+		painter.drawImage(GameAssets.menuSmallImages[0], thirdWidth, indexLine, 36);
+		painter.drawImage(GameAssets.menuSmallImages[1], thirdWidth << 1, indexLine, 40);
 		painter.drawImage(GameAssets.menuSmallImages[2], 0, indexLine, 36);
 		painter.drawImage(GameAssets.menuSmallImages[3], Application.screenWidth, indexLine, 40);
-		for (int i=GameAssets.menuSmallImages[2].image.getWidth();i<halfScreen;++i) {
+		for (int i=GameAssets.menuSmallImages[2].image.getWidth();i<thirdWidth;++i) {
 			painter.drawImage(GameAssets.menuSmallImages[5], i, indexLine, 36);
 		}
-		for (int i=halfScreen << 1;i<=Application.screenWidth - GameAssets.menuSmallImages[3].image.getWidth();++i) {
+		for (int i=thirdWidth << 1;i<=Application.screenWidth - GameAssets.menuSmallImages[3].image.getWidth();++i) {
 			painter.drawImage(GameAssets.menuSmallImages[5], i, indexLine, 36);
 		}
-		for (int i=halfScreen + GameAssets.menuSmallImages[0].image.getWidth();i<=(halfScreen << 1) - GameAssets.menuSmallImages[1].image.getWidth();++i) {
+		for (int i=thirdWidth + GameAssets.menuSmallImages[0].image.getWidth();i<=(thirdWidth << 1) - GameAssets.menuSmallImages[1].image.getWidth();++i) {
 			painter.drawImage(GameAssets.menuSmallImages[4], i, indexLine, 36);
 		}
 		
-		int offset = tab[(int)(animTime*6.0F) % tab.length];
+		int offset = sideArrowBounce[(int)(animTime*6.0F) % sideArrowBounce.length];
 		painter.drawImage(GameAssets.menuScrollImages[0], offset + 0, indexLine, 36);
 		painter.drawImage(GameAssets.menuScrollImages[1], Application.screenWidth - offset, indexLine, 40);
 		
@@ -215,28 +215,28 @@ public final class GarageScreen extends GameScreen {
 				}
 			}
 			ChannelData[] upgrades = GameProgress.getUpgrades(kartIndex, tuningTab);
-			int modifier = GameProgress.getUpgradeLevel(kartIndex, tuningTab);
+			int level = GameProgress.getUpgradeLevel(kartIndex, tuningTab);
 			for (int i=0;i<upgrades.length;++i) {
-				if (i > modifier) {
-					int option = 1;
+				if (i > level) {
+					int font = 1;
 					// the next affordable upgrade blinks
-					if (i == modifier + 1 && upgrades[i].index <= GameProgress.money && ((int)(animTime*2)%2)==0) option = 2;
-					drawText(painter, Application.fontSmall.toGlyphIndices("" + upgrades[i].index), centerUpgrades + i * fadingUp + fadingUp / 2, dynamicOffset, 33, option);
-				} else if (i == modifier) {
+					if (i == level + 1 && upgrades[i].index <= GameProgress.money && ((int)(animTime*2)%2)==0) font = 2;
+					drawText(painter, Application.fontSmall.toGlyphIndices("" + upgrades[i].index), centerUpgrades + i * fadingUp + fadingUp / 2, dynamicOffset, 33, font);
+				} else if (i == level) {
 					painter.drawImage(GameAssets.tuningCurrent, centerUpgrades + i * fadingUp + fadingUp / 2, dynamicOffset, 33);
 				}
 			}
 			
 			indexLine = indexLine - (GameAssets.tyreImages[0].image.getHeight() - 3);
 			
-			drawText(painter, Application.texts.getText(OptionsScreen.languageIndex, "ID_CAREER_POINTS"), centerX, indexLine, 36, 2);
+			drawText(painter, Application.texts.getText(OptionsScreen.languageIndex, "ID_CAREER_POINTS"), lineLeft, indexLine, 36, 2);
 			
 			int textOffset = getStringWidth(Application.texts.getText(OptionsScreen.languageIndex, "ID_CAREER_POINTS"), 2);
-			drawText(painter, Application.fontSmall.toGlyphIndices("" + GameProgress.money), centerX + textOffset, indexLine, 36, 0);
+			drawText(painter, Application.fontSmall.toGlyphIndices("" + GameProgress.money), lineLeft + textOffset, indexLine, 36, 0);
 			
 		} else {
 			if (descriptionLines == null) {
-				onFailed();
+				updateDescription();
 			}
 			
 			indexLine = indexLine - (GameAssets.menuSmallImages[0].image.getHeight() + dotsDistance);
@@ -276,7 +276,7 @@ public final class GarageScreen extends GameScreen {
 		
 		drawKartInfo(painter);
 			
-		offset = tab2[(int)(animTime*6.0F) % tab2.length];
+		offset = upDownArrowBounce[(int)(animTime*6.0F) % upDownArrowBounce.length];
 		indexLine = Application.screenHeight - 45 - 240;
 	
 		painter.drawImage(GameAssets.menuScrollUpImage, Application.screenWidth, bounceOffset - offset, 24);

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Canvas;
 public final class HelpMenuScreen
     extends MenuScreen
 {
-  public void onSelect(int i)
+  public void onSelect(int action)
   {
     if (Application.display.mode == 3)
     {
-      if (i == 5)
+      if (action == Canvas.RIGHT)
       {
         Application.getScreenStack().setScreen(new TitleScreen());
       }
-      else if (i == 2)
+      else if (action == Canvas.LEFT)
       {
         Application.getScreenStack().setScreen(new OptionsScreen());
       }
@@ -81,7 +81,7 @@ public final class HelpMenuScreen
       {
         case 0:
 
-          if (!((Canvas) Application.display).hasPointerEvents())
+          if (!Application.display.hasPointerEvents())
           {
             text = Application.texts.getText(OptionsScreen.languageIndex,
                                              "HELP_CONTROLS");

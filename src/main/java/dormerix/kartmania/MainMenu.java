@@ -1,5 +1,7 @@
 package dormerix.kartmania;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The START page of the main menu: the game modes. LEFT and RIGHT step to the
  * neighbour pages (QUIT and BEST RESULTS).
@@ -88,11 +90,11 @@ public final class MainMenu
 
   public final void onSelect(int action)
   {
-    if (action == 2)
+    if (action == Canvas.LEFT)
     {
       Application.getScreenStack().setScreen(new AbortGameMenu());
     }
-    else if (action == 5)
+    else if (action == Canvas.RIGHT)
     {
       Application.getScreenStack().setScreen(new MainMenuScreen());
     }

@@ -1,5 +1,7 @@
 package dormerix.kartmania;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MainMenuScreen
     extends MenuScreen
 {
@@ -47,13 +49,13 @@ public final class MainMenuScreen
     }
   }
 
-  public void onSelect(int i)
+  public void onSelect(int action)
   {
-    if (i == 5)
+    if (action == Canvas.RIGHT)
     {
       Application.getScreenStack().setScreen(new OptionsScreen());
     }
-    else if (i == 2)
+    else if (action == Canvas.LEFT)
     {
       Application.getScreenStack().setScreen(new MainMenu());
     }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
 
 public final class MainMenuScreen3 implements Screen {
 
-	public MainMenuScreen3(int selectedItem, GameScreen m) {
-		this.owner = m;
+	public MainMenuScreen3(int selectedItem, GameScreen owner) {
+		this.owner = owner;
 		MainMenuScreen3.selectedItem = selectedItem;
 	}
 
@@ -37,7 +37,7 @@ public final class MainMenuScreen3 implements Screen {
 		g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 		int top = Application.screenHeight - 45 - 240;
 		int width = GameAssets.mainMenuImages[4].image.getWidth();
-		for (int i = 0; i <= (int) (Application.screenWidth / width); i++) {
+		for (int i = 0; i <= Application.screenWidth / width; i++) {
 			g.drawImage(GameAssets.mainMenuImages[4], i * width, top, 20);
 		}
 		g.drawImage(GameAssets.mainMenuImages[2], 0, top, 20);
@@ -45,7 +45,7 @@ public final class MainMenuScreen3 implements Screen {
 		g.drawImage(GameAssets.mainMenuImages[0], GameAssets.mainMenuImages[2].image.getWidth(), top, 20);
 		g.drawImage(GameAssets.mainMenuImages[1], Application.screenWidth - GameAssets.mainMenuImages[3].image.getWidth(), top, 24);
 		width = GameAssets.gradientImage.image.getWidth();
-		for (int i = 0; i <= (int) (Application.screenWidth / width); ++i) {
+		for (int i = 0; i <= Application.screenWidth / width; ++i) {
 			g.drawImage(GameAssets.gradientImage, i * GameAssets.gradientImage.image.getWidth(), top + GameAssets.mainMenuImages[0].image.getHeight(), 20);
 		}
 		g.drawImage(GameAssets.lineImage, (Application.screenWidth >> 1), top + GameAssets.mainMenuImages[0].image.getHeight() + 5, 17);

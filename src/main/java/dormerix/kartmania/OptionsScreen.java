@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.sensor.SensorManager;
@@ -17,11 +18,11 @@ public final class OptionsScreen extends MenuScreen {
     public static int languageIndex = 1;
     public static String netResultsUrl = new String();
     public static String[] languageKeys;
-    private static int menuSoundIndex;
-    private static int menuGfxIndex;
+    private static int tiltOptionIndex;
+    private static int languageOptionIndex;
 
-    private void addOption(String optionsSound_on) {
-        addItem(new TextLabel(optionsSound_on), 0);
+    private void addOption(String text) {
+        addItem(new TextLabel(text), 0);
     }
 
     public final void onItemSelected(int selectedItem) {
@@ -40,14 +41,14 @@ public final class OptionsScreen extends MenuScreen {
             }
         } else if (selectedItem == 3) {
             Application.getScreenStack().setScreen(new ResetDataScreen());
-        } else if (selectedItem == menuSoundIndex) {
+        } else if (selectedItem == tiltOptionIndex) {
             if (MainMenuState.paused) {
                 MainMenuState.paused = false;
                 Application.releaseLock();
             } else {
                 Application.getScreenStack().setScreen(new SensorOptionDialog());
             }
-        } else if (selectedItem == menuGfxIndex && Application.enableMultilanguage) {
+        } else if (selectedItem == languageOptionIndex && Application.enableMultilanguage) {
             languageIndex++;
         }
         // Wrap the language index around the available languages
@@ -91,11 +92,11 @@ public final class OptionsScreen extends MenuScreen {
         if (Application.display.mode == 3) {
             addOption(Application.texts.getText(languageIndex, "OPTIONS_RESETAPP_DATA"));
         }
-        if (menuSoundIndex != -1) {
+        if (tiltOptionIndex != -1) {
             addOption(Application.texts.getText(languageIndex, MainMenuState.paused ? "OPTIONS_TILT_ON" : "OPTIONS_TILT_OFF"));
         }
-        addOption(new StringBuffer().append(Application.texts.getText(languageIndex, "ID_LANGUAGE")).append(Application.texts.getText(languageIndex,
-                languageKeys[languageIndex])).toString());
+        addOption(Application.texts.getText(languageIndex, "ID_LANGUAGE") + Application.texts.getText(languageIndex,
+                languageKeys[languageIndex]));
     }
 
     public OptionsScreen() {
@@ -107,8 +108,8 @@ public final class OptionsScreen extends MenuScreen {
             setPanel(new TextStrip(Application.texts.getText(languageIndex, "ID_OPTIONS")));
         }
         if (SensorManager.findSensors("acceleration", null).length == 0) {
-            menuSoundIndex = -1;
-            menuGfxIndex = 4;
+            tiltOptionIndex = -1;
+            languageOptionIndex = 4;
         }
         rebuildMenu();
         setImages(GameAssets.sbOk, Application.display.mode == 3 ? null : GameAssets.sbBack);
@@ -195,11 +196,11 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    public final void onSelect(int selectedItem) {
+    public final void onSelect(int action) {
         if (Application.display.mode == 3) {
-            if (selectedItem == 5) {
+            if (action == Canvas.RIGHT) {
                 Application.getScreenStack().setScreen(new HelpMenuScreen());
-            } else if (selectedItem == 2) {
+            } else if (action == Canvas.LEFT) {
                 Application.getScreenStack().setScreen(new MainMenuScreen());
             }
         }
@@ -210,8 +211,8 @@ public final class OptionsScreen extends MenuScreen {
     }
 
     static {
-        menuSoundIndex = 4;
-        menuGfxIndex = 5;
+        tiltOptionIndex = 4;
+        languageOptionIndex = 5;
         languageKeys = new String[]{"ID_LANGUAGE_ENGLISH",
                 "ID_LANGUAGE_FRENCH", "ID_LANGUAGE_GERMAN",
                 "ID_LANGUAGE_ITALIAN", "ID_LANGUAGE_SPANISH",

@@ -1,5 +1,7 @@
 package dormerix.kartmania;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The CREDITS page of the main menu (page 4 of MainMenuScreen3); LEFT steps
  * to HELP, RIGHT to QUIT.
@@ -20,11 +22,11 @@ public final class TitleScreen
 
   public final void onSelect(int action)
   {
-    if (action == 2)
+    if (action == Canvas.LEFT)
     {
       Application.getScreenStack().setScreen(new HelpMenuScreen());
     }
-    else if (action == 5)
+    else if (action == Canvas.RIGHT)
     {
       Application.getScreenStack().setScreen(new AbortGameMenu());
     }
