@@ -233,10 +233,10 @@ public final class DebugOverlay
         if (showMemory)
         {
             // fraction of memory in use
-            float memoryFree =
-                1.0F - (float)((float)(Runtime.getRuntime().freeMemory() / 1024L) /
+            float memoryUsed =
+                1.0F - ((float)(Runtime.getRuntime().freeMemory() / 1024L) /
                 (float)(Runtime.getRuntime().totalMemory() / 1024L));
-            int memWidth = (int)(memoryFree * Application.screenWidth);
+            int memWidth = (int)(memoryUsed * Application.screenWidth);
             painter.setColor(0x40F040);
             painter.fillRect(0, 0, Application.screenWidth, 8);
             painter.setColor(0xFF4040);

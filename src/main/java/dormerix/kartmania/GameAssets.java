@@ -247,9 +247,9 @@ public final class GameAssets {
          backgroundWorlds[index] = (World)Loader.load(path)[0];
          // node 100 marks the start position; keep its translation and drop it from the scene
          Mesh marker;
-         if ((marker = (Mesh)((Object3D)backgroundWorlds[index]).find(100)) != null) {
-            ((Transformable)marker).getTranslation(startTranslation);
-            ((Group)backgroundWorlds[index]).removeChild(marker);
+         if ((marker = (Mesh)backgroundWorlds[index].find(100)) != null) {
+            marker.getTranslation(startTranslation);
+            backgroundWorlds[index].removeChild(marker);
          }
       } catch (Exception e) {
       }
@@ -257,7 +257,7 @@ public final class GameAssets {
 
    private static void loadBandPaths(World world, int groupId, Vector leftPoints, Vector rightPoints) {
       try {
-         Object3D group = (Group)((Object3D)world).find(groupId);
+         Object3D group = (Group)world.find(groupId);
          float[] position = new float[3];
          int index = 0;
 
@@ -340,7 +340,7 @@ public final class GameAssets {
 
          int i;
          for(i = 0; i < 6; ++i) {
-            mainMenuImages[i] = ImageUtils.loadImage(new StringBuffer().append("/main_menu_").append(i + 1).append(".png").toString());
+            mainMenuImages[i] = ImageUtils.loadImage("/main_menu_" + (i + 1) + ".png");
          }
 
          kartmania3dLogo = ImageUtils.loadImage("/kartmania3d.png");
@@ -352,7 +352,7 @@ public final class GameAssets {
          ImageUtils.loadImage("/track_progress.png");
 
          for(i = 0; i < 6; ++i) {
-            menuSmallImages[i] = ImageUtils.loadImage(new StringBuffer().append("/menuSmall_").append(i + 1).append(".png").toString());
+            menuSmallImages[i] = ImageUtils.loadImage("/menuSmall_" + (i + 1) + ".png");
          }
 
          medalImages[0] = ImageUtils.loadImage("/gold_medal.png");
@@ -376,19 +376,19 @@ public final class GameAssets {
          statBar = ImageUtils.loadImage("/selKart_statBar.png");
 
          for(i = 0; i < 4; ++i) {
-            nitroImages[i] = ImageUtils.loadImage(new StringBuffer().append("/nitro_").append(i).append(".png").toString());
+            nitroImages[i] = ImageUtils.loadImage("/nitro_" + i + ".png");
          }
 
          for(i = 0; i < 4; ++i) {
-            engineImages[i] = ImageUtils.loadImage(new StringBuffer().append("/engine").append(i).append(".png").toString());
+            engineImages[i] = ImageUtils.loadImage("/engine" + i + ".png");
          }
 
          for(i = 0; i < 4; ++i) {
-            tyreImages[i] = ImageUtils.loadImage(new StringBuffer().append("/tyre").append(i).append(".png").toString());
+            tyreImages[i] = ImageUtils.loadImage("/tyre" + i + ".png");
          }
 
          for(i = 0; i < 4; ++i) {
-            brakeImages[i] = ImageUtils.loadImage(new StringBuffer().append("/brake").append(i).append(".png").toString());
+            brakeImages[i] = ImageUtils.loadImage("/brake" + i + ".png");
          }
 
          menuRedSquare = ImageUtils.loadImage("/menu_redSquare.png");

@@ -81,7 +81,7 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 			{
 				GameManager.firstRun = true;
 				unavailable = false;
-				Application.getInstance().getDialog().connect((Updatable)this);
+				Application.getInstance().getDialog().connect(this);
 
 				while(Application.getInstance().getDialog().getConnection() == null)
 				{

@@ -1,6 +1,5 @@
 package dormerix.kartmania;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HudPainter
@@ -179,8 +178,7 @@ public final class HudPainter
     {
         if (currentLap != lapCurrent || totalLaps != lapTotal)
         {
-            lapText = Application.fontSmall.toGlyphIndices((new StringBuffer())
-                    .append(Math.min(currentLap + 1, totalLaps)).append("/").append(totalLaps).toString());
+            lapText = Application.fontSmall.toGlyphIndices(Math.min(currentLap + 1, totalLaps) + "/" + totalLaps);
             lapCurrent = currentLap;
             lapTotal = totalLaps;
         }
@@ -243,16 +241,16 @@ public final class HudPainter
         int clipWidth = painter.graphics.getClipWidth();
         int clipHeight = painter.graphics.getClipHeight();
 
-        int done = 1;
+        int showPosition = 1;
 
         if (MainMenu.nextScreen == 5)
         {
-            done = 0;
+            showPosition = 0;
         }
 
         if (MainMenu.nextScreen == 1)
         {
-            done = 0;
+            showPosition = 0;
         }
 
         painter.setClip(0, 0, Application.screenWidth, Application.screenHeight);
@@ -269,7 +267,7 @@ public final class HudPainter
         imgWidth = Application.screenWidth / 4;
 
         int y = 1;
-        if (done == 1)
+        if (showPosition == 1)
         {
             painter.drawImage(positionImage, 0, y, Graphics.TOP | Graphics.LEFT);
         }
@@ -300,7 +298,7 @@ public final class HudPainter
             Application.screenWidth >> 1, Application.screenHeight,
             Graphics.BOTTOM | Graphics.HCENTER);
 
-        if (!((Canvas)Application.display).hasPointerEvents())
+        if (!Application.display.hasPointerEvents())
         {
             int visible = 1;
             y = (int)(nitroLevel * diodImage.image.getHeight());
@@ -360,7 +358,7 @@ public final class HudPainter
             }
         }
 
-        if (done == 1)
+        if (showPosition == 1)
         {
             painter.setClip(positionImage.image.getWidth(), positionImage.image.getHeight() / 2 + 1, posDigitsImage.image.getWidth() / 4, posDigitsImage.image.getWidth());
             if (placeIndex >= 0 && placeIndex <= 3)

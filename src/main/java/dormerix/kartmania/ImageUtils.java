@@ -202,7 +202,7 @@ public final class ImageUtils {
         return wrapText(s, delim, width, 0);
     }
 
-    public static Vector wrapText(String s, String delim, int width, int anchor) {
+    public static Vector wrapText(String s, String delim, int width, int font) {
         Vector segments = new Vector();
         final String delim2 = Application.fontSmall.toGlyphIndices(delim);
 
@@ -217,10 +217,10 @@ public final class ImageUtils {
             segments.addElement(s.substring(k));
         }
 
-        return wrapLines(segments, width, anchor);
+        return wrapLines(segments, width, font);
     }
 
-    private static Vector wrapLines(Vector segments, int width, int anchor) {
+    private static Vector wrapLines(Vector segments, int width, int font) {
         int i = 0;
         Vector ret = new Vector();
         final String delim = Application.fontSmall.toGlyphIndices(" ");
@@ -235,7 +235,7 @@ public final class ImageUtils {
 
             while ((start = currSegment.indexOf(delim, k)) != -1) {
                 tmp = line + currSegment.substring(k, start + 1);
-                if (GameScreen.getStringWidth(tmp, anchor) >= width) {
+                if (GameScreen.getStringWidth(tmp, font) >= width) {
                     ret.addElement(line);
                     line = currSegment.substring(k, start + 1);
                 } else {
@@ -246,7 +246,7 @@ public final class ImageUtils {
             }
 
             tmp = line + currSegment.substring(k);
-            if (GameScreen.getStringWidth(tmp, anchor) >= width) {
+            if (GameScreen.getStringWidth(tmp, font) >= width) {
                 ret.addElement(line);
                 ret.addElement(currSegment.substring(k));
             } else {

@@ -2,24 +2,24 @@ package dormerix.kartmania;
 
 public final class RaceScreen2 implements GameEventListener {
    private TimeAttackResultScreen hud;
-   private static long lapTime = 0L;
-   private static long bestLapTime = 0L;
+   private static long raceTime = 0L;
+   private static long bestRaceTime = 0L;
 
    public static void resetTimes() {
-      lapTime = 0L;
-      bestLapTime = 0L;
+      raceTime = 0L;
+      bestRaceTime = 0L;
    }
 
    public final void onShow() {
       GameEntity player = GameManager.getPlayer();
-      lapTime = player.totalTime;
-      if (bestLapTime == 0L || bestLapTime > lapTime) {
-         bestLapTime = player.totalTime;
+      raceTime = player.totalTime;
+      if (bestRaceTime == 0L || bestRaceTime > raceTime) {
+         bestRaceTime = player.totalTime;
          ReplayRecorder.commitRecording();
       }
 
       CameraController.setMode(2);
-      this.hud = new TimeAttackResultScreen(lapTime, bestLapTime);
+      this.hud = new TimeAttackResultScreen(raceTime, bestRaceTime);
    }
 
    public final void onMessage(SerializableMessage message) {

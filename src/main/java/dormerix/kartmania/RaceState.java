@@ -13,7 +13,7 @@ public final class RaceState implements GameEventListener
     private Vector racers = new Vector();
 
     /** Formatted racer times for the leaderboard */
-    private Vector racerColors = new Vector();
+    private Vector racerTimes = new Vector();
 
     // listener methods
 
@@ -58,18 +58,18 @@ public final class RaceState implements GameEventListener
         }
 
         racers.removeAllElements();
-        racerColors.removeAllElements();
+        racerTimes.removeAllElements();
         GameEntity obj;
         for (int i = 0; i < GameManager.objects.size(); i++)
         {
             if ((obj = (GameEntity)GameManager.objects.elementAt(i)).lapCount >= GameManager.saveSlot)
             {
                 racers.addElement(obj.getName());
-                racerColors.addElement(Application.fontSmall.toGlyphIndices(HudPainter.formatTime(obj.totalTime)));
+                racerTimes.addElement(Application.fontSmall.toGlyphIndices(HudPainter.formatTime(obj.totalTime)));
             }
         }
 
-        raceHud.fillResults(racers, racerColors);
+        raceHud.fillResults(racers, racerTimes);
     }
 
     public final void onMessage(SerializableMessage msg)
@@ -101,7 +101,7 @@ public final class RaceState implements GameEventListener
         }
     }
 
-    public final void onKeyPressed(int screenId)
+    public final void onKeyPressed(int keyCode)
     {
         int sk1 = Application.softButton1Code;
         int sk1a = Application.softButton1aCode;
@@ -113,9 +113,8 @@ public final class RaceState implements GameEventListener
             return;
         }
 
-        if (screenId == sk1 || screenId == sk1a)
+        if (keyCode == sk1 || keyCode == sk1a)
         {
-            RaceState screen = this;
             if (MainMenu.nextScreen != 3)
             {
                 Application.getInstance().returnToMenu();
@@ -128,10 +127,10 @@ public final class RaceState implements GameEventListener
             }
             else
             {
-                screen.raceHud.moveUp();
+                raceHud.moveUp();
             }
         }
-        else if (screenId == sk2 || screenId == sk2a)
+        else if (keyCode == sk2 || keyCode == sk2a)
         {
             GameManager.startGame();
         }

@@ -1,6 +1,5 @@
 package dormerix.kartmania;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -80,7 +79,7 @@ public final class ReadyScreen implements GameEventListener
     int centerX = Application.screenWidth >> 1;
     int lineHeight = Application.fontSmall.getLineHeight();
     String pressKey = Application.texts.getText(OptionsScreen.languageIndex,
-        ((Canvas) Application.display).hasPointerEvents() ? "ID_PRESS_TOUCH" : "ID_PRESS_ANY_KEY");
+        Application.display.hasPointerEvents() ? "ID_PRESS_TOUCH" : "ID_PRESS_ANY_KEY");
 
     if (showResults)
     {

@@ -1,6 +1,5 @@
 package dormerix.kartmania;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
 public final class ServerWaitScreen implements GameEventListener {
 
   private BluetoothDiscovery session;
-  private int clientsLoaded=0,clientId;
+  private int clientsLoaded=0,trackIndex;
   private boolean isHost;
   
-  public ServerWaitScreen(int id)
+  public ServerWaitScreen(int trackIndex)
   {
-    this.clientId=id;
+    this.trackIndex=trackIndex;
     GameManager.speedScale=1.0f;
         
     session=Application.getInstance().getDialog();
@@ -39,7 +38,7 @@ public final class ServerWaitScreen implements GameEventListener {
       if (clientsLoaded == 0)
       {
         GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_WAIT_FOR_CLIENT_TO_LOAD"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
-      } else if (!((Canvas) Application.display).hasPointerEvents())
+      } else if (!Application.display.hasPointerEvents())
       {
         GameScreen.drawText(aGraphics, Application.texts.getText(OptionsScreen.languageIndex, "ID_PRESS_ANY_KEY"), Application.screenWidth >> 1, 30, Graphics.HCENTER | Graphics.VCENTER, 0);
       } else
@@ -58,7 +57,7 @@ public final class ServerWaitScreen implements GameEventListener {
     }
 
     if (isHost)
-      CornerLayout.drawCornerImages(aGraphics, !((Canvas) Application.display).hasPointerEvents() ? GameAssets.sbOk : null, null);
+      CornerLayout.drawCornerImages(aGraphics, !Application.display.hasPointerEvents() ? GameAssets.sbOk : null, null);
 
     CornerLayout.drawCornerImage(aGraphics, GameAssets.sbPause, false);
   }
@@ -72,7 +71,7 @@ public final class ServerWaitScreen implements GameEventListener {
       if (isHost && clientsLoaded>0)
       {        
         session.send(new EmptyStateData());
-        Application.getGameState().setScreen( new CountdownScreen(clientId) );
+        Application.getGameState().setScreen( new CountdownScreen(trackIndex) );
       }
     }
   }
@@ -103,7 +102,7 @@ public final class ServerWaitScreen implements GameEventListener {
     
     if (!isHost && clientsLoaded==2)
     {
-      Application.getGameState().setScreen( new CountdownScreen(clientId) );
+      Application.getGameState().setScreen( new CountdownScreen(trackIndex) );
     }
   }
   

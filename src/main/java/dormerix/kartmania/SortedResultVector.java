@@ -21,13 +21,11 @@ public final class SortedResultVector extends Vector {
             int leftScan = leftIndex - 1;
             int rightScan = rightIndex;
             while (true) {
-                PairMatcher matcher = comparator;
                 leftScan++;
-                if (!matcher.matches(elementAt(leftScan), pivot)) {
+                if (!comparator.matches(elementAt(leftScan), pivot)) {
                     while (rightScan > 0) {
-                        PairMatcher matcher2 = comparator;
                         rightScan--;
-                        if (matcher2.isPreferredOver(elementAt(rightScan), pivot)) {
+                        if (comparator.isPreferredOver(elementAt(rightScan), pivot)) {
                             break;
                         }
                     }

@@ -261,11 +261,11 @@ protected final void onKeyReleased(int keyCode)
     // number keys act as directions and fire
     switch (keyCode)
     {
-        case 50: ga=Canvas.UP; break;
-        case 52: ga=Canvas.LEFT; break;
-        case 53: ga=Canvas.FIRE; break;
-        case 54: ga=Canvas.RIGHT; break;
-        case 56: ga=Canvas.DOWN; break;
+        case Canvas.KEY_NUM2: ga=Canvas.UP; break;
+        case Canvas.KEY_NUM4: ga=Canvas.LEFT; break;
+        case Canvas.KEY_NUM5: ga=Canvas.FIRE; break;
+        case Canvas.KEY_NUM6: ga=Canvas.RIGHT; break;
+        case Canvas.KEY_NUM8: ga=Canvas.DOWN; break;
         default: ga=canvas.getGameAction(keyCode); break;
     }
 

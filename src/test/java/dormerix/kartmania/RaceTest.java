@@ -99,7 +99,7 @@ public class RaceTest {
         assertTrue("single race results", raceScreen() instanceof RaceState);
         ((RaceState) raceScreen()).onScale(0.1f);
         assertEquals("the time in the font's glyphs", Application.fontSmall.toGlyphIndices("01:01:00"),
-                ((Vector) field(RaceState.class, raceScreen(), "racerColors")).elementAt(0));
+                ((Vector) field(RaceState.class, raceScreen(), "racerTimes")).elementAt(0));
         player.setPosition(100, 0, 50); // the results camera circles the player where it is
         CameraController.update();
         float[] eye = new float[3];
