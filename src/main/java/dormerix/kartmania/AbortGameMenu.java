@@ -4,7 +4,7 @@ public final class AbortGameMenu extends ScrollingTextList {
     public AbortGameMenu() {
         super(false);
         build();
-        setPanel(new MainMenuScreen3(5, this));
+        setPanel(new MainMenuHeader(5, this));
         setText(Application.texts.getText(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"), "+");
         setTexts(Application.texts.getText(OptionsScreen.languageIndex, "ID_YES"), Application.texts.getText(OptionsScreen.languageIndex, "ID_NO"));
         setImages(GameAssets.sbOk, GameAssets.sbCancel);

@@ -338,11 +338,11 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	
 	private Vector packetPrototypes = new Vector();
 	
-	private SerializableMessage2 findPrototype(int type){	
-		SerializableMessage2 prototype = null;
-		SerializableMessage2 candidate;
+	private LengthPrefixedMessage findPrototype(int type){	
+		LengthPrefixedMessage prototype = null;
+		LengthPrefixedMessage candidate;
 		for(int i = 0; i < packetPrototypes.size(); ++i){
-			candidate = (SerializableMessage2)packetPrototypes.elementAt(i);
+			candidate = (LengthPrefixedMessage)packetPrototypes.elementAt(i);
 			if(type==candidate.messageType){
 				prototype = candidate;
 				break;
@@ -351,7 +351,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		
 		if(prototype!=null){
 			try {
-				return (SerializableMessage2)prototype.getClass().newInstance();
+				return (LengthPrefixedMessage)prototype.getClass().newInstance();
 			} catch (Exception e) {
 				return null;
 			}
@@ -359,11 +359,11 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		return null;	
 	}
 	
-	public final void registerPrototype(SerializableMessage2 prototype){
+	public final void registerPrototype(LengthPrefixedMessage prototype){
 		boolean add = true;
-		SerializableMessage2 p;
+		LengthPrefixedMessage p;
 		for(int i = 0; i < packetPrototypes.size(); ++i){
-			p = (SerializableMessage2)packetPrototypes.elementAt(i);
+			p = (LengthPrefixedMessage)packetPrototypes.elementAt(i);
 			if(prototype.messageType==p.messageType){
 				add = false;
 				break;

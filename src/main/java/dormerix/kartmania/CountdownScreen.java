@@ -75,7 +75,7 @@ public final class CountdownScreen implements GameEventListener
       {
         case 1:
           Application.soundManager.addResult(GameManager.trackIndex, NameInputScreen.playerName, player.totalTime);
-          Application.getGameState().setScreen(new RaceScreen2());
+          Application.getGameState().setScreen(new TimeAttackResultState());
           break;
         case 5:
           Application.getGameState().setScreen(new ReadyScreen(GameManager.trackIndex, ReadyScreen.currentPlayer + 1));

@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 /**
  * Message with no body content.
  */
-public final class EmptyStateData extends SerializableMessage2
+public final class EmptyStateData extends LengthPrefixedMessage
 {
 
     public EmptyStateData()

@@ -43,7 +43,7 @@ public final class HelpMenuScreen
 
     if (Application.display.mode == 3)
     {
-      setPanel(new MainMenuScreen3(3, this));
+      setPanel(new MainMenuHeader(3, this));
     }
     else
     {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class IntMessage extends SerializableMessage2 {
+public final class IntMessage extends LengthPrefixedMessage {
     public int value;
 
     public IntMessage() {

@@ -3,7 +3,7 @@ package dormerix.kartmania;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class KeepAliveMessage extends SerializableMessage2 {
+public final class KeepAliveMessage extends LengthPrefixedMessage {
     public KeepAliveMessage() {
         messageType = 99;
     }

@@ -9,7 +9,7 @@ import javax.microedition.sensor.SensorManager;
  * starts (Application.initialize).
  */
 public final class LanguageOption
-    extends MenuScreen2
+    extends PromptDialog
 {
   private Application app;
 

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class LongSaveData extends SerializableMessage2 {
+public final class LongSaveData extends LengthPrefixedMessage {
    public long value;
 
    public LongSaveData() {

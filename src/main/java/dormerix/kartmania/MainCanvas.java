@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * The game's canvas: renders the frames (the menus' SceneView or the race),
  * queues key and pointer events for InputDispatcher and GameManager, shows
- * the splashes and the MenuScreen2 dialogs.
+ * the splashes and the PromptDialog dialogs.
  */
 public final class MainCanvas extends GameCanvas
 {
@@ -25,7 +25,7 @@ public final class MainCanvas extends GameCanvas
   /** 3: menus (SceneView), 4: race (GameManager) */
   public int mode = 3;
 
-  private MenuScreen2 dialog = null;
+  private PromptDialog dialog = null;
   /** The key that answered a dialog: its release is not queued */
   private int dialogKey = 0;
   private Hashtable splashImages = new Hashtable();
@@ -71,7 +71,7 @@ public final class MainCanvas extends GameCanvas
     this.mode = mode;
   }
 
-  public final void setDialog(MenuScreen2 dialog)
+  public final void setDialog(PromptDialog dialog)
   {
     this.dialog = dialog;
   }

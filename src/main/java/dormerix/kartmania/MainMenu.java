@@ -30,7 +30,7 @@ public final class MainMenu
     setImages(GameAssets.sbOk, null);
     setTexts(Application.texts.getText(OptionsScreen.languageIndex,
                                        "SOFT_BUTTON_SELECT"), null);
-    setPanel(new MainMenuScreen3(0, this));
+    setPanel(new MainMenuHeader(0, this));
   }
 
   public final void onItemSelected(int index)
@@ -45,7 +45,7 @@ public final class MainMenu
         nextScreen = 1;
         // a new time attack: no ghost and no best time yet
         ReplayRecorder.resetRecording();
-        RaceScreen2.resetTimes();
+        TimeAttackResultState.resetTimes();
         HintScreen.show(new TrackSelectScreen(), HintScreen.ENTER_TIME_ATTACK);
         break;
       case 2:

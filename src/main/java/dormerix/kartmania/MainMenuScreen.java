@@ -30,7 +30,7 @@ public final class MainMenuScreen
     setImages(GameAssets.sbOk, null);
     setTexts(Application.texts.getText(OptionsScreen.languageIndex,
                                               "SOFT_BUTTON_SELECT"), null);
-    setPanel(new MainMenuScreen3(1, this));
+    setPanel(new MainMenuHeader(1, this));
   }
 
   public void onItemSelected(int index)
@@ -41,7 +41,7 @@ public final class MainMenuScreen
         HintScreen.show(new BestResultsScreen(), HintScreen.LOCAL_RESULTS);
         break;
       case 1:
-        HintScreen.show(new BestResultsScreen2(), HintScreen.WORLD_RESULTS);
+        HintScreen.show(new WorldResultsScreen(), HintScreen.WORLD_RESULTS);
         break;
       case 2:
         HintScreen.show(new SyncScreen(false), HintScreen.SYNCHRONIZATION);

@@ -1,6 +1,6 @@
 package dormerix.kartmania;
 
-public final class MainMenuState extends MenuScreen2 {
+public final class MainMenuState extends PromptDialog {
 
 	public static boolean paused = false;
 

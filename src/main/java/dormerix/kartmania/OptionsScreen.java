@@ -66,7 +66,7 @@ public final class OptionsScreen extends MenuScreen {
         if (languageIndex != StringTable.currentLanguage) {
             Application.texts = StringTable.load("/gameTexts.EEE", languageIndex);
             if (Application.display.mode == 3) {
-                setPanel(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+                setPanel(new MainMenuHeader(MainMenuHeader.firstItemIndex, this));
             } else {
                 setPanel(new TextStrip(Application.texts.getText(languageIndex, "ID_OPTIONS")));
             }
@@ -103,7 +103,7 @@ public final class OptionsScreen extends MenuScreen {
         columns = new Vector<>();
         columns.addElement(new WeightedGroup(1.0F, 1));
         if (Application.display.mode == 3) {
-            setPanel(new MainMenuScreen3(MainMenuScreen3.firstItemIndex, this));
+            setPanel(new MainMenuHeader(MainMenuHeader.firstItemIndex, this));
         } else {
             setPanel(new TextStrip(Application.texts.getText(languageIndex, "ID_OPTIONS")));
         }

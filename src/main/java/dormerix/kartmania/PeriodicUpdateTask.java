@@ -3,21 +3,21 @@ package dormerix.kartmania;
 import java.util.TimerTask;
 
 final class PeriodicUpdateTask extends TimerTask {
-    private final MenuScreen2 owner;
+    private final PromptDialog owner;
 
-    public PeriodicUpdateTask(MenuScreen2 owner) {
+    public PeriodicUpdateTask(PromptDialog owner) {
         this.owner = owner;
     }
 
     public final void run() {
-        if (!MenuScreen2.isBusy(owner)) {
-            if (MenuScreen2.advanceFrame(this.owner) == MenuScreen2.getFrameImages(this.owner).length) {
-                MenuScreen2.retreatFrame(owner);
-                MenuScreen2.setBusy(this.owner, true);
+        if (!PromptDialog.isReversing(owner)) {
+            if (PromptDialog.advanceFrame(this.owner) == PromptDialog.getFrameImages(this.owner).length) {
+                PromptDialog.retreatFrame(owner);
+                PromptDialog.setReversing(this.owner, true);
             }
-        } else if (MenuScreen2.retreatFrame(this.owner) < 0) {
-            MenuScreen2.resetFrame(this.owner, 0);
-            MenuScreen2.setBusy(this.owner, false);
+        } else if (PromptDialog.retreatFrame(this.owner) < 0) {
+            PromptDialog.resetFrame(this.owner, 0);
+            PromptDialog.setReversing(this.owner, false);
         }
         this.owner.paintMenu(Application.display.getGraphics2());
     }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Carries the multiplayer race setup: track, laps and
  * a list of key/value entries
  */
-public final class PlayerListMessage extends SerializableMessage2 {
+public final class PlayerListMessage extends LengthPrefixedMessage {
     
     public PlayerListMessage()
     {

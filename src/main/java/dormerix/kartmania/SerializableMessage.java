@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 /**
  * A message sent between two phones over the Bluetooth link. Every message
- * starts with a 3-byte header: 'K', 'M' and its type; SerializableMessage2
+ * starts with a 3-byte header: 'K', 'M' and its type; LengthPrefixedMessage
  * adds a body-length byte after it (index 3).
  */
 public abstract class SerializableMessage {

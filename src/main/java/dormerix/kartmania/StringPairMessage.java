@@ -11,7 +11,7 @@ import java.util.Vector;
  * the names become the receiver's deviceNames, so that both phones name the
  * karts in the same order.
  */
-public final class StringPairMessage extends SerializableMessage2 {
+public final class StringPairMessage extends LengthPrefixedMessage {
     public Vector names;
     public Vector addresses;
     /** Discovery whose deviceNames the names go to when read (null when sending). */

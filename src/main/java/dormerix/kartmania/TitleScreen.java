@@ -3,7 +3,7 @@ package dormerix.kartmania;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * The CREDITS page of the main menu (page 4 of MainMenuScreen3); LEFT steps
+ * The CREDITS page of the main menu (page 4 of MainMenuHeader); LEFT steps
  * to HELP, RIGHT to QUIT.
  */
 public final class TitleScreen
@@ -13,7 +13,7 @@ public final class TitleScreen
   {
     super(false);
     build();
-    setPanel(new MainMenuScreen3(4, this));
+    setPanel(new MainMenuHeader(4, this));
     setText(Application.texts.getText(OptionsScreen.languageIndex,
                                       "ID_CREDITS_TEXT"), "+");
     setImages(null, null);

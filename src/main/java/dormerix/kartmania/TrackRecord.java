@@ -9,7 +9,7 @@ import java.io.IOException;
  * as message type 64, the local player's state sent to the peer.
  * speed holds the heading, distance holds the speed and lap the key states.
  */
-public final class TrackRecord extends SerializableMessage2
+public final class TrackRecord extends LengthPrefixedMessage
 {
   public float x;
   public float y;

@@ -62,7 +62,7 @@ final class Phone {
         start();
         final Object[] seen = new Object[1];
         if (!waitUntil(60000, () -> {
-            MenuScreen2 dialog = dialog();
+            PromptDialog dialog = dialog();
             if (dialog != null && dialog == seen[0]) {
                 press(Application.softButton1Code);
             }
@@ -84,9 +84,9 @@ final class Phone {
         return (GameScreen) field(Application.screenStack, "screen");
     }
 
-    /** The MenuScreen2 prompt over the canvas, or null. */
-    static MenuScreen2 dialog() {
-        return (MenuScreen2) field(Application.display, "dialog");
+    /** The PromptDialog prompt over the canvas, or null. */
+    static PromptDialog dialog() {
+        return (PromptDialog) field(Application.display, "dialog");
     }
 
     /** Polls the condition every 100 ms until it holds or the time is up. */

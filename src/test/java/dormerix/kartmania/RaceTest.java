@@ -138,14 +138,14 @@ public class RaceTest {
     public void aTimeAttackRecordReplacesTheGhostAndIsSaved() throws Exception {
         lay(false);
         ReplayRecorder.resetRecording();
-        RaceScreen2.resetTimes();
+        TimeAttackResultState.resetTimes();
         GameManager.trackIndex = 17;
         ReplayRecorder ghost = new ReplayRecorder();
         assertFalse("no ghost yet", ghost.isActive());
         timeAttack(-10, 900, ghost);
         assertTrue("the record is the ghost", ghost.isActive());
         timeAttack(-30, 1200, ghost); // slower: the ghost stays
-        Object result = field(RaceScreen2.class, raceScreen(), "hud");
+        Object result = field(TimeAttackResultState.class, raceScreen(), "hud");
         assertEquals("times in the font's glyphs", Application.fontSmall.toGlyphIndices("00:00:90"),
                 field(TimeAttackResultScreen.class, result, "bestLap"));
         ghost.startPlayback();
@@ -202,7 +202,7 @@ public class RaceTest {
         player.lapTime = time;
         player.onLapCompleted();
         green(17).onScale(0.1f);
-        assertTrue(raceScreen() instanceof RaceScreen2);
+        assertTrue(raceScreen() instanceof TimeAttackResultState);
     }
 
     /**

@@ -33,7 +33,7 @@ public class WorldResultsTest {
                 return saved.getUnsyncedResults("p").isEmpty() && store.getUnsyncedResults("p").isEmpty();
             }));
 
-            BestResultsScreen2 world = new BestResultsScreen2();
+            WorldResultsScreen world = new WorldResultsScreen();
             assertTrue(Phone.waitUntil(10000, () -> get(world, "viewMode").equals(1)));
             world.onKeyReleased(Canvas.KEY_NUM4); // left from the first track: the last
             assertTrue(Phone.waitUntil(10000, () -> get(world, "viewMode").equals(1)));
@@ -51,7 +51,7 @@ public class WorldResultsTest {
         BestResultsStore store = startWithOneTime(3, 70000);
         OptionsScreen.netResultsUrl = "http://localhost:" + freePort() + "/";
         SyncScreen sync = new SyncScreen(false);
-        BestResultsScreen2 world = new BestResultsScreen2();
+        WorldResultsScreen world = new WorldResultsScreen();
         assertTrue("world list error view", Phone.waitUntil(10000, () -> get(world, "viewMode").equals(-1)));
         String error = Application.texts.getText(OptionsScreen.languageIndex, "ID_NET_RESULTS_ERROR");
         assertTrue("upload error shown", Phone.waitUntil(10000,

@@ -3,7 +3,7 @@ package dormerix.kartmania;
 import java.util.Timer;
 import java.util.Vector;
 
-public abstract class MenuScreen2 {
+public abstract class PromptDialog {
     private Vector items = new Vector();
     private int backgroundColor;
     private String title;
@@ -18,7 +18,7 @@ public abstract class MenuScreen2 {
     private int screenWidth = Application.display.getWidth();
     private int screenHeight = Application.display.getHeight();
 
-    public MenuScreen2(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period) {
+    public PromptDialog(String title, String text1, String text2, int backgroundColor, String framePrefix, int frameCount, long period) {
         this.backgroundColor = backgroundColor;
         this.title = title;
         this.items = ImageUtils.wrapText(text1, "+", this.screenWidth, 0);
@@ -157,27 +157,27 @@ public abstract class MenuScreen2 {
     public abstract void onFirstAlternative();
     public abstract void onSecondAlternative();
 
-    static boolean isBusy(MenuScreen2 menuScreen2) {
-        return menuScreen2.reversing;
+    static boolean isReversing(PromptDialog dialog) {
+        return dialog.reversing;
     }
 
-    static int advanceFrame(MenuScreen2 menuScreen2) {
-        return ++menuScreen2.frameIndex;
+    static int advanceFrame(PromptDialog dialog) {
+        return ++dialog.frameIndex;
     }
 
-    static ImageHolder[] getFrameImages(MenuScreen2 menuScreen2) {
-        return menuScreen2.frameImages;
+    static ImageHolder[] getFrameImages(PromptDialog dialog) {
+        return dialog.frameImages;
     }
 
-    static int retreatFrame(MenuScreen2 menuScreen2) {
-        return --menuScreen2.frameIndex;
+    static int retreatFrame(PromptDialog dialog) {
+        return --dialog.frameIndex;
     }
 
-    static boolean setBusy(MenuScreen2 menuScreen2, boolean busy) {
-        return menuScreen2.reversing = busy;
+    static boolean setReversing(PromptDialog dialog, boolean reversing) {
+        return dialog.reversing = reversing;
     }
 
-    static int resetFrame(MenuScreen2 menuScreen2, int frame) {
-        return menuScreen2.frameIndex = 0;
+    static int resetFrame(PromptDialog dialog, int frame) {
+        return dialog.frameIndex = 0;
     }
 }

@@ -1,6 +1,6 @@
 package dormerix.kartmania;
 
-public final class RaceScreen2 implements GameEventListener {
+public final class TimeAttackResultState implements GameEventListener {
    private TimeAttackResultScreen hud;
    private static long raceTime = 0L;
    private static long bestRaceTime = 0L;

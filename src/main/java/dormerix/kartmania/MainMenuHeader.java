@@ -2,11 +2,11 @@ package dormerix.kartmania;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class MainMenuScreen3 implements Screen {
+public final class MainMenuHeader implements Screen {
 
-	public MainMenuScreen3(int selectedItem, GameScreen owner) {
+	public MainMenuHeader(int selectedItem, GameScreen owner) {
 		this.owner = owner;
-		MainMenuScreen3.selectedItem = selectedItem;
+		MainMenuHeader.selectedItem = selectedItem;
 	}
 
 	public final void update(float t) {
@@ -51,14 +51,14 @@ public final class MainMenuScreen3 implements Screen {
 		g.drawImage(GameAssets.lineImage, (Application.screenWidth >> 1), top + GameAssets.mainMenuImages[0].image.getHeight() + 5, 17);
 
 		y = top + GameAssets.mainMenuImages[0].image.getHeight();
-		x = (Application.screenWidth - (MainMenuScreen3.menuKeys.length * 6)) / 2;
-		for (int i = 0; i < MainMenuScreen3.menuKeys.length; i++) {
+		x = (Application.screenWidth - (MainMenuHeader.menuKeys.length * 6)) / 2;
+		for (int i = 0; i < MainMenuHeader.menuKeys.length; i++) {
 
 			g.drawImage((i == selectedItem ? GameAssets.menuWhiteSquare : GameAssets.menuRedSquare), x + (i * 6), y, 17);
 		}
 
 		int textY = (top + (GameAssets.mainMenuImages[0].image.getHeight() / 2));
-		GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, MainMenuScreen3.menuKeys[selectedItem]), (Application.screenWidth >> 1), textY, 3, 0);
+		GameScreen.drawText(g, Application.texts.getText(OptionsScreen.languageIndex, MainMenuHeader.menuKeys[selectedItem]), (Application.screenWidth >> 1), textY, 3, 0);
 
 		g.drawImage(GameAssets.mainMenuArrows[0], waveOffsets[((int) (this.animTime * 8.f)) % waveOffsets.length], textY, 6);
 		g.drawImage(GameAssets.mainMenuArrows[1], Application.screenWidth - waveOffsets[((int) (this.animTime * 8.f)) % waveOffsets.length], textY, 10);

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class BestResultsScreen2 extends GameScreen implements ServerListener {
+public final class WorldResultsScreen extends GameScreen implements ServerListener {
 	
 	private int viewMode = 0;
 	private Vector rankNames = new Vector();
 	private Vector times = new Vector();
 	
-	public BestResultsScreen2() {
+	public WorldResultsScreen() {
 		setImages(null, GameAssets.sbBack);
 		setPanel(new TextStrip(Application.texts.getText(OptionsScreen.languageIndex, "ID_BEST_RESULTS")));
 		this.requestResults();

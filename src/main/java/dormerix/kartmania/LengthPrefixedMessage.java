@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-abstract public class SerializableMessage2 extends SerializableMessage
+abstract public class LengthPrefixedMessage extends SerializableMessage
 {	
 	private byte[] bufferedContent=null;
 	
