@@ -21,13 +21,13 @@ public final class AbortGameDialog
   }
 
   /** Yes. */
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
     Application.getInstance().returnToMenu();
   }
 
   /** No. */
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new PauseMenu());
   }

@@ -10,11 +10,11 @@ public final class AbortGameMenu extends ScrollingTextList {
         setImages(GameAssets.sbOk, GameAssets.sbCancel);
     }
 
-    protected final void onConfirm() {
+    protected final void onRightSoftKey() {
         Application.getScreenStack().setScreen(new MainMenu());
     }
 
-    protected final void onCancel() {
+    protected final void onLeftSoftKey() {
         Application.stopRunning();
     }
 

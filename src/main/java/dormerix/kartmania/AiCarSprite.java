@@ -168,7 +168,7 @@ public final class AiCarSprite extends GameEntity {
             onLapCompleted();
       }
       
-      GameManager.hud.markers[id]=pointsLimit;
+      GameManager.trackMap.markers[id]=pointsLimit;
     }
     
     final public boolean isActive()

@@ -85,7 +85,7 @@ public final class AiRacer
     // Update heading
     float oldAngle = heading;
 
-    if (MainMenuState.paused)
+    if (MainMenuState.tiltSteering)
     {
       float diff = (GameManager.steerTarget - GameManager.steerCurrent) * 3.3f;
 
@@ -154,12 +154,12 @@ public final class AiRacer
     {
       boolean back = false;
 
-      if (!MainMenuState.paused && Application.isDownHeld() && speed < 0.1f)
+      if (!MainMenuState.tiltSteering && Application.isDownHeld() && speed < 0.1f)
       {
         back = true;
       }
 
-      if (MainMenuState.paused)
+      if (MainMenuState.tiltSteering)
       {
         if (speed < 0)
         {
@@ -204,7 +204,7 @@ public final class AiRacer
     pointsLimit = GameManager.level.mesh.findNearestPoint(position[0], position[2]);
 
     // Update map
-    GameManager.hud.markers[0] = pointsLimit;
+    GameManager.trackMap.markers[0] = pointsLimit;
 
     radius = Track.projectOntoSegment(pointsLimit, position[0], position[2]);
 
@@ -309,7 +309,7 @@ public final class AiRacer
         float bounceFactor = 1.1f - GameManager.level.mesh.getAlignment();
         speed = speed / (10 * bounceFactor);
         heading += (result * 60 * bounceFactor);
-        Application.vibrate2(50);
+        Application.vibrate(50);
         heading = chooseHeading(oldHeading, heading, pointsLimit);
         Application.audioPlayer.handleEvent(8, null);
 
@@ -355,7 +355,7 @@ public final class AiRacer
       }
     }
 
-    if (MainMenuState.paused)
+    if (MainMenuState.tiltSteering)
     {
       float diff = (GameManager.throttleTarget - GameManager.throttleCurrent);
 

@@ -18,7 +18,7 @@ public class Application extends MIDlet implements Runnable {
 	public static String appVersion = "";
 	public static boolean busy = false;
 	private static AccelerometerReader accelerometer = null;
-	private BluetoothDiscovery dialog;
+	private BluetoothDiscovery bluetooth;
 	private boolean running = false;
 	public static int screenWidth;
 	public static int screenHeight;
@@ -32,7 +32,7 @@ public class Application extends MIDlet implements Runnable {
 	public static SceneView sceneManager;
 	public static MainCanvas display = new MainCanvas();
 	public static InputDispatcher screenStack = new InputDispatcher();
-	public static BestResultsStore soundManager;
+	public static BestResultsStore bestResults;
 	public static SoundManager audioPlayer = new SoundManager();
     public static boolean enableMultilanguage;
     public static boolean fitSplashToView;
@@ -250,7 +250,7 @@ public class Application extends MIDlet implements Runnable {
 		}
 	}
 
-	public static void unlockGame()
+	public static void pauseAccelerometer()
 	{
 		if (accelerometer != null)
 			accelerometer.stopSensor();
@@ -274,32 +274,32 @@ public class Application extends MIDlet implements Runnable {
 		return screenStack;
 	}
 
-	public final BluetoothDiscovery getDialog() {
-		return dialog;
+	public final BluetoothDiscovery getBluetooth() {
+		return bluetooth;
 	}
 
-	private static boolean hasDialog() {
-		return instance.dialog != null;
+	private static boolean hasBluetooth() {
+		return instance.bluetooth != null;
 	}
 
-	public final void setDialog(BluetoothDiscovery dialog) {
-		this.dialog = dialog;
+	public final void setBluetooth(BluetoothDiscovery bluetooth) {
+		this.bluetooth = bluetooth;
 	}
 
-	public static boolean isDialogActive() {
-		if (hasDialog())
+	public static boolean isBluetoothHost() {
+		if (hasBluetooth())
 		{
-			return instance.dialog.isServer();
+			return instance.bluetooth.isServer();
 		}
 
 		return false;
 	}
 
-	public static boolean isDialogInactive()
+	public static boolean isBluetoothClient()
 	{
-		if (hasDialog())
+		if (hasBluetooth())
 		{
-			if (!instance.dialog.isServer())
+			if (!instance.bluetooth.isServer())
 				return true;
 		}
 
@@ -321,10 +321,10 @@ public class Application extends MIDlet implements Runnable {
 		gameState = new GameManager(TrackSelectScreen.chosenTrack);
 		Runtime.getRuntime().gc();
 		gameState.showNextScreen();
-		display.setState(4);
+		display.setMode(4);
 	}
 
-    public static void vibrate2(int vibrationLength)
+    public static void vibrate(int vibrationLength)
     {
         if(OptionsScreen.vibrationEnabled)
             Display.getDisplay(instance).vibrate(50);
@@ -333,7 +333,7 @@ public class Application extends MIDlet implements Runnable {
 	public static void openMainMenu()
 	{
 		CameraController.setMode(4);
-		display.setState(3);
+		display.setMode(3);
 
 		if (GameProgress.isSlotsFull())
 		{
@@ -369,21 +369,21 @@ public class Application extends MIDlet implements Runnable {
 	{
 		MainMenu.nextScreen = 2;
 
-		if (dialog != null) {
-			dialog.clearOutbox();
-			dialog.enqueue(new KeepAliveMessage());
+		if (bluetooth != null) {
+			bluetooth.clearOutbox();
+			bluetooth.enqueue(new KeepAliveMessage());
 		}
 
 		GameManager.firstRun = false;
 		GameManager.loaded = false;
-		dialog = null;
+		bluetooth = null;
 		CameraController.setMode(4);
 		screenStack.setCanvas(display);
 
 		MainMenu menu = new MainMenu();
 		screenStack.setScreen(menu);
 		menu.build();
-		display.setState(3);
+		display.setMode(3);
 		GameManager.placeObjects();
 	}
 
@@ -424,8 +424,8 @@ public class Application extends MIDlet implements Runnable {
 		screenStack.setCanvas(display);
 		screenStack.setScreen(new MainMenu());
 
-        (soundManager = new BestResultsStore()).resetResults();
-		soundManager.loadResults();
+        (bestResults = new BestResultsStore()).resetResults();
+		bestResults.loadResults();
 
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
@@ -446,7 +446,7 @@ public class Application extends MIDlet implements Runnable {
 			fontSmall = BitmapFont.load(GameConstants.mainFont);
 			fontMedium = BitmapFont.load(GameConstants.redFont);
 			fontLarge = BitmapFont.load(GameConstants.greyFont);
-			fontBig = BitmapFont.load(GameConstants.jediFont);
+			fontBig = BitmapFont.load(GameConstants.speedDigitsFont);
 
 			softButton1Code = getIntProperty("SoftButton1_Code", -6);
 			softButton2Code = getIntProperty("SoftButton2_Code", -7);
@@ -457,7 +457,7 @@ public class Application extends MIDlet implements Runnable {
 			GameProgress.initCars();
 			GameProgress.initUpgrades();
 
-			OptionsScreen.moveDown();
+			OptionsScreen.loadDefaults();
 			OptionsScreen.loadConfiguration();
 			if (OptionsScreen.languageIndex == -1){
 				OptionsScreen.languageIndex = 1;
@@ -477,12 +477,12 @@ public class Application extends MIDlet implements Runnable {
 		paused = false;
 	}
 
-    public static boolean acquireLock() {
+    public static boolean startAccelerometer() {
         accelerometer = new AccelerometerReader();
         return accelerometer.startSensor();
     }
 
-	public static void releaseLock()
+	public static void stopAccelerometer()
 	{
 		if (accelerometer != null)
 		{
@@ -576,8 +576,8 @@ public class Application extends MIDlet implements Runnable {
 			audioPlayer.releaseSounds();
 		}
 		OptionsScreen.saveConfiguration();
-		if (soundManager != null) {
-			soundManager.saveResults();
+		if (bestResults != null) {
+			bestResults.saveResults();
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class BestResultsScreen
     g.drawImage(GameAssets.lineImage, Application.screenWidth >> 1, y, 3);
     y += lineHeight;
 
-    Vector records = Application.soundManager.resultsPerTrack[trackIndex];
+    Vector records = Application.bestResults.resultsPerTrack[trackIndex];
     int rows = Math.max(MIN_ROWS, records.size());
     rows = Math.min(rows, (panelTop + panelHeight - y) / lineHeight);
     String none = Application.fontSmall.toGlyphIndices("...");
@@ -77,11 +77,11 @@ public final class BestResultsScreen
     animTime += t * 3.0f;
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new MainMenuScreen());
   }

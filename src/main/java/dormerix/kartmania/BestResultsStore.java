@@ -22,7 +22,7 @@ public final class BestResultsStore {
             "TRACK_ID_CITY3", "TRACK_ID_CITY4", "TRACK_ID_CITY5",
             "TRACK_ID_CITY6", "TRACK_ID_CITY7"};
 
-    public static void unlockTrack(int id) {
+    public static void unlockNextTrack(int id) {
         int id2 = id;
         id2++;
         if (id2 < unlockedTracks.length) {

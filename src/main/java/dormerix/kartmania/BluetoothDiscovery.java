@@ -38,8 +38,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	
 	public Vector inbox = new Vector();
 	
+	public int sentCount = 0;
 	public int receivedCount = 0;
-	public int pendingCount = 0;
 	
 	public final SerializableMessage peekPacket() {
 		if (inbox.size() > 0) {
@@ -291,7 +291,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	}
 	
 	public final void enqueue(SerializableMessage message) {
-		receivedCount++;
+		sentCount++;
 		
 		// only the newest message of type 64 is kept queued
 		if (message.messageType == 64) {
@@ -389,7 +389,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		return peer.maxDevices;
 	}
 
-	static DiscoveryAgent getDiscoveryAgent2(BluetoothDiscovery peer) {
+	static DiscoveryAgent getDiscoveryAgent(BluetoothDiscovery peer) {
 		return peer.discoveryAgent;
 	}
 
@@ -428,7 +428,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		return notifier;
 	}
 
-	static String getFriendlyName2(BluetoothDiscovery peer) {
+	static String getFriendlyName(BluetoothDiscovery peer) {
 		return peer.friendlyName;
 	}
 

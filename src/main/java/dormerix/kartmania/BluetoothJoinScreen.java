@@ -18,16 +18,16 @@ public final class BluetoothJoinScreen extends ScrollingTextList implements Upda
     setImages(null,GameAssets.sbBack);
     setTexts("",Application.texts.getText(OptionsScreen.languageIndex,"SOFT_BUTTON_BACK"));
 
-    Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008",false));
+    Application.getInstance().setBluetooth(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008",false));
     GameManager.firstRun=true;
-    Application.getInstance().getDialog().startServer(this);      
+    Application.getInstance().getBluetooth().startServer(this);      
   }
   
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     GameManager.firstRun=false;
-    Application.getInstance().getDialog().stopServer();
-    Application.getInstance().setDialog(null);
+    Application.getInstance().getBluetooth().stopServer();
+    Application.getInstance().setBluetooth(null);
     Application.getScreenStack().setScreen(new MainMenu());
   }
 

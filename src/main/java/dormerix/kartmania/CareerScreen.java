@@ -106,18 +106,18 @@ public final class CareerScreen
         HintScreen.show(new GarageScreen(), HINT_ENTER_GARAGE);
         break;
       case 2:
-        onConfirm();
+        onRightSoftKey();
         break;
     }
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
     onItemSelected(selectedIndex);
   }
 
   /** Back to the main menu. */
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new MainMenu());
   }

@@ -9,16 +9,16 @@ public final class CornerLayout {
         g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         if (top != null) {
             if (!isLandscape()) {
-                g.drawImage(top, GameConstants.selectedItemLineThickness, Application.screenHeight, 36);
+                g.drawImage(top, GameConstants.softKeyMargin, Application.screenHeight, 36);
             } else {
-                g.drawImage(top, Application.screenWidth - GameConstants.selectedItemLineThickness, Application.screenHeight, 40);
+                g.drawImage(top, Application.screenWidth - GameConstants.softKeyMargin, Application.screenHeight, 40);
             }
         }
         if (bottom != null) {
             if (!isLandscape()) {
-                g.drawImage(bottom, Application.screenWidth - GameConstants.selectedItemLineThickness, Application.screenHeight, 40);
+                g.drawImage(bottom, Application.screenWidth - GameConstants.softKeyMargin, Application.screenHeight, 40);
             } else {
-                g.drawImage(bottom, Application.screenWidth - GameConstants.selectedItemLineThickness, 0, 24);
+                g.drawImage(bottom, Application.screenWidth - GameConstants.softKeyMargin, 0, 24);
             }
         }
     }
@@ -27,9 +27,9 @@ public final class CornerLayout {
         g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         if (img != null) {
             if (!isLandscape()) {
-                g.drawImage(img, Application.screenWidth - GameConstants.selectedItemLineThickness, Application.screenHeight, 40);
+                g.drawImage(img, Application.screenWidth - GameConstants.softKeyMargin, Application.screenHeight, 40);
             } else {
-                g.drawImage(img, Application.screenWidth - GameConstants.selectedItemLineThickness, 0 + (topRight ? GameConstants.marginL : GameConstants.marginM), 24);
+                g.drawImage(img, Application.screenWidth - GameConstants.softKeyMargin, 0 + (topRight ? GameConstants.marginL : GameConstants.marginM), 24);
             }
         }
     }
@@ -57,14 +57,14 @@ public final class CornerLayout {
         }
         if (top != null) {
             if (!isLandscape()) {
-                topLeft = GameConstants.selectedItemLineThickness;
+                topLeft = GameConstants.softKeyMargin;
                 topBottom = Application.screenHeight;
                 topTop = topBottom - topHeight;
                 topRight = topLeft + topWidth;
             } else {
                 topBottom = Application.screenHeight;
                 topTop = topBottom - topHeight;
-                topRight = Application.screenWidth - GameConstants.selectedItemLineThickness;
+                topRight = Application.screenWidth - GameConstants.softKeyMargin;
                 topLeft = topRight - topWidth;
             }
         }
@@ -72,12 +72,12 @@ public final class CornerLayout {
             if (!isLandscape()) {
                 bottomBottom = Application.screenHeight;
                 bottomTop = bottomBottom - botHeight;
-                bottomRight = Application.screenWidth - GameConstants.selectedItemLineThickness;
+                bottomRight = Application.screenWidth - GameConstants.softKeyMargin;
                 bottomLeft = bottomRight - botWidth;
             } else {
                 bottomTop = 0;
                 bottomBottom = botHeight + 0;
-                bottomRight = Application.screenWidth - GameConstants.selectedItemLineThickness;
+                bottomRight = Application.screenWidth - GameConstants.softKeyMargin;
                 bottomLeft = bottomRight - botWidth;
             }
         }
@@ -94,16 +94,16 @@ public final class CornerLayout {
         g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         if (top != null) {
             if (!isLandscape()) {
-                GameScreen.drawText(g, top, GameConstants.selectedItemLineThickness, Application.screenHeight, 36, 0);
+                GameScreen.drawText(g, top, GameConstants.softKeyMargin, Application.screenHeight, 36, 0);
             } else {
-                GameScreen.drawText(g, top, Application.screenWidth - GameConstants.selectedItemLineThickness, Application.screenHeight, 40, 0);
+                GameScreen.drawText(g, top, Application.screenWidth - GameConstants.softKeyMargin, Application.screenHeight, 40, 0);
             }
         }
         if (bottom != null) {
             if (!isLandscape()) {
-                GameScreen.drawText(g, bottom, Application.screenWidth - GameConstants.selectedItemLineThickness, Application.screenHeight, 40, 0);
+                GameScreen.drawText(g, bottom, Application.screenWidth - GameConstants.softKeyMargin, Application.screenHeight, 40, 0);
             } else {
-                GameScreen.drawText(g, bottom, Application.screenWidth - GameConstants.selectedItemLineThickness, 0, 24, 0);
+                GameScreen.drawText(g, bottom, Application.screenWidth - GameConstants.softKeyMargin, 0, 24, 0);
             }
         }
     }

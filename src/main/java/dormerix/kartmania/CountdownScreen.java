@@ -49,7 +49,7 @@ public final class CountdownScreen implements GameEventListener
   {
   }
 
-  public final void onScale(float deltaTime)
+  public final void onUpdate(float deltaTime)
   {
     elapsed += deltaTime;
 
@@ -74,7 +74,7 @@ public final class CountdownScreen implements GameEventListener
       switch (MainMenu.nextScreen)
       {
         case 1:
-          Application.soundManager.addResult(GameManager.trackIndex, NameInputScreen.playerName, player.totalTime);
+          Application.bestResults.addResult(GameManager.trackIndex, NameInputScreen.playerName, player.totalTime);
           Application.getGameState().setScreen(new TimeAttackResultState());
           break;
         case 5:
@@ -130,7 +130,7 @@ public final class CountdownScreen implements GameEventListener
   /** Peer's kart in a two-phone race: its state (64) and its laps (65). */
   public final void onMessage(SerializableMessage message)
   {
-    ReplayRacer peer = GameManager.getAi();
+    ReplayRacer peer = GameManager.getPeer();
     if (peer == null)
     {
       return;
@@ -150,7 +150,7 @@ public final class CountdownScreen implements GameEventListener
   {
     if (keyCode == Application.softButton2Code || keyCode == Application.softButton2aCode)
     {
-      GameManager.startGame();
+      GameManager.pauseGame();
     }
   }
 

@@ -247,15 +247,15 @@ public final class DebugOverlay
         {
             painter.setColor(0x80FF70);
             painter.drawText((new StringBuffer())
-                .append("In : ").append(Application.getInstance().getDialog().inbox.size()).toString(), 0, 110, 0);
+                .append("In : ").append(Application.getInstance().getBluetooth().inbox.size()).toString(), 0, 110, 0);
             painter.drawText((new StringBuffer())
-                .append("Out: ").append(Application.getInstance().getDialog().outboxSize()).toString(), 0, 125, 0);
+                .append("Out: ").append(Application.getInstance().getBluetooth().outboxSize()).toString(), 0, 125, 0);
             painter.drawText((new StringBuffer())
-                .append("InTotal : ").append(Application.getInstance().getDialog().pendingCount).toString(), 0, 140, 0);
+                .append("InTotal : ").append(Application.getInstance().getBluetooth().receivedCount).toString(), 0, 140, 0);
             painter.drawText((new StringBuffer())
-                .append("OutTotal: ").append(Application.getInstance().getDialog().receivedCount).toString(), 0, 155, 0);
+                .append("OutTotal: ").append(Application.getInstance().getBluetooth().sentCount).toString(), 0, 155, 0);
             painter.drawText((new StringBuffer())
-                .append("Loop: ").append(Application.getInstance().getDialog().errorCode).append(" , ").append(0L).toString(), 0, 170, 0);
+                .append("Loop: ").append(Application.getInstance().getBluetooth().errorCode).append(" , ").append(0L).toString(), 0, 170, 0);
             painter.drawText((new StringBuffer())
                 .append("Sync: ").append(ReplayRacer.frameDelta).toString(), 0, 185, 0);
         }

@@ -20,7 +20,7 @@ final class DeviceSearchThread extends Thread {
             try {
                 // Wait until the service search for this device has finished
                 synchronized (BluetoothDiscovery.getSearchLock()) {
-                    BluetoothDiscovery.getDiscoveryAgent2(discovery).searchServices(null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getDialog());
+                    BluetoothDiscovery.getDiscoveryAgent(discovery).searchServices(null, uuidSet, (RemoteDevice) BluetoothDiscovery.getDiscoveredDevices(discovery).elementAt(deviceIndex), Application.getInstance().getBluetooth());
                     try {
                         BluetoothDiscovery.getSearchLock().wait();
                     } catch (InterruptedException e) {

@@ -201,7 +201,7 @@ public final class GameAssets {
       } catch (Exception e) {
       }
 
-      if (GameConstants.borderThickness == 1) {
+      if (GameConstants.backgroundMode == 1) {
          loadBackground("/background.m3g", 0);
          loadBackground("/background_2.m3g", 1);
          loadBackground("/background_3.m3g", 2);
@@ -291,7 +291,7 @@ public final class GameAssets {
          HudPainter.loadRightHud();
          GameEntity.loadShadow();
          Image2D[] backgrounds = new Image2D[3];
-         if (GameConstants.borderThickness != 4 && GameConstants.borderThickness != 3) {
+         if (GameConstants.backgroundMode != 4 && GameConstants.backgroundMode != 3) {
             backgrounds[0] = new Image2D(99, ImageUtils.loadImage("/background_1.png").image);
             backgrounds[2] = new Image2D(99, ImageUtils.loadImage("/background_2.png").image);
             backgrounds[1] = new Image2D(99, ImageUtils.loadImage("/background_3.png").image);

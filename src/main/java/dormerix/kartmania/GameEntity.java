@@ -178,7 +178,7 @@ public abstract class GameEntity
       bestTime = lapTime;
     }
 
-    BluetoothDiscovery dialog = Application.getInstance().getDialog();
+    BluetoothDiscovery dialog = Application.getInstance().getBluetooth();
     if (MainMenu.nextScreen == 4 && this == GameManager.getPlayer() && dialog != null)
     {
       LongSaveData split = new LongSaveData();

@@ -8,7 +8,7 @@ public interface GameEventListener
 {
   public void onShow();
   public void onHide();
-  public void onScale(float deltaTime);
+  public void onUpdate(float deltaTime);
   public void onDraw(GraphicsPainter g);
   public void onMessage(SerializableMessage message);
   public void onKeyPressed(int keyCode);

@@ -20,9 +20,9 @@ public final class GameManager {
     public static SortedResultVector objects = null;
     public static SortedResultVector layerObjects = null;
     public static GameEntity playerObject = null;
-    private static ReplayRacer aiObject = null;
+    private static ReplayRacer peerObject = null;
     public static SceneLoader level = null;
-    public static TrackMapRenderer hud = null;
+    public static TrackMapRenderer trackMap = null;
     public static boolean loaded = false;
     public static int saveSlot = 0;
     public static int trackIndex;
@@ -60,8 +60,8 @@ public final class GameManager {
         return playerObject;
     }
 
-    public static ReplayRacer getAi() {
-        return aiObject;
+    public static ReplayRacer getPeer() {
+        return peerObject;
     }
 
     public static void setMode(int newMode) {
@@ -161,7 +161,7 @@ public final class GameManager {
                 layerObjects.sort();
             }
 
-            hud = new TrackMapRenderer(count, Track.centerLine);
+            trackMap = new TrackMapRenderer(count, Track.centerLine);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -194,30 +194,30 @@ public final class GameManager {
                     playerObject = new AiRacer();
                     playerObject.id = 0;
                     objects.addElement(playerObject);
-                    aiObject = new ReplayRacer();
-                    aiObject.id = 1;
-                    objects.addElement(aiObject);
-                    if (!Application.isDialogInactive()) {
+                    peerObject = new ReplayRacer();
+                    peerObject.id = 1;
+                    objects.addElement(peerObject);
+                    if (!Application.isBluetoothClient()) {
                         SceneLoader.setEndPose(pose, 0);
                         playerObject.setPosition(pose[0], 0.0F, pose[1]);
                         SceneLoader.setEndPose(pose, 1);
-                        aiObject.setPosition(pose[0], 0.0F, pose[1]);
+                        peerObject.setPosition(pose[0], 0.0F, pose[1]);
                     } else {
                         SceneLoader.setStartPose(pose, 1);
                         playerObject.setPosition(pose[0], 0.0F, pose[1]);
                         SceneLoader.setStartPose(pose, 0);
-                        aiObject.setPosition(pose[0], 0.0F, pose[1]);
+                        peerObject.setPosition(pose[0], 0.0F, pose[1]);
                     }
                     playerObject.setVariant(0);
-                    aiObject.setVariant(0);
-                    aiObject.recordPosition();
-                    hud = new TrackMapRenderer(2, Track.centerLine);
-                    if (!Application.isDialogInactive()) {
-                        aiObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getDialog().deviceNames.elementAt(1)));
-                        playerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getDialog().deviceNames.elementAt(0)));
+                    peerObject.setVariant(0);
+                    peerObject.recordPosition();
+                    trackMap = new TrackMapRenderer(2, Track.centerLine);
+                    if (!Application.isBluetoothClient()) {
+                        peerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getBluetooth().deviceNames.elementAt(1)));
+                        playerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getBluetooth().deviceNames.elementAt(0)));
                     } else {
-                        aiObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getDialog().deviceNames.elementAt(0)));
-                        playerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getDialog().deviceNames.elementAt(1)));
+                        peerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getBluetooth().deviceNames.elementAt(0)));
+                        playerObject.setName(Application.fontSmall.toGlyphIndices((String) Application.getInstance().getBluetooth().deviceNames.elementAt(1)));
                     }
                     break;
                 case 5:
@@ -228,7 +228,7 @@ public final class GameManager {
                     playerObject.setName(Application.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.fontSmall.toGlyphIndices(" "));
                     playerObject.setVariant(GameProgress.score);
                     objects.addElement(playerObject);
-                    hud = new TrackMapRenderer(1, Track.centerLine);
+                    trackMap = new TrackMapRenderer(1, Track.centerLine);
                     saveSlot = TrackSelectScreen.lapCount;
                     break;
                 default:
@@ -253,21 +253,21 @@ public final class GameManager {
     }
 
     private void renderRace(Graphics3D g3d) {
-        if (GameConstants.borderThickness == 0) {
+        if (GameConstants.backgroundMode == 0) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(null);
             g3d.clear(background);
-        } else if (GameConstants.borderThickness == 2) {
+        } else if (GameConstants.backgroundMode == 2) {
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
             g3d.clear(background);
-        } else if (GameConstants.borderThickness == 1) {
+        } else if (GameConstants.backgroundMode == 1) {
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
             g3d.clear(background);
             matrix.setIdentity();
             g3d.render(GameAssets.backgroundWorlds[backgroundWorldIndex[trackIndex]], matrix);
-        } else if (GameConstants.borderThickness == 3) {
+        } else if (GameConstants.backgroundMode == 3) {
             background.setColor(GameAssets.darkGrayColors[trackIndex]);
             background.setImage(GameAssets.backgroundImages[trackIndex]);
             background.setImageMode(Background.REPEAT, Background.BORDER);
@@ -330,7 +330,7 @@ public final class GameManager {
         recorder.id = 1;
         objects.addElement(recorder);
         ReplayRecorder.clearPending();
-        hud = new TrackMapRenderer(2, Track.centerLine);
+        trackMap = new TrackMapRenderer(2, Track.centerLine);
     }
 
     private static void setupPairRace() {
@@ -363,7 +363,7 @@ public final class GameManager {
             objects.addElement(opponent);
         }
 
-        hud = new TrackMapRenderer(4, Track.centerLine);
+        trackMap = new TrackMapRenderer(4, Track.centerLine);
         saveSlot = TrackSelectScreen.lapCount;
     }
 
@@ -398,7 +398,7 @@ public final class GameManager {
                 objects.addElement(opponent);
             }
 
-            hud = new TrackMapRenderer(4, Track.centerLine);
+            trackMap = new TrackMapRenderer(4, Track.centerLine);
             saveSlot = TrackSelectScreen.lapCount;
             layerObjects = new SortedResultVector(new ScoreComparator());
 
@@ -430,7 +430,7 @@ public final class GameManager {
                 entity.pointsLimit = 5;
             }
 
-            hud = new TrackMapRenderer(4, Track.centerLine);
+            trackMap = new TrackMapRenderer(4, Track.centerLine);
         }
     }
 
@@ -465,7 +465,7 @@ public final class GameManager {
         lastPacketTime = 0L;
         firstRun = true;
         BluetoothDiscovery dialog;
-        if ((dialog = Application.getInstance().getDialog()) != null && !dialog.isServer()) {
+        if ((dialog = Application.getInstance().getBluetooth()) != null && !dialog.isServer()) {
             dialog.registerPrototype(new TrackRecord());
             dialog.registerPrototype(new LongSaveData());
             dialog.registerPrototype(new IntMessage());
@@ -479,7 +479,7 @@ public final class GameManager {
 
     private void initTrack(int index) {
         BluetoothDiscovery dialog;
-        if ((dialog = Application.getInstance().getDialog()) != null && dialog.isServer()) {
+        if ((dialog = Application.getInstance().getBluetooth()) != null && dialog.isServer()) {
             dialog.registerPrototype(new TrackRecord());
             dialog.registerPrototype(new LongSaveData());
             dialog.registerPrototype(new IntMessage());
@@ -536,19 +536,19 @@ public final class GameManager {
             return true;
         } else {
             if (firstRun) {
-                while (Application.getInstance().getDialog().peekPacket() != null) {
+                while (Application.getInstance().getBluetooth().peekPacket() != null) {
                     if (screen != null) {
-                        screen.onMessage(Application.getInstance().getDialog().pollPacket());
+                        screen.onMessage(Application.getInstance().getBluetooth().pollPacket());
                     }
                 }
             }
 
             try {
                 KeyEvent command;
-                while ((command = MainCanvas.pollCommand()) != null) {
-                    if (!command._isActionSet) {
+                while ((command = MainCanvas.pollKeyEvent()) != null) {
+                    if (!command.pressed) {
                         if (screen != null) {
-                            screen.onKeyPressed(command._flag);
+                            screen.onKeyPressed(command.keyCode);
                         }
                     } else if (screen != null) {
                     }
@@ -582,14 +582,14 @@ public final class GameManager {
             }
 
             if (screen != null) {
-                screen.onScale(delta);
+                screen.onUpdate(delta);
             }
 
             CameraController.update();
             // Sends the local player's state to the peer at most every 100 ms.
             BluetoothDiscovery dialog;
             long now;
-            if ((dialog = Application.getInstance().getDialog()) != null && loaded && (now = System.currentTimeMillis()) - lastPacketTime > 100L) {
+            if ((dialog = Application.getInstance().getBluetooth()) != null && loaded && (now = System.currentTimeMillis()) - lastPacketTime > 100L) {
                 lastPacketTime = now;
                 GameEntity player;
                 if ((player = playerObject).hasFinishedRace() && player.speed > -0.5F) {
@@ -607,10 +607,10 @@ public final class GameManager {
                 packet.x = posX;
                 packet.y = posY;
                 packet.z = posZ;
-                packet.speed = heading;
+                packet.heading = heading;
                 packet.timeMillis = raceTime;
-                packet.distance = speed;
-                packet.lap = keyStates;
+                packet.speed = speed;
+                packet.keyStates = keyStates;
                 dialog.send(keyPacket);
             }
 
@@ -618,7 +618,7 @@ public final class GameManager {
         }
     }
 
-    public static void startGame() {
+    public static void pauseGame() {
         GameManager manager;
         (manager = Application.gameState).busy = true;
         Application.getScreenStack().setScreen(new PauseMenu());
@@ -672,7 +672,7 @@ public final class GameManager {
         PlayerListMessage players;
         saveSlot = (players = (PlayerListMessage) message).lapCount;
         this.initTrack(players.trackIndex);
-        Application.display.setState(4);
+        Application.display.setMode(4);
         this.showNextScreen();
     }
 
@@ -689,8 +689,8 @@ public final class GameManager {
             if (DebugOverlay.optionB) {
                 GameManager manager;
                 if (!(manager = Application.getGameState()).busy) {
-                    if (hud != null && DebugOverlay.optionF) {
-                        hud.draw(painter);
+                    if (trackMap != null && DebugOverlay.optionF) {
+                        trackMap.draw(painter);
                     }
 
                     GameEntity player;

@@ -55,9 +55,9 @@ public abstract class GameScreen {
         this.bottomImage = bottom;
     }
 
-    protected abstract void onCancel();
+    protected abstract void onLeftSoftKey();
 
-    protected abstract void onConfirm();
+    protected abstract void onRightSoftKey();
 
     protected abstract void onKeyPressed(int keyCode);
 
@@ -89,9 +89,9 @@ public abstract class GameScreen {
         if (!event.consumed) {
             int hit = CornerLayout.hitTestCorner(event.x, event.y, this.topImage, this.bottomImage);
             if (hit == 0) {
-                onConfirm();
+                onRightSoftKey();
             } else if (hit == 1) {
-                onCancel();
+                onLeftSoftKey();
             }
         }
     }
@@ -138,8 +138,8 @@ public abstract class GameScreen {
         this.panelWidth = Application.screenWidth;
         this.panelHeight = 240;
         if (this.panel != null) {
-            this.panelTop += this.panel.getState();
-            this.panelHeight -= this.panel.getState();
+            this.panelTop += this.panel.getHeight();
+            this.panelHeight -= this.panel.getHeight();
         }
     }
 

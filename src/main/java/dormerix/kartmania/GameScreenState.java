@@ -19,7 +19,7 @@ public final class GameScreenState implements GameEventListener {
     public final void onMessage(SerializableMessage message) {
     }
 
-    public final void onScale(float n) {
+    public final void onUpdate(float n) {
     }
 
     public final void onDraw(GraphicsPainter g) {
@@ -43,7 +43,7 @@ public final class GameScreenState implements GameEventListener {
                     gameScene = null;
 
                     GameProgress.addItem(GameManager.indexInObjects(GameManager.getPlayer()));
-                    BestResultsStore.unlockTrack(GameProgress.offset++);
+                    BestResultsStore.unlockNextTrack(GameProgress.offset++);
 
                     Application.openMainMenu();
                 }
@@ -52,7 +52,7 @@ public final class GameScreenState implements GameEventListener {
             }
 
             if (keyCode == SoftBtnCancel || keyCode == SoftBtnCancel2) {
-                GameManager.startGame();
+                GameManager.pauseGame();
             }
         }
     }

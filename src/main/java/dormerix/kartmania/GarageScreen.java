@@ -74,7 +74,7 @@ public final class GarageScreen extends GameScreen {
 				slideOffset = -40;
 				break;
 			case 8:
-				onCancel();
+				onLeftSoftKey();
 				break;
 		}
 		
@@ -127,14 +127,14 @@ public final class GarageScreen extends GameScreen {
 	protected final void onKeyPressed(int keyCode) {
 	}
 	
-	protected final void onConfirm() {
+	protected final void onRightSoftKey() {
 		SceneView.showBackdrop = true;
 		CameraController.setMode(4);
 		GameManager.setMode(0);
 		Application.getScreenStack().setScreen(new CareerScreen());
 	}
 	
-	protected final void onCancel() {
+	protected final void onLeftSoftKey() {
 		if (GameProgress.isUnlocked(kartIndex)) {
 			int result = GameProgress.tryUpgrade(kartIndex, tuningTab);
 			if (result == -2) {
@@ -340,7 +340,7 @@ public final class GarageScreen extends GameScreen {
 			} else if(pe.x > Application.screenWidth * 2 / 3){
 				onKeyReleased(canvas.getKeyCode(canvas.RIGHT));
 			} else{
-				onCancel();
+				onLeftSoftKey();
 			}
 			return;
 		}

@@ -110,7 +110,7 @@ public final class HelpMenuScreen
     }
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     if (Application.display.mode != 3)
     {
@@ -118,7 +118,7 @@ public final class HelpMenuScreen
     }
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
     onItemSelected(selectedIndex);
   }

@@ -20,12 +20,12 @@ public final class HelpScreen
                                            "SOFT_BUTTON_BACK"));
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new HelpMenuScreen());
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
   }
 }

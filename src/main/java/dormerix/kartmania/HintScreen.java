@@ -208,7 +208,7 @@ public final class HintScreen extends GameScreen
 		Application.screenStack.setScreen(returnScreen);
 	}
 
-	protected final void onConfirm()
+	protected final void onRightSoftKey()
 	{
 		if(repeatable[hintIndex])
 		{
@@ -217,7 +217,7 @@ public final class HintScreen extends GameScreen
 		}
 	}
 
-	protected final void onCancel()
+	protected final void onLeftSoftKey()
 	{
 		close();
 	}
@@ -234,7 +234,7 @@ public final class HintScreen extends GameScreen
 			shown[i] = state.readBoolean();
 	}
 
-	public static void onFailed()
+	public static void resetShown()
 	{
 		for(int i = 0; i < shown.length; ++i)
 			shown[i] = false;

@@ -17,8 +17,8 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 		setImages(null, GameAssets.sbBack);
 		setTexts(null, Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"));
 
-		Application.getInstance().setDialog(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008", true));
-		Application.getInstance().getDialog().startDiscovery(this);
+		Application.getInstance().setBluetooth(new BluetoothDiscovery("7B801165D7A711DB9705005056C00008", true));
+		Application.getInstance().getBluetooth().startDiscovery(this);
 
 		searching = true;
 	}
@@ -58,14 +58,14 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 	{
 	}
 
-	protected final void onConfirm()
+	protected final void onRightSoftKey()
 	{
-		Application.getInstance().getDialog().cancelInquiry();
-		Application.getInstance().setDialog(null);
+		Application.getInstance().getBluetooth().cancelInquiry();
+		Application.getInstance().setBluetooth(null);
 		Application.getScreenStack().setScreen(new MainMenu());
 	}
 
-	protected final void onCancel()
+	protected final void onLeftSoftKey()
 	{
 		if(!searching)
 		{
@@ -74,16 +74,16 @@ public final class HostGameScreen extends ScrollingTextList implements Updatable
 				setText(Application.texts.getText(OptionsScreen.languageIndex, "BLUETOOTH_SEARCHING_CLIENTS"), "+");
 				setTexts(Application.texts.getText(OptionsScreen.languageIndex, "SOFT_BUTTON_BACK"), null);
 				setImages(GameAssets.sbOk, GameAssets.sbBack);
-				Application.getInstance().getDialog().startDiscovery(this);
+				Application.getInstance().getBluetooth().startDiscovery(this);
 				searching = true;
 			}
 			else
 			{
 				GameManager.firstRun = true;
 				unavailable = false;
-				Application.getInstance().getDialog().connect(this);
+				Application.getInstance().getBluetooth().connect(this);
 
-				while(Application.getInstance().getDialog().getConnection() == null)
+				while(Application.getInstance().getBluetooth().getConnection() == null)
 				{
 					if(unavailable)
 					{

@@ -62,35 +62,35 @@ public final class InputDispatcher
             // process all pending key events from the queue
             KeyEvent event;
             GameScreen target; // read once per use: the accept thread may clear the screen (resetGame)
-            while ((event = MainCanvas.pollCommand()) != null && (target = screen) != null)
+            while ((event = MainCanvas.pollKeyEvent()) != null && (target = screen) != null)
             {
-                if (event._isActionSet)
+                if (event.pressed)
                 {
-                    target.onKeyPressed(event._flag);
+                    target.onKeyPressed(event.keyCode);
                 }
-                else if (event._flag == Application.softButton1Code
-                    || event._flag == Application.softButton1aCode)
+                else if (event.keyCode == Application.softButton1Code
+                    || event.keyCode == Application.softButton1aCode)
                 {
-                    // soft button 1 (Cancel)
-                    target.onCancel();
+                    // soft button 1 (left)
+                    target.onLeftSoftKey();
                     Application.audioPlayer.handleEvent(12, null);
                 }
-                else if (event._flag == Application.softButton2Code
-                    || event._flag == Application.softButton2aCode)
+                else if (event.keyCode == Application.softButton2Code
+                    || event.keyCode == Application.softButton2aCode)
                 {
-                    // soft button 2 (Confirm)
-                    target.onConfirm();
+                    // soft button 2 (right)
+                    target.onRightSoftKey();
                     Application.audioPlayer.handleEvent(12, null);
                 }
                 else
                 {
                     // regular key - play click sound
                     Application.audioPlayer.handleEvent(11, null);
-                    target.onKeyReleased(event._flag);
+                    target.onKeyReleased(event.keyCode);
                     if (canvas != null && (target = screen) != null)
                     {
-                        System.out.println("Pressed: " + event._flag);
-                        target.onSelect(Application.toGameAction(event._flag));
+                        System.out.println("Pressed: " + event.keyCode);
+                        target.onSelect(Application.toGameAction(event.keyCode));
                     }
                 }
             }

@@ -6,13 +6,13 @@ package dormerix.kartmania;
 public final class KeyEvent
 {
   /** true when the key was pressed, false when released */
-  public boolean _isActionSet;
+  public boolean pressed;
   /** the key code */
-  public int _flag;
+  public int keyCode;
 
   public KeyEvent(boolean pressed, int keyCode)
   {
-    _isActionSet = pressed;
-    _flag = keyCode;
+    this.pressed = pressed;
+    this.keyCode = keyCode;
   }
 }

@@ -38,7 +38,7 @@ public final class MainCanvas extends GameCanvas
     setFullScreenMode(true);
   }
 
-  public static synchronized KeyEvent pollCommand()
+  public static synchronized KeyEvent pollKeyEvent()
   {
     if (keyEvents.size() == 0)
       return null;
@@ -66,7 +66,7 @@ public final class MainCanvas extends GameCanvas
     events.addElement(event);
   }
 
-  public final void setState(int mode)
+  public final void setMode(int mode)
   {
     this.mode = mode;
   }
@@ -76,7 +76,7 @@ public final class MainCanvas extends GameCanvas
     this.dialog = dialog;
   }
 
-  public final GraphicsPainter getGraphics2()
+  public final GraphicsPainter getPainter()
   {
     return new GraphicsPainter(getGraphics());
   }
@@ -86,7 +86,7 @@ public final class MainCanvas extends GameCanvas
    */
   public final void drawSplash(String imagePath, int color, String text)
   {
-    GraphicsPainter painter = getGraphics2();
+    GraphicsPainter painter = getPainter();
     painter.setColor(color);
     painter.fillRect(0, 0, getWidth(), getHeight());
     if (imagePath != null)
@@ -111,7 +111,7 @@ public final class MainCanvas extends GameCanvas
    */
   public final void renderFrame()
   {
-    GraphicsPainter painter = getGraphics2();
+    GraphicsPainter painter = getPainter();
     if (dialog != null)
     {
       dialog.paintMenu(painter);

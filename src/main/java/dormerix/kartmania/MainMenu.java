@@ -100,12 +100,12 @@ public final class MainMenu
     }
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
     onItemSelected(selectedIndex);
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
   }
 }

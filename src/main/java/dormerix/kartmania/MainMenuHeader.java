@@ -28,7 +28,7 @@ public final class MainMenuHeader implements Screen {
 		}
 	}
 
-	public final int getState() {
+	public final int getHeight() {
 		return GameAssets.mainMenuImages[0].image.getHeight() + ((3 * GameAssets.gradientImage.image.getHeight()) / 4);
 	}
 

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Canvas;
 public final class MainMenuScreen
     extends MenuScreen
 {
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
   }
 
   /**
-   * Handle cancel events.
+   * The left soft key opens the highlighted entry.
    */
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
     onItemSelected(selectedIndex);
   }

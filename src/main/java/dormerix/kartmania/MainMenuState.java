@@ -2,7 +2,7 @@ package dormerix.kartmania;
 
 public final class MainMenuState extends PromptDialog {
 
-	public static boolean paused = false;
+	public static boolean tiltSteering = false;
 
     private static Application app = null;
 
@@ -12,13 +12,13 @@ public final class MainMenuState extends PromptDialog {
     }
 
     public final void onBack() {
-    	paused = false;
+    	tiltSteering = false;
     	app.initialize();
 	}
 
 	public final void onConfirm() {
-		paused = true;
-		Application.acquireLock();
+		tiltSteering = true;
+		Application.startAccelerometer();
 		app.initialize();
 	}
 

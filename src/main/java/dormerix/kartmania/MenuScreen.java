@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Canvas;
  * starts a new row) and, when <code>hasTitle</code> is set, <code>titles</code>
  * holds the column headers.
  * <p>
- * UP/DOWN move the selection, FIRE acts as the select soft key (onCancel);
+ * UP/DOWN move the selection, FIRE acts as the select soft key (onLeftSoftKey);
  * subclasses handle LEFT/RIGHT in onSelect. With <code>showArrows2</code>
  * cleared the rows are a plain list: no highlight, no selection moves.
  */
@@ -56,7 +56,7 @@ public abstract class MenuScreen
   }
 
   /** Removes the rows (before they are added again). */
-  protected final void onFailed()
+  protected final void clearRows()
   {
     rows.removeAllElements();
   }
@@ -210,7 +210,7 @@ public abstract class MenuScreen
     int count = getRowCount();
     if (action == Canvas.FIRE)
     {
-      onCancel();
+      onLeftSoftKey();
     }
     else if (showArrows2 && count > 0)
     {
@@ -243,7 +243,7 @@ public abstract class MenuScreen
       event.consumed = true;
       if (row == selectedIndex)
       {
-        onCancel();
+        onLeftSoftKey();
       }
       else
       {

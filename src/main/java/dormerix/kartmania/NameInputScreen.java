@@ -7,9 +7,9 @@ public final class NameInputScreen extends TextInputScreen {
 
   public static String playerName;
 
-  protected final void onConfirm() { goBack(); }
+  protected final void onRightSoftKey() { goBack(); }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
       playerName=text;
       Application.getScreenStack().setScreen(new CareerScreen());

@@ -37,14 +37,14 @@ public final class OptionsScreen extends MenuScreen {
         } else if (selectedItem == 2) {
             vibrationEnabled = !vibrationEnabled;
             if (vibrationEnabled) {
-                Application.vibrate2(50);
+                Application.vibrate(50);
             }
         } else if (selectedItem == 3) {
             Application.getScreenStack().setScreen(new ResetDataScreen());
         } else if (selectedItem == tiltOptionIndex) {
-            if (MainMenuState.paused) {
-                MainMenuState.paused = false;
-                Application.releaseLock();
+            if (MainMenuState.tiltSteering) {
+                MainMenuState.tiltSteering = false;
+                Application.stopAccelerometer();
             } else {
                 Application.getScreenStack().setScreen(new SensorOptionDialog());
             }
@@ -62,7 +62,7 @@ public final class OptionsScreen extends MenuScreen {
     }
 
     private void rebuildMenu() {
-        onFailed();
+        clearRows();
         if (languageIndex != StringTable.currentLanguage) {
             Application.texts = StringTable.load("/gameTexts.EEE", languageIndex);
             if (Application.display.mode == 3) {
@@ -93,7 +93,7 @@ public final class OptionsScreen extends MenuScreen {
             addOption(Application.texts.getText(languageIndex, "OPTIONS_RESETAPP_DATA"));
         }
         if (tiltOptionIndex != -1) {
-            addOption(Application.texts.getText(languageIndex, MainMenuState.paused ? "OPTIONS_TILT_ON" : "OPTIONS_TILT_OFF"));
+            addOption(Application.texts.getText(languageIndex, MainMenuState.tiltSteering ? "OPTIONS_TILT_ON" : "OPTIONS_TILT_OFF"));
         }
         addOption(Application.texts.getText(languageIndex, "ID_LANGUAGE") + Application.texts.getText(languageIndex,
                 languageKeys[languageIndex]));
@@ -116,16 +116,16 @@ public final class OptionsScreen extends MenuScreen {
         setTexts(Application.texts.getText(languageIndex, "SOFT_BUTTON_SELECT"), (String) null);
     }
 
-    public static void moveUp() {
+    public static void resetToDefaults() {
         int oldIndex = languageIndex;
-        moveDown();
+        loadDefaults();
         if (oldIndex != languageIndex) {
             Application.texts = StringTable
                     .load("/gameTexts.EEE", languageIndex);
         }
     }
 
-    public static void moveDown() {
+    public static void loadDefaults() {
         gfxEnabled = Application.getInstance().getBooleanProperty(
                 "Options_GFXOnOff", false);
         vibrationEnabled = Application.getInstance().getBooleanProperty(
@@ -178,7 +178,7 @@ public final class OptionsScreen extends MenuScreen {
             NameInputScreen.playerName = format.readUTF();
             HintScreen.loadState(format);
         } catch (Exception exc) {
-            moveDown();
+            loadDefaults();
         }
         try {
             if (recordStore != null) {
@@ -190,7 +190,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    protected final void onConfirm() {
+    protected final void onRightSoftKey() {
         if (Application.display.mode != 3) {
             Application.getScreenStack().setScreen(new PauseMenu());
         }
@@ -206,7 +206,7 @@ public final class OptionsScreen extends MenuScreen {
         }
     }
 
-    protected final void onCancel() {
+    protected final void onLeftSoftKey() {
         onItemSelected(selectedIndex);
     }
 

@@ -20,13 +20,13 @@ public final class PauseMenu extends MenuScreen {
    public final void onItemSelected(int index) {
       switch(index) {
       case 0:
-         this.onConfirm();
+         this.onRightSoftKey();
          return;
       case 1:
          Application.getGameState().startTrack(GameManager.trackIndex);
          Application.getGameState().setScreen(new CountdownScreen(GameManager.trackIndex));
          GameManager.resetObjectsTimers();
-         this.onConfirm();
+         this.onRightSoftKey();
          return;
       case 2:
          Application.getScreenStack().setScreen(new HelpMenuScreen());
@@ -41,9 +41,9 @@ public final class PauseMenu extends MenuScreen {
       }
    }
 
-   protected final void onConfirm() {
+   protected final void onRightSoftKey() {
       BluetoothDiscovery dialog;
-      if (MainMenu.nextScreen == 4 && (dialog = Application.getInstance().getDialog()) != null) {
+      if (MainMenu.nextScreen == 4 && (dialog = Application.getInstance().getBluetooth()) != null) {
          dialog.send(new IntMessage(2));
       }
 
@@ -51,7 +51,7 @@ public final class PauseMenu extends MenuScreen {
       Application.getScreenStack().setScreen((GameScreen)null);
    }
 
-   protected final void onCancel() {
+   protected final void onLeftSoftKey() {
       this.onItemSelected(this.selectedIndex);
    }
 }

@@ -19,6 +19,6 @@ final class PeriodicUpdateTask extends TimerTask {
             PromptDialog.resetFrame(this.owner, 0);
             PromptDialog.setReversing(this.owner, false);
         }
-        this.owner.paintMenu(Application.display.getGraphics2());
+        this.owner.paintMenu(Application.display.getPainter());
     }
 }

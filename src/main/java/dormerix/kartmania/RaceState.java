@@ -22,7 +22,7 @@ public final class RaceState implements GameEventListener
      */
     public final void onShow()
     {
-        GameManager.hud.hide();
+        GameManager.trackMap.hide();
         if (MainMenu.nextScreen == 3
             || MainMenu.nextScreen == 2)
         {
@@ -32,7 +32,7 @@ public final class RaceState implements GameEventListener
         CameraController.setMode(5);
         if (MainMenu.nextScreen == 3)
         {
-            Application.soundManager.addResult(
+            Application.bestResults.addResult(
                 GameManager.trackIndex, NameInputScreen.playerName, GameManager.getPlayer().totalTime);
         }
 
@@ -50,7 +50,7 @@ public final class RaceState implements GameEventListener
      *
      * @param elapsedMs elapsed time in milliseconds
      */
-    public final void onScale(float elapsedMs)
+    public final void onUpdate(float elapsedMs)
     {
         if (Application.getGameState().isPending() || raceHud == null)
         {
@@ -76,7 +76,7 @@ public final class RaceState implements GameEventListener
     {
         if (msg.messageType == 65)
         {
-            ReplayRacer ai = GameManager.getAi();
+            ReplayRacer ai = GameManager.getPeer();
             ai.addSplit((LongSaveData)msg);
         }
     }
@@ -121,18 +121,18 @@ public final class RaceState implements GameEventListener
                 return;
             }
 
-            if (raceHud.isCreditsUnlocked())
+            if (raceHud.isShowingCredits())
             {
                 Application.getGameState().setScreen(new GameScreenState());
             }
             else
             {
-                raceHud.moveUp();
+                raceHud.showCredits();
             }
         }
         else if (keyCode == sk2 || keyCode == sk2a)
         {
-            GameManager.startGame();
+            GameManager.pauseGame();
         }
     }
 

@@ -29,7 +29,7 @@ public final class RankingScreen
   /** Fills the rows from the sorted league standings. */
   public final void initialize()
   {
-    onFailed();
+    clearRows();
     Vector racers = GameManager.layerObjects;
     for (int i = 0; i < racers.size(); i++)
     {
@@ -53,11 +53,11 @@ public final class RankingScreen
   {
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
   }
 }

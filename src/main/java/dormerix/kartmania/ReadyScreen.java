@@ -65,7 +65,7 @@ public final class ReadyScreen implements GameEventListener
   {
   }
 
-  public final void onScale(float deltaTime)
+  public final void onUpdate(float deltaTime)
   {
   }
 
@@ -122,7 +122,7 @@ public final class ReadyScreen implements GameEventListener
     }
     if (keyCode == Application.softButton2Code || keyCode == Application.softButton2aCode)
     {
-      GameManager.startGame();
+      GameManager.pauseGame();
       return;
     }
     Application.getGameState().setScreen(new CountdownScreen(trackIndex));

@@ -75,7 +75,7 @@ final class ReceiverThread extends Thread {
             ((StringPairMessage) packet).receiver = peer;
         }
         packet.readFrom(new HeaderedInput(header, input));
-        peer.pendingCount++;
+        peer.receivedCount++;
         if (packet.messageType != 34) {
             peer.inbox.addElement(packet);
         }

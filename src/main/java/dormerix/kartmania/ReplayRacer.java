@@ -44,7 +44,7 @@ public final class ReplayRacer
     pointsLimit = GameManager.level.mesh.findNearestPoint(position[0], position[2]);
 
     // Update map
-    GameManager.hud.markers[id] = pointsLimit;
+    GameManager.trackMap.markers[id] = pointsLimit;
 
     // OK, select next state
     long currentTime = GameManager.getPlayer().getTotalTime();
@@ -192,10 +192,10 @@ public final class ReplayRacer
     savedPosition[0] = tpos.x;
     savedPosition[1] = tpos.y;
     savedPosition[2] = tpos.z;
-    savedHeading = tpos.speed;
+    savedHeading = tpos.heading;
     savedTime = tpos.timeMillis;
-    savedSpeed = tpos.distance;
-    savedFlags = tpos.lap;
+    savedSpeed = tpos.speed;
+    savedFlags = tpos.keyStates;
   }
 
   public void addSplit(LongSaveData split)

@@ -58,11 +58,11 @@ public final class ReplayRecorder extends GameEntity {
         position[1]=beta * r2.y + (1.0f-beta) * r1.y;
         position[2]=beta * r2.z + (1.0f-beta) * r1.z;
 
-        heading = beta * r2.speed + (1.0f-beta) * r1.speed;
+        heading = beta * r2.heading + (1.0f-beta) * r1.heading;
   
         pointsLimit=GameManager.level.mesh.findNearestPoint(position[0],position[2]);
         
-        GameManager.hud.markers[id]=pointsLimit;
+        GameManager.trackMap.markers[id]=pointsLimit;
       }
   }
   

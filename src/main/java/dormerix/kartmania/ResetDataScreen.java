@@ -16,7 +16,7 @@ public final class ResetDataScreen extends ScrollingTextList {
                         "ID_NO"));
     }
 
-    protected final void onConfirm() {
+    protected final void onRightSoftKey() {
         Application.getScreenStack().setScreen(new OptionsScreen());
     }
 
@@ -27,7 +27,7 @@ public final class ResetDataScreen extends ScrollingTextList {
         }
     }
 
-    protected final void onCancel() {
+    protected final void onLeftSoftKey() {
         deleteStore("BestResults");
         deleteStore("Configuration");
         deleteStore("Replays");
@@ -35,9 +35,9 @@ public final class ResetDataScreen extends ScrollingTextList {
         GameProgress.resetAll();
         NameInputScreen.playerName = Application.texts.getText(
                 OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
-        OptionsScreen.moveUp();
-        HintScreen.onFailed();
-        Application.soundManager.clearResults();
+        OptionsScreen.resetToDefaults();
+        HintScreen.resetShown();
+        Application.bestResults.clearResults();
         Application.getScreenStack().setScreen(new OptionsScreen());
     }
 }

@@ -3,7 +3,7 @@ package dormerix.kartmania;
 import java.util.Vector;
 
 public final class ResultsMenu extends MenuScreen {
-    private boolean creditsUnlocked = false;
+    private boolean showingCredits = false;
 
     public ResultsMenu() {
         this.columns = new Vector();
@@ -22,12 +22,12 @@ public final class ResultsMenu extends MenuScreen {
     }
 
     public final void fillResults(Vector nicks, Vector times) {
-        this.onFailed();
+        this.clearRows();
         int i = 0;
         while (i < nicks.size()) {
             this.addItem(new TextLabel(Application.fontSmall.toGlyphIndices(new StringBuffer().append(i + 1).append(". ").toString())), 0);
             this.addItem(new TextLabel((String)nicks.elementAt(i)), 1);
-            if (!this.creditsUnlocked) {
+            if (!this.showingCredits) {
                 this.addItem(new TextLabel((String)times.elementAt(i)), 2);
             } else {
                 this.addItem(new TextLabel(Application.fontSmall.toGlyphIndices(new StringBuffer().append("").append(PlacePoints.POINTS_BY_PLACE[i]).toString())), 2);
@@ -36,22 +36,22 @@ public final class ResultsMenu extends MenuScreen {
         }
     }
 
-    public final void moveUp() {
-        this.creditsUnlocked = true;
+    public final void showCredits() {
+        this.showingCredits = true;
         this.titles.removeElementAt(2);
         this.titles.addElement(Application.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_CREDITS"));
     }
 
-    public final boolean isCreditsUnlocked() {
-        return this.creditsUnlocked;
+    public final boolean isShowingCredits() {
+        return this.showingCredits;
     }
 
     public final void onItemSelected(int selected) {
     }
 
-    protected final void onCancel() {
+    protected final void onLeftSoftKey() {
     }
 
-    protected final void onConfirm() {
+    protected final void onRightSoftKey() {
     }
 }

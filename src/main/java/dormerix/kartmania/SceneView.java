@@ -21,9 +21,9 @@ public final class SceneView {
             CameraController.update();
         }
         if (GameManager.firstRun) {
-            SerializableMessage msg = Application.getInstance().getDialog().peekPacket();
+            SerializableMessage msg = Application.getInstance().getBluetooth().peekPacket();
             if (msg != null && msg.messageType == 66) {
-                Application.gameState.onLoaded(Application.getInstance().getDialog().pollPacket());
+                Application.gameState.onLoaded(Application.getInstance().getBluetooth().pollPacket());
             }
         }
     }

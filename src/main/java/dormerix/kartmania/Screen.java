@@ -11,5 +11,5 @@ public interface Screen
    * Returns the screen's current state
    */
   
-  public int getState();
+  public int getHeight();
 }

@@ -135,12 +135,12 @@ public class ScrollingTextList
     }
   }
 
-  protected void onConfirm()
+  protected void onRightSoftKey()
   {
     close();
   }
 
-  protected void onCancel()
+  protected void onLeftSoftKey()
   {
     close();
   }

@@ -2,7 +2,7 @@ package dormerix.kartmania;
 
 /**
  * Options page, tilt steering off: asks whether to steer by tilting the
- * phone. Yes starts the accelerometer (MainMenuState.paused marks tilt
+ * phone. Yes starts the accelerometer (MainMenuState.tiltSteering marks tilt
  * steering on); either answer returns to the options page.
  */
 public final class SensorOptionDialog
@@ -22,17 +22,17 @@ public final class SensorOptionDialog
   }
 
   /** Yes. */
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
-    if (Application.acquireLock())
+    if (Application.startAccelerometer())
     {
-      MainMenuState.paused = true;
+      MainMenuState.tiltSteering = true;
     }
     Application.getScreenStack().setScreen(new OptionsScreen());
   }
 
   /** No. */
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new OptionsScreen());
   }

@@ -33,7 +33,7 @@ final class ServerAcceptThread extends Thread {
             }
 
             BluetoothDiscovery.setConnection(peer,
-                    new NetworkConnection(stream, BluetoothDiscovery.getFriendlyName2(peer), remoteName));
+                    new NetworkConnection(stream, BluetoothDiscovery.getFriendlyName(peer), remoteName));
         } catch (Exception e) {
             callback.onFailed();
             return;

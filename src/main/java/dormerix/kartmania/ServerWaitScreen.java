@@ -17,11 +17,11 @@ public final class ServerWaitScreen implements GameEventListener {
     this.trackIndex=trackIndex;
     GameManager.speedScale=1.0f;
         
-    session=Application.getInstance().getDialog();
+    session=Application.getInstance().getBluetooth();
     isHost=session.isServer();
   }
   
-  public final void onScale(float delta) {
+  public final void onUpdate(float delta) {
       
       CameraController.resetYaw(0.0f);
   }
@@ -65,7 +65,7 @@ public final class ServerWaitScreen implements GameEventListener {
   public final void onKeyPressed(int keyCode) { 
     if (keyCode == Application.softButton2Code || keyCode==Application.softButton2aCode)
     {
-      GameManager.startGame();
+      GameManager.pauseGame();
     } else
     {
       if (isHost && clientsLoaded>0)

@@ -22,7 +22,7 @@ public final class SyncScreen
     setTexts("", Application.texts.getText(OptionsScreen.languageIndex,
                                            "SOFT_BUTTON_BACK"));
 
-    String results = Application.soundManager.getUnsyncedResults(
+    String results = Application.bestResults.getUnsyncedResults(
         Application.fontSmall.fromGlyphIndices(NameInputScreen.playerName));
     HttpRequestTask task = new HttpRequestTask("SeesionLess",
                                                OptionsScreen.netResultsUrl,
@@ -34,8 +34,8 @@ public final class SyncScreen
   /** The server took the results: they are not sent again. */
   public final void onConnected(NamedText reply)
   {
-    Application.soundManager.markAllUploaded();
-    Application.soundManager.saveResults();
+    Application.bestResults.markAllUploaded();
+    Application.bestResults.saveResults();
     setText(Application.texts.getText(OptionsScreen.languageIndex,
                                       "ID_NET_RESULTS_SENT"), "+");
   }
@@ -46,12 +46,12 @@ public final class SyncScreen
                                       "ID_NET_RESULTS_ERROR"), "+");
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
     Application.getScreenStack().setScreen(new MainMenuScreen());
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
   }
 }

@@ -2,7 +2,7 @@ package dormerix.kartmania;
 
 /**
  * The header bar of a screen with its title (glyph form). Its height is
- * returned by getState(): GameScreen places its panel below it.
+ * returned by getHeight(): GameScreen places its panel below it.
  */
 public final class TextStrip
     implements Screen
@@ -22,7 +22,7 @@ public final class TextStrip
   {
   }
 
-  public final int getState()
+  public final int getHeight()
   {
     return GameAssets.mainMenuImages[4].image.getHeight()
         + ((3 * GameAssets.gradientImage.image.getHeight()) / 4);

@@ -45,10 +45,10 @@ public final class TimeAttackResultScreen extends GameScreen {
 	protected final void onKeyPressed(int keyCode) {		
 	}
 	
-	protected final void onConfirm() {
+	protected final void onRightSoftKey() {
 	}
 	
-	protected final void onCancel() {
+	protected final void onLeftSoftKey() {
 	}
 	
 	public final void build() {

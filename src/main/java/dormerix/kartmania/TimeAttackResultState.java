@@ -1,7 +1,7 @@
 package dormerix.kartmania;
 
 public final class TimeAttackResultState implements GameEventListener {
-   private TimeAttackResultScreen hud;
+   private TimeAttackResultScreen resultScreen;
    private static long raceTime = 0L;
    private static long bestRaceTime = 0L;
 
@@ -19,7 +19,7 @@ public final class TimeAttackResultState implements GameEventListener {
       }
 
       CameraController.setMode(2);
-      this.hud = new TimeAttackResultScreen(raceTime, bestRaceTime);
+      this.resultScreen = new TimeAttackResultScreen(raceTime, bestRaceTime);
    }
 
    public final void onMessage(SerializableMessage message) {
@@ -27,17 +27,17 @@ public final class TimeAttackResultState implements GameEventListener {
 
    public final void onDraw(GraphicsPainter painter) {
       if (!Application.getGameState().isPending()) {
-         if (this.hud != null) {
-            this.hud.render(painter);
+         if (this.resultScreen != null) {
+            this.resultScreen.render(painter);
          }
 
          CornerLayout.drawCornerImages(painter, GameAssets.sbOk, GameAssets.sbCancel);
       }
    }
 
-   public final void onScale(float delta) {
-      if (this.hud != null) {
-         this.hud.update(delta);
+   public final void onUpdate(float delta) {
+      if (this.resultScreen != null) {
+         this.resultScreen.update(delta);
       }
 
    }

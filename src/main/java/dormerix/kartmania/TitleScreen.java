@@ -32,11 +32,11 @@ public final class TitleScreen
     }
   }
 
-  protected final void onConfirm()
+  protected final void onRightSoftKey()
   {
   }
 
-  protected final void onCancel()
+  protected final void onLeftSoftKey()
   {
   }
 }

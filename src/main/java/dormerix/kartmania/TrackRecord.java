@@ -7,7 +7,6 @@ import java.io.IOException;
 /**
  * A kart's state at one moment: a replay frame of the time attack ghost and,
  * as message type 64, the local player's state sent to the peer.
- * speed holds the heading, distance holds the speed and lap the key states.
  */
 public final class TrackRecord extends LengthPrefixedMessage
 {
@@ -15,13 +14,13 @@ public final class TrackRecord extends LengthPrefixedMessage
   public float y;
   public float z;
   /** heading in degrees */
-  public float speed;
+  public float heading;
   /** race time in ms */
   public long timeMillis;
   /** speed */
-  public float distance;
+  public float speed;
   /** key states (GameCanvas.getKeyStates) */
-  public int lap;
+  public int keyStates;
 
   public TrackRecord()
   {
@@ -34,10 +33,10 @@ public final class TrackRecord extends LengthPrefixedMessage
     x = px;
     y = py;
     z = pz;
-    this.speed = rotation;
+    this.heading = rotation;
     timeMillis = timeInMillis;
-    distance = speed;
-    lap = keyStates;
+    this.speed = speed;
+    this.keyStates = keyStates;
   }
 
   public final void writeBody(DataOutputStream dos) throws IOException
@@ -45,10 +44,10 @@ public final class TrackRecord extends LengthPrefixedMessage
     dos.writeFloat(x);
     dos.writeFloat(y);
     dos.writeFloat(z);
-    dos.writeFloat(speed);
+    dos.writeFloat(heading);
     dos.writeLong(timeMillis);
-    dos.writeFloat(distance);
-    dos.writeInt(lap);
+    dos.writeFloat(speed);
+    dos.writeInt(keyStates);
   }
 
   public final void readBody(DataInputStream dis) throws IOException
@@ -56,9 +55,9 @@ public final class TrackRecord extends LengthPrefixedMessage
     x = dis.readFloat();
     y = dis.readFloat();
     z = dis.readFloat();
-    speed = dis.readFloat();
+    heading = dis.readFloat();
     timeMillis = dis.readLong();
-    distance = dis.readFloat();
-    lap = dis.readInt();
+    speed = dis.readFloat();
+    keyStates = dis.readInt();
   }
 }

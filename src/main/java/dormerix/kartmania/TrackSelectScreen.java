@@ -84,7 +84,7 @@ public final void paintContent(GraphicsPainter g)
 
     // best time
 
-    drawText(g,Application.fontSmall.toGlyphIndices(HudPainter.formatTime(Application.soundManager.getBestTime(trackIndex))),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
+    drawText(g,Application.fontSmall.toGlyphIndices(HudPainter.formatTime(Application.bestResults.getBestTime(trackIndex))),((Application.screenWidth+vsx)>>1)-tileWidth/2,stripY,Graphics.HCENTER|Graphics.VCENTER,2);
 
 
     stripY=Application.screenHeight-45-GameAssets.selKartBottomBar.image.getHeight();
@@ -205,7 +205,7 @@ public final void handlePointer(PointerEvent event)
     }
 }
 
-protected final void onConfirm()
+protected final void onRightSoftKey()
 {
     if (MainMenu.nextScreen==3)
       Application.getScreenStack().setScreen(new CareerScreen());
@@ -213,7 +213,7 @@ protected final void onConfirm()
       Application.getScreenStack().setScreen(new MainMenu());
 }
 
-protected final void onCancel()
+protected final void onLeftSoftKey()
 {
     if (BestResultsStore.unlockedTracks[trackIndex] || MainMenu.nextScreen==3)
     {
@@ -271,7 +271,7 @@ protected final void onKeyReleased(int keyCode)
 
     switch (ga)
     {
-        case Canvas.FIRE: onCancel(); break;
+        case Canvas.FIRE: onLeftSoftKey(); break;
  
         case Canvas.UP:
            

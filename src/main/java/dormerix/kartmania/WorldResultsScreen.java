@@ -62,10 +62,10 @@ public final class WorldResultsScreen extends GameScreen implements ServerListen
 		this.animTime += t * 3.f;
 	}
 	
-	protected final void onCancel(){
+	protected final void onLeftSoftKey(){
 	}
 
-	protected final void onConfirm(){
+	protected final void onRightSoftKey(){
 		Application.getScreenStack().setScreen(new MainMenuScreen());
 	}
 

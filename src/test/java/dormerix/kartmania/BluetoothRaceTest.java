@@ -63,14 +63,14 @@ public class BluetoothRaceTest {
 
             assertTrue("the host's key starts the race here", Phone.waitUntil(120000,
                     () -> RaceTest.raceScreen() instanceof CountdownScreen));
-            final ReplayRacer peer = GameManager.getAi();
+            final ReplayRacer peer = GameManager.getPeer();
             // the host's GameManager sends its kart's state once its race runs, and its lap split
             assertTrue("the host's kart and lap arrive", Phone.waitUntil(30000,
                     () -> (Long) Phone.field(peer, "savedTime") > 0 && peer.lapCount == 1));
             String myName = LocalDevice.getLocalDevice().getFriendlyName();
             assertEquals("track chosen (one up from 0)", 1, GameManager.trackIndex);
             assertEquals("laps chosen (one more than 2)", 3, GameManager.saveSlot);
-            assertEquals("names: host, joiner", 2, Application.getInstance().getDialog().deviceNames.size());
+            assertEquals("names: host, joiner", 2, Application.getInstance().getBluetooth().deviceNames.size());
             assertEquals(Application.fontSmall.toGlyphIndices(myName), GameManager.getPlayer().getName());
             float[] grid = new float[3];
             SceneLoader.setEndPose(grid, 0); // the host's kart on its grid: it stands still (no sections)
@@ -103,7 +103,7 @@ public class BluetoothRaceTest {
             Phone.press(-4); // RIGHT: one lap more
             Phone.press(Application.softButton1Code);
             Phone.waitUntil(20000, () -> Phone.screen() instanceof HostGameScreen);
-            BluetoothDiscovery discovery = Application.getInstance().getDialog();
+            BluetoothDiscovery discovery = Application.getInstance().getBluetooth();
             Phone.waitUntil(60000, () -> BluetoothDiscovery.getConnectionName(discovery) != null);
             Thread.sleep(500);
             Phone.press(Application.softButton1Code); // connect to the phone listed

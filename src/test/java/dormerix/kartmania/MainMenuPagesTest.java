@@ -73,8 +73,8 @@ public class MainMenuPagesTest {
 
     @Test
     public void resetDataAsksThenDeletesTheStoresAndResetsProgress() throws Exception {
-        Application.soundManager.addResult(0, "AAA", 60000);
-        Application.soundManager.saveResults();
+        Application.bestResults.addResult(0, "AAA", 60000);
+        Application.bestResults.saveResults();
         BestResultsStore.unlockAll();
         GameProgress.resetMoney(5000);
         OptionsScreen.saveConfiguration();
@@ -92,7 +92,7 @@ public class MainMenuPagesTest {
         Phone.press(YES);
         await("yes returns", () -> Phone.screen() instanceof OptionsScreen);
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("Configuration"));
-        assertEquals(0L, Application.soundManager.getBestTime(0));
+        assertEquals(0L, Application.bestResults.getBestTime(0));
         assertFalse(BestResultsStore.unlockedTracks[3]);
         assertFalse(GameProgress.unlocked[1]);
         assertEquals(0, GameProgress.money);
@@ -121,13 +121,13 @@ public class MainMenuPagesTest {
 
     @Test
     public void localRecordsShowTheKeptTimesAfterTheirHint() throws Exception {
-        Application.soundManager.resetResults();
-        Application.soundManager.addResult(17, "BBB", 65000);
-        Application.soundManager.addResult(17, "AAA", 61000);
-        Application.soundManager.addResult(17, "CCC", 70000); // slower: kept last
-        assertEquals(61000L, Application.soundManager.getBestTime(17));
-        assertEquals(3, Application.soundManager.resultsPerTrack[17].size());
-        HintScreen.onFailed();
+        Application.bestResults.resetResults();
+        Application.bestResults.addResult(17, "BBB", 65000);
+        Application.bestResults.addResult(17, "AAA", 61000);
+        Application.bestResults.addResult(17, "CCC", 70000); // slower: kept last
+        assertEquals(61000L, Application.bestResults.getBestTime(17));
+        assertEquals(3, Application.bestResults.resultsPerTrack[17].size());
+        HintScreen.resetShown();
         key(Canvas.RIGHT);
         await("best results", () -> Phone.screen() instanceof MainMenuScreen);
         Phone.press(YES); // local
@@ -144,7 +144,7 @@ public class MainMenuPagesTest {
 
     @Test
     public void cheatCodesTypedOnTheKeypadTakeEffect() throws Exception {
-        Application.soundManager.resetResults();
+        Application.bestResults.resetResults();
         GameProgress.resetAll();
         code(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8);
         assertTrue(BestResultsStore.unlockedTracks[17] && GameProgress.unlocked[3]);

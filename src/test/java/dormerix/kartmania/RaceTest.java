@@ -27,7 +27,7 @@ public class RaceTest {
         inner = Track.innerEdge;
         outer = Track.outerEdge;
         level = GameManager.level;
-        MainMenuState.paused = false; // the keys steer
+        MainMenuState.tiltSteering = false; // the keys steer
     }
 
     @After
@@ -93,11 +93,11 @@ public class RaceTest {
         CountdownScreen race = green(0);
         player.onLapCompleted();
         player.onLapCompleted(); // finished: no more laps
-        race.onScale(0.1f);
+        race.onUpdate(0.1f);
         assertEquals(1, player.lapCount);
         assertEquals(61000, player.totalTime);
         assertTrue("single race results", raceScreen() instanceof RaceState);
-        ((RaceState) raceScreen()).onScale(0.1f);
+        ((RaceState) raceScreen()).onUpdate(0.1f);
         assertEquals("the time in the font's glyphs", Application.fontSmall.toGlyphIndices("01:01:00"),
                 ((Vector) field(RaceState.class, raceScreen(), "racerTimes")).elementAt(0));
         player.setPosition(100, 0, 50); // the results camera circles the player where it is
@@ -145,13 +145,13 @@ public class RaceTest {
         timeAttack(-10, 900, ghost);
         assertTrue("the record is the ghost", ghost.isActive());
         timeAttack(-30, 1200, ghost); // slower: the ghost stays
-        Object result = field(TimeAttackResultState.class, raceScreen(), "hud");
+        Object result = field(TimeAttackResultState.class, raceScreen(), "resultScreen");
         assertEquals("times in the font's glyphs", Application.fontSmall.toGlyphIndices("00:00:90"),
                 field(TimeAttackResultScreen.class, result, "bestLap"));
         ghost.startPlayback();
         ghost.update(0.01f);
         assertTrue("ghost drives the record", ghost.position[0] <= -10 && ghost.position[0] > -20);
-        assertEquals(900, Application.soundManager.getBestTime(17));
+        assertEquals(900, Application.bestResults.getBestTime(17));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class RaceTest {
     private static CountdownScreen green(int track) {
         CountdownScreen race = new CountdownScreen(track);
         Application.getGameState().setScreen(race);
-        race.onScale(3.1f);
+        race.onUpdate(3.1f);
         return race;
     }
 
@@ -186,7 +186,7 @@ public class RaceTest {
         CountdownScreen race = green(0);
         player.lapCount = GameManager.saveSlot;
         player.totalTime = time;
-        race.onScale(0.1f);
+        race.onUpdate(0.1f);
     }
 
     /** A time-attack run of the player from x, recorded for a few frames, that ends in 'time' ms. */
@@ -201,7 +201,7 @@ public class RaceTest {
         }
         player.lapTime = time;
         player.onLapCompleted();
-        green(17).onScale(0.1f);
+        green(17).onUpdate(0.1f);
         assertTrue(raceScreen() instanceof TimeAttackResultState);
     }
 
@@ -236,7 +236,7 @@ public class RaceTest {
         GameManager.loaded = true;
         GameManager.objects = new SortedResultVector(new PositionComparator(1));
         GameManager.objects.addElement(kart);
-        GameManager.hud = new TrackMapRenderer(2, Track.centerLine);
+        GameManager.trackMap = new TrackMapRenderer(2, Track.centerLine);
         if (kart instanceof AiRacer) {
             GameManager.playerObject = kart;
         }

@@ -15,7 +15,7 @@ public class TiltSteeringTest {
     @Test
     public void tiltingTheRightEdgeDownTurnsRightAndTheTopTowardsThePlayerBrakes() throws Exception {
         Phone.toMenus();
-        Application.releaseLock(); // the sensor the tilt prompt may have started: the test gives the readings
+        Application.stopAccelerometer(); // the sensor the tilt prompt may have started: the test gives the readings
 
         AccelerometerReader reader = new AccelerometerReader();
         reader.dataReceived(null, reading(0, 0, 9.81), false); // the phone as the player holds it
@@ -34,7 +34,7 @@ public class TiltSteeringTest {
             Track.outerEdge = line(900, 50, 1100, 50);
             GameManager.loaded = true;
             GameManager.saveSlot = 3;
-            MainMenuState.paused = true;
+            MainMenuState.tiltSteering = true;
             AiRacer kart = new AiRacer();
             kart.position[0] = 1000;
             kart.pointsLimit = 0; // its nearest centre-line point
@@ -49,7 +49,7 @@ public class TiltSteeringTest {
             Track.outerEdge = outer;
             GameManager.loaded = false;
             GameManager.saveSlot = laps;
-            MainMenuState.paused = false;
+            MainMenuState.tiltSteering = false;
         }
     }
 

@@ -62,7 +62,7 @@ public class WorldResultsTest {
     /** The game at its menus, its local records holding one time. */
     private static BestResultsStore startWithOneTime(int track, long millis) throws Exception {
         Phone.toMenus();
-        BestResultsStore store = Application.soundManager;
+        BestResultsStore store = Application.bestResults;
         store.clearResults();
         store.addResult(track, NameInputScreen.playerName, millis);
         return store;
