@@ -13,7 +13,7 @@ public final class AiCarSprite extends GameEntity {
   
   public final void setTargetSpeed(float value)
   {
-    radius=value;
+    lane=value;
     targetLane=value;
   }
   
@@ -57,13 +57,13 @@ public final class AiCarSprite extends GameEntity {
       {
           if (obstacle!=null) // nearby obstacle
           {          
-              float radius = obstacle.getRadius();
+              float lane = obstacle.getLane();
               
-              if (radius<0.4f)
+              if (lane<0.4f)
                 targetLane = 0.9f;
-              else if (radius>0.6f)
+              else if (lane>0.6f)
                 targetLane = 0.1f;
-              else if (this.radius<0.5f)
+              else if (this.lane<0.5f)
                 targetLane = 0.1f;
               else
                 targetLane = 0.9f;
@@ -101,17 +101,17 @@ public final class AiCarSprite extends GameEntity {
           }
       }
 
-      if (radius < targetLane)
+      if (lane < targetLane)
       {
-          radius += laneStep * elapsedTime;
-          if (radius > targetLane)
-            radius = targetLane;
+          lane += laneStep * elapsedTime;
+          if (lane > targetLane)
+            lane = targetLane;
       }
-      else if (radius > targetLane)
+      else if (lane > targetLane)
       {
-          radius -= laneStep * elapsedTime;
-          if (radius < targetLane)
-            radius = targetLane;
+          lane -= laneStep * elapsedTime;
+          if (lane < targetLane)
+            lane = targetLane;
       }
 
       // just follow the race line, that's all
@@ -122,8 +122,8 @@ public final class AiCarSprite extends GameEntity {
       
       setSegmentType(((Float3Record)Track.centerLine.elementAt(p)).type);
 
-      float px=((Float3Record)Track.innerEdge.elementAt(pointsLimit)).values[0] * radius + ((Float3Record)Track.outerEdge.elementAt(pointsLimit)).values[0] * (1.0f-radius);
-      float pz=((Float3Record)Track.innerEdge.elementAt(pointsLimit)).values[2] * radius + ((Float3Record)Track.outerEdge.elementAt(pointsLimit)).values[2] * (1.0f-radius);
+      float px=((Float3Record)Track.innerEdge.elementAt(pointsLimit)).values[0] * lane + ((Float3Record)Track.outerEdge.elementAt(pointsLimit)).values[0] * (1.0f-lane);
+      float pz=((Float3Record)Track.innerEdge.elementAt(pointsLimit)).values[2] * lane + ((Float3Record)Track.outerEdge.elementAt(pointsLimit)).values[2] * (1.0f-lane);
 
       direction.x=px-position[0];
       direction.y=0;
@@ -145,8 +145,8 @@ public final class AiCarSprite extends GameEntity {
 
       if (lapCount < GameManager.saveSlot)
       {
-          if (speed>distance)
-            speed-=turnRate * elapsedTime;
+          if (speed>topSpeed)
+            speed-=acceleration * elapsedTime;
       }
       else if (speed != 0)
       {
@@ -173,7 +173,7 @@ public final class AiCarSprite extends GameEntity {
     
     final public boolean isActive()
     {
-      return GameManager.level.mesh.isSectionReady(gridSlot);
+      return GameManager.level.mesh.isSectionReady(section);
     }    
     
     //////////////////////////////////////////////////////

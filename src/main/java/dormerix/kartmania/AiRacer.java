@@ -66,10 +66,10 @@ public final class AiRacer
 
     car = GameProgress.getCar(GameProgress.score);
 
-    float topSpeed = GameProgress.blendA(car.x);
-    float forwardAccel = GameProgress.blendB(car.x);
-    float steerFactor = GameProgress.blendC(car.y);
-    float nitro = GameProgress.blendD(car.z);
+    float topSpeed = GameProgress.topSpeedFor(car.x);
+    float forwardAccel = GameProgress.accelerationFor(car.x);
+    float steerFactor = GameProgress.steeringFor(car.y);
+    float nitro = GameProgress.nitroFor(car.z);
     float maxSpeed;
 
     if (boosting)
@@ -206,7 +206,7 @@ public final class AiRacer
     // Update map
     GameManager.trackMap.markers[0] = pointsLimit;
 
-    radius = Track.projectOntoSegment(pointsLimit, position[0], position[2]);
+    lane = Track.projectOntoSegment(pointsLimit, position[0], position[2]);
 
     // Update position based on velocity vector and dt
     float savedHeadingCos = (float) Math.cos(Math.toRadians(heading));
@@ -400,7 +400,7 @@ public final class AiRacer
 
   public boolean isActive()
   {
-    if (!GameManager.level.mesh.isSectionReady(gridSlot) &&
+    if (!GameManager.level.mesh.isSectionReady(section) &&
         MainMenu.nextScreen != 4)
     {
       return false;

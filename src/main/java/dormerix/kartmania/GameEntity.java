@@ -38,18 +38,18 @@ public abstract class GameEntity
   /** best completed lap (ms) */
   public long bestTime = 600000L;
   /** league points */
-  public int rank = 0;
+  public int leaguePoints = 0;
   public int id = 0;
   /** track section the kart is in */
-  public int gridSlot = 0;
+  public int section = 0;
   /** index of the kart's point on the track line (race progress) */
   public int pointsLimit = 5;
   /** place across the track, 0..1 */
-  public float radius = 0.0f;
+  public float lane = 0.0f;
   /** top speed (negative) of a computer rider */
-  public float distance = 0.0f;
+  public float topSpeed = 0.0f;
   /** acceleration of a computer rider */
-  public float turnRate = 0.0f;
+  public float acceleration = 0.0f;
 
   private String name = "";
   private int variant = 0;
@@ -150,9 +150,9 @@ public abstract class GameEntity
     return heading;
   }
 
-  public final float getRadius()
+  public final float getLane()
   {
-    return radius;
+    return lane;
   }
 
   /**
@@ -204,13 +204,13 @@ public abstract class GameEntity
   /** The track section the player is in. */
   public final void setSection(int section)
   {
-    gridSlot = section;
+    this.section = section;
   }
 
   /** The track section of the line point a computer rider just passed. */
   public final void setSegmentType(int section)
   {
-    gridSlot = section;
+    this.section = section;
   }
 
   public final void setPosition(float x, float y, float z)
@@ -238,14 +238,14 @@ public abstract class GameEntity
     speed = value;
   }
 
-  public final void setDistance(float value)
+  public final void setTopSpeed(float value)
   {
-    distance = value;
+    topSpeed = value;
   }
 
-  public final void setTurnRate(float value)
+  public final void setAcceleration(float value)
   {
-    turnRate = value;
+    acceleration = value;
   }
 
   /** The kart model: 0..3, as GameAssets.kartParts. */
@@ -304,7 +304,7 @@ public abstract class GameEntity
   {
     dos.writeInt(id);
     dos.writeInt(variant);
-    dos.writeInt(rank);
+    dos.writeInt(leaguePoints);
     dos.writeUTF(name);
     dos.writeInt(lapCount);
     dos.writeLong(totalTime);
@@ -320,7 +320,7 @@ public abstract class GameEntity
   {
     id = dis.readInt();
     variant = dis.readInt();
-    rank = dis.readInt();
+    leaguePoints = dis.readInt();
     name = dis.readUTF();
     lapCount = dis.readInt();
     totalTime = dis.readLong();

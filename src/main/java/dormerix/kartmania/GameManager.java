@@ -93,7 +93,7 @@ public final class GameManager {
     public static void updateObjects() {
         for (int index = 0; index < objects.size(); index++) {
             GameEntity entity;
-            (entity = (GameEntity) objects.elementAt(index)).rank += PlacePoints.POINTS_BY_PLACE[index];
+            (entity = (GameEntity) objects.elementAt(index)).leaguePoints += PlacePoints.POINTS_BY_PLACE[index];
         }
 
         layerObjects.sort();
@@ -102,7 +102,7 @@ public final class GameManager {
     public static void resetObjects() {
         for (int index = 0; index < objects.size(); ++index) {
             GameEntity entity;
-            (entity = (GameEntity) objects.elementAt(index)).rank = 0;
+            (entity = (GameEntity) objects.elementAt(index)).leaguePoints = 0;
         }
 
     }
@@ -355,8 +355,8 @@ public final class GameManager {
             (opponent = new AiCarSprite()).id = rider + 1;
             opponent.setName(Application.texts.getText(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
             opponent.setVariant(variant++);
-            opponent.setDistance(-GameProgress.blendA(carValue - (float) rider * 0.05F));
-            opponent.setTurnRate(GameProgress.blendB(carValue - (float) rider * 0.05F));
+            opponent.setTopSpeed(-GameProgress.topSpeedFor(carValue - (float) rider * 0.05F));
+            opponent.setAcceleration(GameProgress.accelerationFor(carValue - (float) rider * 0.05F));
             SceneLoader.setStartPose(pose, rider);
             opponent.setTargetSpeed(pose[2]);
             opponent.setPosition(pose[0], 0.0F, pose[1]);
@@ -390,8 +390,8 @@ public final class GameManager {
                 (opponent = new AiCarSprite()).id = rider + 1;
                 opponent.setName(Application.texts.getText(OptionsScreen.languageIndex, "RIDER_NAME_" + rider));
                 opponent.setVariant(index++);
-                opponent.setTurnRate(GameProgress.blendB(GameProgress.getCurveValue(rider, GameProgress.offset)));
-                opponent.setDistance(-GameProgress.blendA(GameProgress.getCurveValue(0, GameProgress.offset)));
+                opponent.setAcceleration(GameProgress.accelerationFor(GameProgress.getCurveValue(rider, GameProgress.offset)));
+                opponent.setTopSpeed(-GameProgress.topSpeedFor(GameProgress.getCurveValue(0, GameProgress.offset)));
                 SceneLoader.setStartPose(pose, rider);
                 opponent.setTargetSpeed(pose[2]);
                 opponent.setPosition(pose[0], 0.0F, pose[1]);
@@ -414,13 +414,13 @@ public final class GameManager {
                 entity.setPosition(pose[0], 0.0F, pose[1]);
                 entity.lapCount = 0;
                 entity.heading = 0.0F;
-                entity.gridSlot = 0;
+                entity.section = 0;
                 entity.bestTime = 600000L;
                 entity.lapTime = 0L;
                 entity.totalTime = 0L;
                 if (entity != playerObject) {
-                    entity.setTurnRate(GameProgress.blendB(GameProgress.getCurveValue(slot, GameProgress.offset)));
-                    entity.setDistance(-GameProgress.blendA(GameProgress.getCurveValue(0, GameProgress.offset)));
+                    entity.setAcceleration(GameProgress.accelerationFor(GameProgress.getCurveValue(slot, GameProgress.offset)));
+                    entity.setTopSpeed(-GameProgress.topSpeedFor(GameProgress.getCurveValue(0, GameProgress.offset)));
                     ((AiCarSprite) entity).setTargetSpeed(pose[2]);
                 } else {
                     playerObject.setVariant(GameProgress.score);
@@ -694,7 +694,7 @@ public final class GameManager {
                     }
 
                     GameEntity player;
-                    if ((player = playerObject).lapCount == 0 && player.gridSlot < 8) {
+                    if ((player = playerObject).lapCount == 0 && player.section < 8) {
                         LensFlare.drawFlares(painter);
                     }
                 }

@@ -243,25 +243,25 @@ public final class GameProgress
   // curves
 
   /** Top speed for a power stat. */
-  public static float blendA(float value)
+  public static float topSpeedFor(float value)
   {
     return 1.2f + 1.3f * value;
   }
 
   /** Acceleration for a power stat. */
-  public static float blendB(float value)
+  public static float accelerationFor(float value)
   {
     return 0.5f + 0.6f * value;
   }
 
   /** Steering (degrees per second) for a handling stat. */
-  public static float blendC(float value)
+  public static float steeringFor(float value)
   {
     return 80.0f + 70.0f * value;
   }
 
   /** Nitro factor (0..1) for a nitro stat. */
-  public static float blendD(float value)
+  public static float nitroFor(float value)
   {
     return Math.max(0.0f, Math.min(value, 1.0f));
   }

@@ -36,7 +36,7 @@ public final class RankingScreen
       GameEntity racer = (GameEntity) racers.elementAt(i);
       addItem(new TextLabel(Application.fontSmall.toGlyphIndices((i + 1) + ".")), 0);
       addItem(new TextLabel(racer.getName()), 1);
-      addItem(new TextLabel(Application.fontSmall.toGlyphIndices("" + racer.rank)), 2);
+      addItem(new TextLabel(Application.fontSmall.toGlyphIndices("" + racer.leaguePoints)), 2);
     }
     selectedIndex = GameManager.indexInLayer(GameManager.getPlayer());
     showArrows2 = selectedIndex >= 0;

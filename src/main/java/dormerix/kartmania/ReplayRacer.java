@@ -77,9 +77,9 @@ public final class ReplayRacer
         // statistics as player.
         Vector3 car = GameProgress.getCar(GameProgress.score);
 
-        float topSpeed = GameProgress.blendA(car.x);
-        float forwardAccel = GameProgress.blendB(car.x);
-        float steerFactor = GameProgress.blendC(car.y);
+        float topSpeed = GameProgress.topSpeedFor(car.x);
+        float forwardAccel = GameProgress.accelerationFor(car.x);
+        float steerFactor = GameProgress.steeringFor(car.y);
         float maxSpeed = -topSpeed;
         float brakeAccel = AiRacer.speedFactors[GameProgress.score];
 

@@ -1,17 +1,17 @@
 package dormerix.kartmania;
 
 /**
- * League standings: more points (rank) first.
+ * League standings: more points (leaguePoints) first.
  */
 public final class ScoreComparator implements PairMatcher
 {
   public boolean matches(Object item1, Object item2)
   {
-    return ((GameEntity) item1).rank > ((GameEntity) item2).rank;
+    return ((GameEntity) item1).leaguePoints > ((GameEntity) item2).leaguePoints;
   }
 
   public boolean isPreferredOver(Object item1, Object item2)
   {
-    return ((GameEntity) item1).rank >= ((GameEntity) item2).rank;
+    return ((GameEntity) item1).leaguePoints >= ((GameEntity) item2).leaguePoints;
   }
 }

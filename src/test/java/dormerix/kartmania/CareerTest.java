@@ -103,7 +103,7 @@ public class CareerTest {
         assertEquals(1, GameProgress.offset);
         assertEquals(300, GameProgress.money);
         assertEquals(1, GameProgress.getUpgradeLevel(0, 3));
-        assertEquals(5, GameManager.getPlayer().rank);
+        assertEquals(5, GameManager.getPlayer().leaguePoints);
 
         GameProgress.offset = 3; // the league's last race
         BestResultsStore.unlockedTracks[4] = false;
@@ -119,7 +119,7 @@ public class CareerTest {
             GameProgress.offset = GameProgress.getLeagueLength();
             for (int i = 0, other = 0; i < 4; i++) {
                 GameEntity kart = (GameEntity) GameManager.objects.elementAt(i);
-                kart.rank = kart == GameManager.getPlayer() ? 3 + 4 * (tier - 1) : 12 - 6 * other++;
+                kart.leaguePoints = kart == GameManager.getPlayer() ? 3 + 4 * (tier - 1) : 12 - 6 * other++;
             }
             GameManager.layerObjects.sort();
             Application.openMainMenu();

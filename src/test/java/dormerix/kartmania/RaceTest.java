@@ -70,8 +70,8 @@ public class RaceTest {
         ai.heading = 270; // facing point 1: karts drive against their heading
         ai.pointsLimit = 1;
         ai.setTargetSpeed(0.5f);
-        ai.setDistance(-GameProgress.blendA(0.5f));
-        ai.setTurnRate(GameProgress.blendB(0.5f));
+        ai.setTopSpeed(-GameProgress.topSpeedFor(0.5f));
+        ai.setAcceleration(GameProgress.accelerationFor(0.5f));
         long time = 0;
         while (!ai.hasFinishedRace() && time < 300000) {
             ai.addTime(150);
@@ -121,15 +121,15 @@ public class RaceTest {
             GameManager.objects.addElement(karts[i]);
             GameManager.layerObjects.addElement(karts[i]);
         }
-        karts[3].rank = 10;
+        karts[3].leaguePoints = 10;
         GameManager.objects.sort();
         for (int i = 0; i < 4; i++) {
             assertSame("place " + i, karts[i], GameManager.objects.elementAt(i));
         }
         GameManager.updateObjects();
-        assertEquals(5, karts[0].rank);
-        assertEquals(3, karts[1].rank);
-        assertEquals(1, karts[2].rank);
+        assertEquals(5, karts[0].leaguePoints);
+        assertEquals(3, karts[1].leaguePoints);
+        assertEquals(1, karts[2].leaguePoints);
         assertSame(karts[3], GameManager.layerObjects.elementAt(0)); // 10 points from before
         assertSame(karts[0], GameManager.layerObjects.elementAt(1));
     }
