@@ -84,7 +84,7 @@ final class Phone {
         return (GameScreen) field(Application.screenStack, "screen");
     }
 
-    /** The PromptDialog prompt over the canvas, or null. */
+    /** The prompt dialog over the canvas, or null. */
     static PromptDialog dialog() {
         return (PromptDialog) field(Application.display, "dialog");
     }
